@@ -135,11 +135,11 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel
         return info;
     }
 
-    Iterator<Map.Entry<Object, IlvTreeNodeData>> nodeEntryIterator() {
+    Iterator nodeEntryIterator() {
         return nodeMap.entrySet().iterator();
     }
 
-    Collection nodeKeys(){
+    java.util.Set<Object> nodeKeys(){
     	return nodeMap.keySet();
     }
     
@@ -673,8 +673,10 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel
      * Clears the entire model.
      */
     public void clear() {
-        if (getRoot() != null)
-            setRoot(null);
+        if (root != null) {
+            removeObjectWithEvents(root, new TreePath(root));
+            root = null;
+        }
     }
 
     @Override
