@@ -1,0 +1,599 @@
+package ilog.views.chart;
+
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.event.AxisChangeEvent;
+import ilog.views.chart.event.AxisListener;
+import ilog.views.chart.event.AxisRangeEvent;
+
+import java.awt.AWTEvent;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+
+/**
+ * A chart: a chart area where renderers paint data sets against an x axis
+ * and y axes, with their scales, decorations drawn over the data, and
+ * optionally a legend (right), a header (top) and a footer (bottom).
+ * <p>
+ * Mouse and key events of the chart area go to the interactors, highest
+ * priority first, until one of them consumes the event.
+ */
+public class IlvChart extends JComponent {
+    /** The Cartesian chart type. */
+    public static final int CARTESIAN = 1;
+    /** The polar chart type. */
+    public static final int POLAR = 2;
+    /** The pie chart type. */
+    public static final int PIE = 3;
+    /** The radar chart type. */
+    public static final int RADAR = 4;
+    /** The treemap chart type. */
+    public static final int TREEMAP = 5;
+
+    private static final Color[] DEFAULT_COLORS = {
+        new Color(0x1F77B4), new Color(0xFF7F0E), new Color(0x2CA02C), new Color(0xD62728),
+        new Color(0x9467BD), new Color(0x8C564B), new Color(0xE377C2), new Color(0x7F7F7F)
+    };
+
+    private static final Comparator<IlvChartInteractor> PRIORITY_ORDER = new Comparator<IlvChartInteractor>() {
+        public int compare(IlvChartInteractor i1, IlvChartInteractor i2) {
+            return (i1.getPriority() > i2.getPriority()) ? -1 : (i1.getPriority() < i2.getPriority()) ? 1 : 0;
+        }
+    };
+
+    private int type = CARTESIAN;
+    private Area chartArea;
+    private IlvAxis xAxis;
+    private IlvScale xScale;
+    private List<IlvAxis> yAxes = new ArrayList<IlvAxis>();
+    private List<IlvScale> yScales = new ArrayList<IlvScale>();
+    private List<IlvCoordinateSystem> coordinateSystems = new ArrayList<IlvCoordinateSystem>();
+    private IlvChartProjector projector = new IlvChartProjector();
+    private List<IlvChartRenderer> renderers = new ArrayList<IlvChartRenderer>();
+    private List<IlvChartDecoration> decorations = new ArrayList<IlvChartDecoration>();
+    private List<IlvChartInteractor> interactors = new ArrayList<IlvChartInteractor>();
+    private IlvLegend legend;
+    private JComponent header;
+    private JComponent footer;
+    private boolean dynamicStyling;
+    private boolean paintingImage;
+    private int colorCount;
+
+    private AxisListener axisListener = new AxisListener() {
+        public void axisRangeChanged(AxisRangeEvent event) {
+            if (event.isChangedEvent() && event.isVisibleRangeEvent()) {
+                chartArea.repaint();
+            }
+        }
+
+        public void axisChanged(AxisChangeEvent event) {
+        }
+    };
+
+    /**
+     * Creates a Cartesian chart with an x axis and one y axis.
+     */
+    public IlvChart() {
+        setLayout(new BorderLayout());
+        setOpaque(true);
+        setBackground(Color.white);
+        setForeground(Color.black);
+        setFont(new Font("Dialog", Font.PLAIN, 12));
+        setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        xAxis = new IlvAxis(true);
+        xAxis.addAxisListener(axisListener);
+        xScale = new IlvScale(this, xAxis);
+        IlvAxis yAxis = new IlvAxis(false);
+        yAxis.addAxisListener(axisListener);
+        yAxes.add(yAxis);
+        yScales.add(new IlvScale(this, yAxis));
+        coordinateSystems.add(new IlvCoordinateSystem(xAxis, yAxis));
+        chartArea = new Area();
+        add(chartArea, BorderLayout.CENTER);
+    }
+
+    /**
+     * Returns the chart type: {@link #CARTESIAN}.
+     */
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * Returns the chart area, where the data is displayed.
+     */
+    public Area getChartArea() {
+        return chartArea;
+    }
+
+    /**
+     * Returns the x axis.
+     */
+    public IlvAxis getXAxis() {
+        return xAxis;
+    }
+
+    /**
+     * Returns the y axis at the given index.
+     */
+    public IlvAxis getYAxis(int index) {
+        return yAxes.get(index);
+    }
+
+    /**
+     * Returns the number of y axes.
+     */
+    public int getYAxisCount() {
+        return yAxes.size();
+    }
+
+    /**
+     * Returns the scale of the x axis.
+     */
+    public IlvScale getXScale() {
+        return xScale;
+    }
+
+    /**
+     * Returns the scale of the y axis at the given index, or <code>null</code> if there is none.
+     */
+    public IlvScale getYScale(int index) {
+        return (index >= 0 && index < yScales.size()) ? yScales.get(index) : null;
+    }
+
+    /**
+     * Returns the coordinate system made of the x axis and the y axis at the given index.
+     */
+    public IlvCoordinateSystem getCoordinateSystem(int index) {
+        return coordinateSystems.get(index);
+    }
+
+    /**
+     * Returns the projector that converts data values to chart area positions.
+     */
+    public IlvChartProjector getProjector() {
+        return projector;
+    }
+
+    /**
+     * Returns the rectangle where the data is projected, in chart area coordinates.
+     */
+    public Rectangle getProjectorRect() {
+        return chartArea.getPlotRect();
+    }
+
+    /**
+     * Adds a renderer; its data is displayed from then on.
+     */
+    public void addRenderer(IlvChartRenderer renderer) {
+        if (renderer.getChart() != null) {
+            throw new IllegalArgumentException("The renderer already belongs to a chart");
+        }
+        renderers.add(renderer);
+        renderer.setChart(this);
+        dataChanged();
+    }
+
+    /**
+     * Returns the number of renderers.
+     */
+    public int getRendererCount() {
+        return renderers.size();
+    }
+
+    /**
+     * Returns the renderer at the given index.
+     */
+    public IlvChartRenderer getRenderer(int index) {
+        return renderers.get(index);
+    }
+
+    /**
+     * Returns an iterator over the data sets of all the renderers.
+     */
+    public Iterator<IlvDataSet> getDataSetIterator() {
+        List<IlvDataSet> dataSets = new ArrayList<IlvDataSet>();
+        for (int i = 0; i < renderers.size(); i++) {
+            IlvChartRenderer renderer = renderers.get(i);
+            for (int j = 0; j < renderer.getDataSetCount(); j++) {
+                dataSets.add(renderer.getDataSet(j));
+            }
+        }
+        return dataSets.iterator();
+    }
+
+    /**
+     * Adds a decoration, removing it from its former chart.
+     */
+    public void addDecoration(IlvChartDecoration decoration) {
+        if (decoration.getChart() == this) {
+            return;
+        }
+        if (decoration.getChart() != null) {
+            decoration.getChart().removeDecoration(decoration);
+        }
+        decorations.add(decoration);
+        decoration.setChart(this);
+        chartArea.repaint();
+    }
+
+    /**
+     * Removes a decoration.
+     */
+    public void removeDecoration(IlvChartDecoration decoration) {
+        if (decorations.remove(decoration)) {
+            decoration.setChart(null);
+            chartArea.repaint();
+        }
+    }
+
+    /**
+     * Returns the decorations, in drawing order.
+     */
+    public List<IlvChartDecoration> getDecorations() {
+        return Collections.unmodifiableList(new ArrayList<IlvChartDecoration>(decorations));
+    }
+
+    /**
+     * Adds an interactor, removing it from its former chart.
+     */
+    public void addInteractor(IlvChartInteractor interactor) {
+        if (interactor.getChart() == this) {
+            return;
+        }
+        if (interactor.getChart() != null) {
+            interactor.getChart().removeInteractor(interactor);
+        }
+        interactors.add(interactor);
+        interactor.setChart(this);
+    }
+
+    /**
+     * Removes an interactor.
+     */
+    public void removeInteractor(IlvChartInteractor interactor) {
+        if (interactors.remove(interactor)) {
+            interactor.setChart(null);
+        }
+    }
+
+    /**
+     * Returns whether styles are recomputed when the data changes.
+     */
+    public boolean isDynamicStyling() {
+        return dynamicStyling;
+    }
+
+    /**
+     * Sets whether styles are recomputed when the data changes.
+     */
+    public void setDynamicStyling(boolean dynamicStyling) {
+        this.dynamicStyling = dynamicStyling;
+    }
+
+    /**
+     * Returns the legend, or <code>null</code>.
+     */
+    public IlvLegend getLegend() {
+        return legend;
+    }
+
+    /**
+     * Sets the legend, shown on the right of the chart area; <code>null</code> removes it.
+     */
+    public void setLegend(IlvLegend newLegend) {
+        if (newLegend == legend) {
+            return;
+        }
+        if (legend != null) {
+            remove(legend);
+            legend.setChart(null);
+        }
+        if (newLegend != null && newLegend.getChart() != null) {
+            newLegend.getChart().setLegend(null);
+        }
+        legend = newLegend;
+        if (legend != null) {
+            legend.setChart(this);
+            add(legend, BorderLayout.EAST);
+        }
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Returns the header, or <code>null</code>.
+     */
+    public JComponent getHeader() {
+        return header;
+    }
+
+    /**
+     * Sets the component shown above the chart area; <code>null</code> removes it.
+     */
+    public void setHeader(JComponent header) {
+        this.header = replace(this.header, header, BorderLayout.NORTH);
+    }
+
+    /**
+     * Returns the footer, or <code>null</code>.
+     */
+    public JComponent getFooter() {
+        return footer;
+    }
+
+    /**
+     * Sets the component shown below the chart area; <code>null</code> removes it.
+     */
+    public void setFooter(JComponent footer) {
+        this.footer = replace(this.footer, footer, BorderLayout.SOUTH);
+    }
+
+    private JComponent replace(JComponent oldComp, JComponent newComp, String position) {
+        if (oldComp != null) {
+            remove(oldComp);
+        }
+        if (newComp != null) {
+            add(newComp, position);
+        }
+        revalidate();
+        repaint();
+        return newComp;
+    }
+
+    /**
+     * Shows the given data window: sets the visible ranges of the x axis and
+     * of the y axis at the given index.
+     */
+    public void zoom(IlvDataWindow window, int yAxisIndex) {
+        xAxis.setVisibleRange(window.xRange.min, window.xRange.max);
+        getYAxis(yAxisIndex).setVisibleRange(window.yRange.min, window.yRange.max);
+    }
+
+    /**
+     * Translates the visible ranges of the x axis and of the y axis at the given index.
+     */
+    public void scroll(double dx, double dy, int yAxisIndex) {
+        IlvAxis yAxis = getYAxis(yAxisIndex);
+        xAxis.setVisibleRange(xAxis.getVisibleMin() + dx, xAxis.getVisibleMax() + dx);
+        yAxis.setVisibleRange(yAxis.getVisibleMin() + dy, yAxis.getVisibleMax() + dy);
+    }
+
+    /**
+     * Paints the chart into a new image of the given size. The chart is laid
+     * out at that size for the time of the painting; it need not be shown.
+     * @param bg the background colour, or <code>null</code> for the chart background.
+     */
+    public BufferedImage toImage(int width, int height, Color bg) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Rectangle oldBounds = getBounds();
+        Graphics2D g = image.createGraphics();
+        try {
+            setSize(width, height);
+            layoutTree(this);
+            updateDataRanges();
+            g.setColor((bg != null) ? bg : getBackground());
+            g.fillRect(0, 0, width, height);
+            paintingImage = true;
+            paint(g);
+        } finally {
+            paintingImage = false;
+            g.dispose();
+            setBounds(oldBounds);
+            layoutTree(this);
+        }
+        return image;
+    }
+
+    private static void layoutTree(Container container) {
+        container.doLayout();
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component c = container.getComponent(i);
+            if (c instanceof Container) {
+                layoutTree((Container) c);
+            }
+        }
+    }
+
+    /**
+     * Paints the background, unless painting an image that already has one.
+     */
+    @Override
+    protected void paintComponent(Graphics g) {
+        if (isOpaque() && !paintingImage) {
+            g.setColor(getBackground());
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
+    }
+
+    // Called when renderers or their data change
+    void dataChanged() {
+        updateDataRanges();
+        revalidate();
+        repaint();
+    }
+
+    // Sets the data range of each axis from the renderers using it
+    void updateDataRanges() {
+        IlvDataInterval xRange = new IlvDataInterval();
+        IlvDataInterval[] yRanges = new IlvDataInterval[yAxes.size()];
+        for (int i = 0; i < yRanges.length; i++) {
+            yRanges[i] = new IlvDataInterval();
+        }
+        for (int i = 0; i < renderers.size(); i++) {
+            IlvChartRenderer renderer = renderers.get(i);
+            if (renderer.isViewable()) {
+                renderer.getXRange(xRange);
+                renderer.getYRange(yRanges[renderer.getYAxisIndex()]);
+            }
+        }
+        setDataRange(xAxis, xRange);
+        for (int i = 0; i < yRanges.length; i++) {
+            setDataRange(yAxes.get(i), yRanges[i]);
+        }
+    }
+
+    private static void setDataRange(IlvAxis axis, IlvDataInterval range) {
+        if (!range.isEmpty()) {
+            if (range.min == range.max) {
+                axis.setDataRange(range.min - 1, range.max + 1);
+            } else {
+                axis.setDataRange(range.min, range.max);
+            }
+        }
+    }
+
+    // Gives the renderers' data sets their default colours in turn
+    Color nextColor() {
+        return getDefaultColor(colorCount++);
+    }
+
+    static Color getDefaultColor(int index) {
+        return DEFAULT_COLORS[index % DEFAULT_COLORS.length];
+    }
+
+    private void dispatchToInteractors(InputEvent event) {
+        if (interactors.isEmpty()) {
+            return;
+        }
+        List<IlvChartInteractor> list = new ArrayList<IlvChartInteractor>(interactors);
+        Collections.sort(list, PRIORITY_ORDER);
+        for (int i = 0; i < list.size() && !event.isConsumed(); i++) {
+            IlvChartInteractor interactor = list.get(i);
+            if (event instanceof KeyEvent) {
+                interactor.processKeyEvent((KeyEvent) event);
+            } else if (event.getID() == MouseEvent.MOUSE_MOVED || event.getID() == MouseEvent.MOUSE_DRAGGED) {
+                interactor.processMouseMotionEvent((MouseEvent) event);
+            } else {
+                interactor.processMouseEvent((MouseEvent) event);
+            }
+        }
+    }
+
+    /**
+     * The part of the chart showing the data and the scales.
+     */
+    public class Area extends JComponent {
+        private static final int MARGIN = 10;
+
+        Area() {
+            setFocusable(true);
+            enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
+        }
+
+        /**
+         * Returns the chart of this area.
+         */
+        public IlvChart getChart() {
+            return IlvChart.this;
+        }
+
+        /**
+         * Returns the rectangle where the data is plotted: the area less the
+         * room of the scales.
+         */
+        public Rectangle getPlotRect() {
+            Insets insets = getInsets();
+            int width = getWidth() - insets.left - insets.right;
+            int height = getHeight() - insets.top - insets.bottom;
+            IlvScale yScale = getYScale(0);
+            int bottom = xScale.isVisible() ? xScale.getThickness(width) : MARGIN;
+            int top = MARGIN;
+            int plotHeight = height - top - bottom;
+            if (yScale.isVisible()) {
+                top = Math.max(MARGIN, yScale.getLabelOverflow(plotHeight));
+                plotHeight = height - top - bottom;
+            }
+            int left = yScale.isVisible() ? yScale.getThickness(plotHeight) : MARGIN;
+            int right = MARGIN;
+            if (xScale.isVisible()) {
+                right = Math.max(MARGIN, xScale.getLabelOverflow(width - left - MARGIN));
+            }
+            return new Rectangle(insets.left + left, insets.top + top,
+                                 Math.max(0, width - left - right), Math.max(0, plotHeight));
+        }
+
+        /**
+         * Paints the renderers and the decorations in the plot rectangle,
+         * then the scales.
+         */
+        @Override
+        protected void paintComponent(Graphics g) {
+            updateDataRanges();
+            Rectangle plot = getPlotRect();
+            if (plot.width <= 0 || plot.height <= 0) {
+                return;
+            }
+            Graphics2D g2 = (Graphics2D) g.create();
+            try {
+                Shape clip = g2.getClip();
+                g2.clipRect(plot.x, plot.y, plot.width + 1, plot.height + 1);
+                for (int i = 0; i < renderers.size(); i++) {
+                    if (renderers.get(i).isViewable()) {
+                        renderers.get(i).draw(g2);
+                    }
+                }
+                for (int i = 0; i < decorations.size(); i++) {
+                    decorations.get(i).draw(g2);
+                }
+                g2.setClip(clip);
+                if (xScale.isVisible()) {
+                    xScale.draw(g2, plot);
+                }
+                for (int i = 0; i < yScales.size(); i++) {
+                    if (yScales.get(i).isVisible()) {
+                        yScales.get(i).draw(g2, plot);
+                    }
+                }
+            } finally {
+                g2.dispose();
+            }
+        }
+
+        @Override
+        protected void processMouseEvent(MouseEvent event) {
+            if (event.getID() == MouseEvent.MOUSE_PRESSED) {
+                requestFocusInWindow();
+            }
+            dispatchToInteractors(event);
+            if (!event.isConsumed()) {
+                super.processMouseEvent(event);
+            }
+        }
+
+        @Override
+        protected void processMouseMotionEvent(MouseEvent event) {
+            dispatchToInteractors(event);
+            if (!event.isConsumed()) {
+                super.processMouseMotionEvent(event);
+            }
+        }
+
+        @Override
+        protected void processKeyEvent(KeyEvent event) {
+            dispatchToInteractors(event);
+            if (!event.isConsumed()) {
+                super.processKeyEvent(event);
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package ilog.views.chart.renderer;
+
+import ilog.views.chart.IlvAxis;
+import ilog.views.chart.IlvChartProjector;
+import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvCoordinateSystem;
+import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.IlvStyle;
+import ilog.views.chart.data.IlvDataSet;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Displays each point as a bar from zero to its y value. The bars of the
+ * data sets sharing an x value stand side by side.
+ */
+public class IlvBarChartRenderer extends IlvChartRenderer {
+    // The part of the space between two x values that the bars fill
+    private static final double WIDTH_RATIO = 0.8;
+
+    /**
+     * Creates a bar renderer.
+     */
+    public IlvBarChartRenderer() {
+    }
+
+    /**
+     * Draws the bars.
+     */
+    @Override
+    public void draw(Graphics g) {
+        int dataSetCount = getDataSetCount();
+        if (dataSetCount == 0) {
+            return;
+        }
+        Rectangle plot = getChart().getProjectorRect();
+        IlvChartProjector projector = getChart().getProjector();
+        IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
+        IlvAxis xAxis = coordSys.getXAxis();
+        IlvAxis yAxis = coordSys.getYAxis();
+        double slot = getSlotWidth();
+        double barWidth = slot * WIDTH_RATIO / dataSetCount;
+        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
+        double yBase = projector.toDisplay(base, yAxis, plot);
+        for (int i = 0; i < dataSetCount; i++) {
+            IlvDataSet dataSet = getDataSet(i);
+            IlvStyle style = getStyle(i);
+            for (int j = 0; j < dataSet.size(); j++) {
+                double left = dataSet.getXData(j) - slot * WIDTH_RATIO / 2 + i * barWidth;
+                double x1 = projector.toDisplay(left, xAxis, plot);
+                double x2 = projector.toDisplay(left + barWidth, xAxis, plot);
+                double y = projector.toDisplay(dataSet.getYData(j), yAxis, plot);
+                Rectangle2D bar = new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y, yBase)),
+                                                         Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(yBase - y)));
+                style.renderShape(g, bar);
+            }
+        }
+    }
+
+    // The smallest distance between two x values, 1 if there is none
+    private double getSlotWidth() {
+        double slot = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < getDataSetCount(); i++) {
+            IlvDataSet dataSet = getDataSet(i);
+            for (int j = 1; j < dataSet.size(); j++) {
+                double delta = Math.abs(dataSet.getXData(j) - dataSet.getXData(j - 1));
+                if (delta > 0 && delta < slot) {
+                    slot = delta;
+                }
+            }
+        }
+        return Double.isInfinite(slot) ? 1 : slot;
+    }
+
+    /**
+     * Returns a style filled with the given colour, outlined in a darker one.
+     */
+    @Override
+    protected IlvStyle createDefaultStyle(Color color) {
+        return new IlvStyle(color.darker(), color);
+    }
+
+    /**
+     * Adds the x range widened by half a bar slot on each side.
+     */
+    @Override
+    protected IlvDataInterval getXRange(IlvDataInterval range) {
+        IlvDataInterval r = super.getXRange(new IlvDataInterval());
+        if (!r.isEmpty()) {
+            double half = getSlotWidth() / 2;
+            range.add(r.min - half);
+            range.add(r.max + half);
+        }
+        return range;
+    }
+
+    /**
+     * Adds the y range, including zero where the bars start.
+     */
+    @Override
+    protected IlvDataInterval getYRange(IlvDataInterval range) {
+        IlvDataInterval r = super.getYRange(new IlvDataInterval());
+        if (!r.isEmpty()) {
+            range.add(r);
+            range.add(0);
+        }
+        return range;
+    }
+}
