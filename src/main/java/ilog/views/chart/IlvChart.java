@@ -4,6 +4,7 @@ import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.event.AxisChangeEvent;
 import ilog.views.chart.event.AxisListener;
 import ilog.views.chart.event.AxisRangeEvent;
+import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -36,6 +37,10 @@ import javax.swing.JComponent;
  * <p>
  * Mouse and key events of the chart area go to the interactors, highest
  * priority first, until one of them consumes the event.
+ * <p>
+ * A chart switched to 3D ({@link #set3D}) draws its renderers through the
+ * 3D scene of its {@link #get3DView 3D view}, inside walls, with the scales
+ * along the front edges.
  */
 public class IlvChart extends JComponent {
     /** The Cartesian chart type. */
@@ -77,10 +82,13 @@ public class IlvChart extends JComponent {
     private boolean dynamicStyling;
     private boolean paintingImage;
     private int colorCount;
+    private boolean threeD;
+    private IlvChart3DView view3D;
 
     private AxisListener axisListener = new AxisListener() {
         public void axisRangeChanged(AxisRangeEvent event) {
             if (event.isChangedEvent() && event.isVisibleRangeEvent()) {
+                invalidate3D();
                 chartArea.repaint();
             }
         }
@@ -112,10 +120,133 @@ public class IlvChart extends JComponent {
     }
 
     /**
-     * Returns the chart type: {@link #CARTESIAN}.
+     * Returns the chart type: {@link #CARTESIAN} (the default) or {@link #PIE}.
      */
     public int getType() {
         return type;
+    }
+
+    /**
+     * Sets the chart type. A pie chart has no scales: its renderers use the
+     * whole plot rectangle. The other types are laid out as Cartesian.
+     */
+    public void setType(int type) {
+        if (type != this.type) {
+            this.type = type;
+            invalidate3D();
+            revalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Returns whether the chart is displayed in 3D.
+     */
+    public boolean is3D() {
+        return threeD;
+    }
+
+    /**
+     * Sets whether the chart is displayed in 3D, through its 3D view (the
+     * bean property <code>3D</code>).
+     */
+    public void set3D(boolean threeD) {
+        if (threeD != this.threeD) {
+            this.threeD = threeD;
+            invalidate3D();
+            firePropertyChange("3D", !threeD, threeD);
+            revalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Returns the 3D view, which holds the camera and the light used in 3D.
+     * It exists in 2D too, so that it can be set up beforehand.
+     */
+    public IlvChart3DView get3DView() {
+        if (view3D == null) {
+            view3D = new IlvChart3DView(this);
+        }
+        return view3D;
+    }
+
+    // Makes the 3D scene rebuild its objects and transform
+    void invalidate3D() {
+        if (view3D != null) {
+            view3D.getScene().invalidateAll();
+        }
+    }
+
+    /**
+     * Returns whether the chart is being painted by {@link #toImage}.
+     */
+    public boolean isPaintingImage() {
+        return paintingImage;
+    }
+
+    /**
+     * Returns whether the chart is being printed.
+     */
+    public boolean isPrinting() {
+        return isPaintingForPrint();
+    }
+
+    /**
+     * Returns whether the x axis is displayed vertically; this chart always
+     * displays it horizontally.
+     */
+    public boolean isProjectorReversed() {
+        return false;
+    }
+
+    /**
+     * Updates the data ranges of the axes from the renderers' data.
+     */
+    public void updateScalesIfNeeded() {
+        updateDataRanges();
+    }
+
+    /**
+     * Returns the data point displayed nearest to a location, within the
+     * pick distance of the picker; in 3D, a point whose object contains the
+     * location is at distance 0.
+     * @param picker the location and the renderers searched.
+     * @param distance if not <code>null</code>, receives in its first element
+     * the distance of the nearest point, even when it is too far.
+     * @return the point, or <code>null</code> when none is close enough.
+     */
+    public IlvDisplayPoint getNearestItem(IlvChartDataPicker picker, double[] distance) {
+        IlvDisplayPoint nearest = null;
+        double min = Double.POSITIVE_INFINITY;
+        if (threeD) {
+            double[] d = new double[1];
+            nearest = get3DView().getScene().getNearestItem(picker, d);
+            min = d[0];
+        } else {
+            Rectangle plot = getProjectorRect();
+            for (int i = 0; i < renderers.size(); i++) {
+                IlvChartRenderer renderer = renderers.get(i);
+                if (!renderer.isViewable() || !picker.accept(renderer)) {
+                    continue;
+                }
+                for (int j = 0; j < renderer.getDataSetCount(); j++) {
+                    IlvDataSet dataSet = renderer.getDataSet(j);
+                    for (int k = 0; k < dataSet.size(); k++) {
+                        IlvDisplayPoint p = renderer.getDisplayPoint(dataSet, k, plot);
+                        double d = Math.hypot(p.getXCoord() - picker.getPickX(), p.getYCoord() - picker.getPickY());
+                        if (d < min) {
+                            min = d;
+                            nearest = p;
+                        }
+                    }
+                }
+            }
+        }
+        if (distance != null) {
+            distance[0] = min;
+        }
+        return (min <= picker.getPickDistance()) ? nearest : null;
     }
 
     /**
@@ -394,9 +525,11 @@ public class IlvChart extends JComponent {
             g.setColor((bg != null) ? bg : getBackground());
             g.fillRect(0, 0, width, height);
             paintingImage = true;
+            invalidate3D();
             paint(g);
         } finally {
             paintingImage = false;
+            invalidate3D();
             g.dispose();
             setBounds(oldBounds);
             layoutTree(this);
@@ -415,6 +548,18 @@ public class IlvChart extends JComponent {
     }
 
     /**
+     * Lays out the chart; in 3D, also sets the screen port of the 3D scene.
+     */
+    @Override
+    public void doLayout() {
+        super.doLayout();
+        if (threeD) {
+            Rectangle r = getProjectorRect();
+            get3DView().getScene().setScreenPort(r.x, r.y, r.width, r.height);
+        }
+    }
+
+    /**
      * Paints the background, unless painting an image that already has one.
      */
     @Override
@@ -427,6 +572,7 @@ public class IlvChart extends JComponent {
 
     // Called when renderers or their data change
     void dataChanged() {
+        invalidate3D();
         updateDataRanges();
         revalidate();
         repaint();
@@ -509,12 +655,17 @@ public class IlvChart extends JComponent {
 
         /**
          * Returns the rectangle where the data is plotted: the area less the
-         * room of the scales.
+         * room of the scales. A pie chart or a 3D chart has the whole area
+         * less a margin: in 3D the walls and the scales are fitted into it.
          */
         public Rectangle getPlotRect() {
             Insets insets = getInsets();
             int width = getWidth() - insets.left - insets.right;
             int height = getHeight() - insets.top - insets.bottom;
+            if (threeD || type == PIE) {
+                return new Rectangle(insets.left + MARGIN, insets.top + MARGIN,
+                                     Math.max(0, width - 2 * MARGIN), Math.max(0, height - 2 * MARGIN));
+            }
             IlvScale yScale = getYScale(0);
             int bottom = xScale.isVisible() ? xScale.getThickness(width) : MARGIN;
             int top = MARGIN;
@@ -534,7 +685,7 @@ public class IlvChart extends JComponent {
 
         /**
          * Paints the renderers and the decorations in the plot rectangle,
-         * then the scales.
+         * then the scales. In 3D, paints the 3D scene then the scales.
          */
         @Override
         protected void paintComponent(Graphics g) {
@@ -545,6 +696,13 @@ public class IlvChart extends JComponent {
             }
             Graphics2D g2 = (Graphics2D) g.create();
             try {
+                if (threeD) {
+                    IlvChart3DScene scene = get3DView().getScene();
+                    scene.setScreenPort(plot.x, plot.y, plot.width, plot.height);
+                    scene.draw(g2);
+                    drawScales(g2, plot);
+                    return;
+                }
                 Shape clip = g2.getClip();
                 g2.clipRect(plot.x, plot.y, plot.width + 1, plot.height + 1);
                 for (int i = 0; i < renderers.size(); i++) {
@@ -556,16 +714,20 @@ public class IlvChart extends JComponent {
                     decorations.get(i).draw(g2);
                 }
                 g2.setClip(clip);
-                if (xScale.isVisible()) {
-                    xScale.draw(g2, plot);
-                }
-                for (int i = 0; i < yScales.size(); i++) {
-                    if (yScales.get(i).isVisible()) {
-                        yScales.get(i).draw(g2, plot);
-                    }
-                }
+                drawScales(g2, plot);
             } finally {
                 g2.dispose();
+            }
+        }
+
+        private void drawScales(Graphics2D g2, Rectangle plot) {
+            if (xScale.isVisible()) {
+                xScale.draw(g2, plot);
+            }
+            for (int i = 0; i < yScales.size(); i++) {
+                if (yScales.get(i).isVisible()) {
+                    yScales.get(i).draw(g2, plot);
+                }
             }
         }
 

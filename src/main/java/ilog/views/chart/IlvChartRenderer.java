@@ -93,6 +93,7 @@ public abstract class IlvChartRenderer {
         }
         styles.set(index, style);
         if (chart != null) {
+            chart.invalidate3D();
             chart.repaint();
         }
     }
@@ -105,9 +106,26 @@ public abstract class IlvChartRenderer {
     }
 
     /**
-     * Paints the data sets in the chart area.
+     * Paints the data sets in the chart area. When the chart is in 3D, the
+     * 3D scene calls it with <code>null</code>: the renderer then adds its
+     * 3D objects to the scene of the chart's 3D view.
      */
     public abstract void draw(Graphics g);
+
+    /**
+     * Returns whether this renderer can display its data in 3D. This
+     * implementation returns <code>false</code>.
+     */
+    public boolean has3DSupport() {
+        return false;
+    }
+
+    /**
+     * Draws the annotations of the data points over the 3D scene. This
+     * renderer has none, so this implementation draws nothing.
+     */
+    public void drawAnnotations(Graphics g) {
+    }
 
     /**
      * Creates the style of a data set from the given colour.

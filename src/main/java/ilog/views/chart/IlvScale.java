@@ -1,8 +1,11 @@
 package ilog.views.chart;
 
+import ilog.views.chart.view3d.Ilv3DVector;
+
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -11,7 +14,11 @@ import java.util.List;
 /**
  * The graduation of an axis along the plot rectangle: an axis line, ticks,
  * value labels and annotations. The x scale lies below the plot rectangle,
- * the y scale on its left.
+ * the y scale on its left. In 3D they lie along the front edges of the
+ * walls, as projected by the chart's 3D view: the x scale along the bottom
+ * edge (the top one when the walls are seen from below), the y scale along
+ * the left edge (the right one when the rotation shows the left side). A
+ * pie chart has no scales.
  */
 public class IlvScale {
     private static final int TICK_LENGTH = 5;
@@ -34,7 +41,7 @@ public class IlvScale {
      * Returns whether this scale is shown.
      */
     public boolean isVisible() {
-        return visible;
+        return visible && chart.getType() != IlvChart.PIE;
     }
 
     /**
@@ -148,21 +155,93 @@ public class IlvScale {
         return value >= min - epsilon && value <= max + epsilon;
     }
 
+    // Whether the y scale lies on the right: in 3D, when the rotation shows
+    // the left side of the walls, so that the labels stay outside them
+    private boolean isOnRight() {
+        return !axis.isXAxis() && chart.is3D()
+            && Math.sin(Math.toRadians(chart.get3DView().getRotation())) < 0;
+    }
+
+    // Whether the x scale lies on the top: in 3D, when the walls are seen
+    // from below
+    private boolean isOnTop() {
+        return axis.isXAxis() && chart.is3D()
+            && Math.sin(Math.toRadians(chart.get3DView().getElevation())) < 0;
+    }
+
+    // The point of the scale line at a value: on the edge of the plot
+    // rectangle in 2D; in 3D, on the front edge of the walls, projected
+    private Point2D getAnchor(double value, Rectangle plot) {
+        double pos = chart.getProjector().toDisplay(value, axis, plot);
+        double x = axis.isXAxis() ? pos : (isOnRight() ? plot.x + plot.width : plot.x);
+        double y = axis.isXAxis() ? (isOnTop() ? plot.y : plot.y + plot.height) : pos;
+        if (chart.is3D()) {
+            IlvChart3DView view = chart.get3DView();
+            Ilv3DVector p = new Ilv3DVector(x, y, view.getFrontDepth());
+            view.getScene().getValidatedTransform().transform(p, p, 1);
+            x = p.x;
+            y = p.y;
+        }
+        return new Point2D.Double(x, y);
+    }
+
     // Positions the label of a value next to the scale
     private Rectangle2D getLabelBounds(IlvLabelRenderer renderer, String text, double value,
                                        Rectangle plot, Rectangle2D r) {
         Component c = chart.getChartArea();
         r = renderer.getBounds(c, 0, 0, text, r);
-        double pos = chart.getProjector().toDisplay(value, axis, plot);
+        Point2D anchor = getAnchor(value, plot);
         double distance = TICK_LENGTH + LABEL_OFFSET;
-        if (axis.isXAxis()) {
-            return renderer.getBounds(c, pos, plot.y + plot.height + distance + r.getHeight() / 2, text, r);
+        if (isOnTop()) {
+            return renderer.getBounds(c, anchor.getX(), anchor.getY() - distance - r.getHeight() / 2, text, r);
         }
-        return renderer.getBounds(c, plot.x - distance - r.getWidth() / 2, pos, text, r);
+        if (axis.isXAxis()) {
+            return renderer.getBounds(c, anchor.getX(), anchor.getY() + distance + r.getHeight() / 2, text, r);
+        }
+        if (isOnRight()) {
+            return renderer.getBounds(c, anchor.getX() + distance + r.getWidth() / 2, anchor.getY(), text, r);
+        }
+        return renderer.getBounds(c, anchor.getX() - distance - r.getWidth() / 2, anchor.getY(), text, r);
+    }
+
+    /**
+     * Returns the bounds of the scale as it is drawn (line, ticks, labels
+     * and annotations) in chart area coordinates. In 3D they are projected
+     * with the current transform of the chart's 3D scene.
+     * @param r the rectangle to set, or <code>null</code> to allocate one.
+     */
+    public Rectangle2D getBoundsUsingCache(Rectangle2D r) {
+        if (r == null) {
+            r = new Rectangle2D.Double();
+        }
+        Rectangle plot = chart.getProjectorRect();
+        Point2D p1 = getAnchor(axis.getVisibleMin(), plot);
+        Point2D p2 = getAnchor(axis.getVisibleMax(), plot);
+        r.setFrameFromDiagonal(p1, p2);
+        if (axis.isXAxis()) {
+            r.add(p1.getX(), p1.getY() + (isOnTop() ? -TICK_LENGTH : TICK_LENGTH));
+        } else {
+            r.add(p1.getX() + (isOnRight() ? TICK_LENGTH : -TICK_LENGTH), p1.getY());
+        }
+        int length = axis.isXAxis() ? plot.width : plot.height;
+        double step = getStep(length);
+        double[] ticks = getTicks(step);
+        NumberFormat format = getFormat(step);
+        Rectangle2D label = new Rectangle2D.Double();
+        for (int i = 0; i < ticks.length; i++) {
+            r.add(getLabelBounds(labelRenderer, format.format(ticks[i]), ticks[i], plot, label));
+        }
+        for (int i = 0; i < annotations.size(); i++) {
+            IlvScaleAnnotation a = annotations.get(i);
+            if (isInRange(a.getValue())) {
+                r.add(getLabelBounds(a.getLabelRenderer(), format.format(a.getValue()), a.getValue(), plot, label));
+            }
+        }
+        return r;
     }
 
     Rectangle2D getAnnotationBounds(IlvScaleAnnotation annotation, Rectangle plot, Rectangle2D r) {
-        if (!visible || plot.width <= 0 || plot.height <= 0 || !isInRange(annotation.getValue())) {
+        if (!isVisible() || plot.width <= 0 || plot.height <= 0 || !isInRange(annotation.getValue())) {
             r.setRect(0, 0, 0, 0);
             return r;
         }
@@ -174,13 +253,11 @@ public class IlvScale {
     // Draws the axis line, a tick and label per step, then the annotations
     void draw(Graphics g, Rectangle plot) {
         Component c = chart.getChartArea();
-        int bottom = plot.y + plot.height;
+        Point2D p1 = getAnchor(axis.getVisibleMin(), plot);
+        Point2D p2 = getAnchor(axis.getVisibleMax(), plot);
         g.setColor(c.getForeground());
-        if (axis.isXAxis()) {
-            g.drawLine(plot.x, bottom, plot.x + plot.width, bottom);
-        } else {
-            g.drawLine(plot.x, plot.y, plot.x, bottom);
-        }
+        g.drawLine((int) Math.round(p1.getX()), (int) Math.round(p1.getY()),
+                   (int) Math.round(p2.getX()), (int) Math.round(p2.getY()));
         int length = axis.isXAxis() ? plot.width : plot.height;
         double step = getStep(length);
         double[] ticks = getTicks(step);
@@ -204,13 +281,18 @@ public class IlvScale {
     }
 
     private void drawTick(Graphics g, double value, Rectangle plot) {
-        int pos = (int) Math.round(chart.getProjector().toDisplay(value, axis, plot));
+        Point2D anchor = getAnchor(value, plot);
+        int x = (int) Math.round(anchor.getX());
+        int y = (int) Math.round(anchor.getY());
         g.setColor(chart.getChartArea().getForeground());
-        if (axis.isXAxis()) {
-            int bottom = plot.y + plot.height;
-            g.drawLine(pos, bottom, pos, bottom + TICK_LENGTH);
+        if (isOnTop()) {
+            g.drawLine(x, y - TICK_LENGTH, x, y);
+        } else if (axis.isXAxis()) {
+            g.drawLine(x, y, x, y + TICK_LENGTH);
+        } else if (isOnRight()) {
+            g.drawLine(x, y, x + TICK_LENGTH, y);
         } else {
-            g.drawLine(plot.x - TICK_LENGTH, pos, plot.x, pos);
+            g.drawLine(x - TICK_LENGTH, y, x, y);
         }
     }
 }

@@ -48,6 +48,13 @@ public class IlvStyle {
     }
 
     /**
+     * Returns the fill paint, or <code>null</code>.
+     */
+    public Paint getFillPaint() {
+        return fillPaint;
+    }
+
+    /**
      * Draws the outline of a shape.
      */
     public void draw(Graphics g, Shape shape) {

@@ -5,8 +5,11 @@ import ilog.views.chart.IlvChartProjector;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvCoordinateSystem;
 import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.view3d.IlvChart3DBar;
+import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -15,7 +18,8 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * Displays each point as a bar from zero to its y value. The bars of the
- * data sets sharing an x value stand side by side.
+ * data sets sharing an x value stand side by side; in 3D, each data set
+ * has its own row along the depth and its bars take the whole width.
  */
 public class IlvBarChartRenderer extends IlvChartRenderer {
     // The part of the space between two x values that the bars fill
@@ -28,12 +32,17 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
     }
 
     /**
-     * Draws the bars.
+     * Draws the bars; with a <code>null</code> graphics (3D), adds a box per
+     * bar to the 3D scene.
      */
     @Override
     public void draw(Graphics g) {
         int dataSetCount = getDataSetCount();
         if (dataSetCount == 0) {
+            return;
+        }
+        if (g == null) {
+            add3DBars();
             return;
         }
         Rectangle plot = getChart().getProjectorRect();
@@ -58,6 +67,40 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
                 style.renderShape(g, bar);
             }
         }
+    }
+
+    private void add3DBars() {
+        Rectangle plot = getChart().getProjectorRect();
+        IlvChartProjector projector = getChart().getProjector();
+        IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
+        IlvAxis xAxis = coordSys.getXAxis();
+        IlvAxis yAxis = coordSys.getYAxis();
+        IlvChart3DScene scene = getChart().get3DView().getScene();
+        double barWidth = getSlotWidth() * WIDTH_RATIO;
+        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
+        double yBase = projector.toDisplay(base, yAxis, plot);
+        for (int i = 0; i < getDataSetCount(); i++) {
+            IlvDataSet dataSet = getDataSet(i);
+            IlvStyle style = getStyle(i);
+            IlvDataInterval z = getChart().get3DView().getZRange(this, i);
+            for (int j = 0; j < dataSet.size(); j++) {
+                double x = dataSet.getXData(j);
+                double x1 = projector.toDisplay(x - barWidth / 2, xAxis, plot);
+                double x2 = projector.toDisplay(x + barWidth / 2, xAxis, plot);
+                IlvDisplayPoint point = getDisplayPoint(dataSet, j, plot);
+                double y = point.getYCoord();
+                scene.addObject(new IlvChart3DBar(scene, point, Math.min(x1, x2), Math.min(y, yBase),
+                                                  Math.max(x1, x2), Math.max(y, yBase), z.min, z.max, style));
+            }
+        }
+    }
+
+    /**
+     * Returns <code>true</code>: the bars are boxes in 3D.
+     */
+    @Override
+    public boolean has3DSupport() {
+        return true;
     }
 
     // The smallest distance between two x values, 1 if there is none

@@ -1,10 +1,13 @@
 package ilog.views.chart.renderer;
 
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.util.IlvGraphicUtil;
+import ilog.views.chart.view3d.IlvChart3DLine;
+import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -14,7 +17,8 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 
 /**
- * Displays each data set as a line joining its points in index order.
+ * Displays each data set as a line joining its points in index order; in
+ * 3D, as a ribbon in the data set's row along the depth.
  */
 public class IlvPolylineChartRenderer extends IlvChartRenderer {
 
@@ -25,11 +29,16 @@ public class IlvPolylineChartRenderer extends IlvChartRenderer {
     }
 
     /**
-     * Draws one line per data set.
+     * Draws one line per data set; with a <code>null</code> graphics (3D),
+     * adds a piece of ribbon per point to the 3D scene.
      */
     @Override
     public void draw(Graphics g) {
         Rectangle plot = getChart().getProjectorRect();
+        if (g == null) {
+            add3DRibbons(plot);
+            return;
+        }
         for (int i = 0; i < getDataSetCount(); i++) {
             IlvDataSet dataSet = getDataSet(i);
             int count = dataSet.size();
@@ -53,6 +62,58 @@ public class IlvPolylineChartRenderer extends IlvChartRenderer {
             }
             getStyle(i).draw(g, path);
         }
+    }
+
+    private void add3DRibbons(Rectangle plot) {
+        IlvChart3DScene scene = getChart().get3DView().getScene();
+        for (int i = 0; i < getDataSetCount(); i++) {
+            IlvDataSet dataSet = getDataSet(i);
+            int count = dataSet.size();
+            if (count < 2) {
+                continue;
+            }
+            IlvDataInterval z = getChart().get3DView().getZRange(this, i);
+            IlvDisplayPoint[] points = new IlvDisplayPoint[count];
+            for (int j = 0; j < count; j++) {
+                points[j] = getDisplayPoint(dataSet, j, plot);
+            }
+            for (int j = 0; j < count; j++) {
+                double[][] piece = getPiece(points, j);
+                scene.addObject(new IlvChart3DLine(scene, points[j], piece[0], piece[1], piece[0].length,
+                                                   z.min, z.max, getStyle(i)));
+            }
+        }
+    }
+
+    /**
+     * Returns the line around a point: from half-way to the previous point
+     * to half-way to the next one, as x and y arrays.
+     */
+    static double[][] getPiece(IlvDisplayPoint[] points, int index) {
+        int first = (index > 0) ? 1 : 0;
+        int last = (index < points.length - 1) ? 1 : 0;
+        double[] xs = new double[1 + first + last];
+        double[] ys = new double[xs.length];
+        IlvDisplayPoint p = points[index];
+        if (first == 1) {
+            xs[0] = (points[index - 1].getXCoord() + p.getXCoord()) / 2;
+            ys[0] = (points[index - 1].getYCoord() + p.getYCoord()) / 2;
+        }
+        xs[first] = p.getXCoord();
+        ys[first] = p.getYCoord();
+        if (last == 1) {
+            xs[first + 1] = (points[index + 1].getXCoord() + p.getXCoord()) / 2;
+            ys[first + 1] = (points[index + 1].getYCoord() + p.getYCoord()) / 2;
+        }
+        return new double[][] { xs, ys };
+    }
+
+    /**
+     * Returns <code>true</code>: the lines are ribbons in 3D.
+     */
+    @Override
+    public boolean has3DSupport() {
+        return true;
     }
 
     /**

@@ -2,7 +2,8 @@ package ilog.views.util.css;
 
 /**
  * The view of a set of objects that the CSS engine styles: for each object
- * its type, CSS classes, ID and attribute values, as used by selectors.
+ * its type, CSS classes, ID, attribute values and children, as used by
+ * selectors.
  */
 public interface IlvCSSModel {
 
@@ -45,17 +46,17 @@ public interface IlvCSSModel {
     Object getValueAsObject(Object object, String attName);
 
     /**
+     * Returns the children of an object.
+     * @param object the object
+     * @return the children, or <code>null</code> if none
+     */
+    Object[] getChildrenAsArray(Object object);
+
+    /**
      * A CSS model whose objects form a tree, matched by descendant
      * selectors.
      */
     interface Tree extends IlvCSSModel {
-
-        /**
-         * Returns the children of an object.
-         * @param object the object
-         * @return the children, or <code>null</code> if none
-         */
-        Object[] getChildrenAsArray(Object object);
 
         /**
          * Returns the parent of an object.
