@@ -50,6 +50,20 @@ public class IlvAxis {
     }
 
     /**
+     * Returns the lower bound of the data range.
+     */
+    public double getDataMin() {
+        return dataRange.min;
+    }
+
+    /**
+     * Returns the upper bound of the data range.
+     */
+    public double getDataMax() {
+        return dataRange.max;
+    }
+
+    /**
      * Sets the visible range. From then on it no longer follows the data range.
      * An empty or degenerate range is ignored.
      */

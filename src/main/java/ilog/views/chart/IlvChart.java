@@ -1,16 +1,28 @@
 package ilog.views.chart;
 
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSource;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.event.AxisChangeEvent;
 import ilog.views.chart.event.AxisListener;
 import ilog.views.chart.event.AxisRangeEvent;
+import ilog.views.chart.renderer.IlvAreaChartRenderer;
+import ilog.views.chart.renderer.IlvBarChartRenderer;
+import ilog.views.chart.renderer.IlvPieChartRenderer;
+import ilog.views.chart.renderer.IlvPolylineChartRenderer;
+import ilog.views.chart.styling.IlvChartCSSModel;
+import ilog.views.chart.styling.IlvDataSetStyle;
+import ilog.views.chart.styling.IlvStylingSupport;
 import ilog.views.chart.view3d.IlvChart3DScene;
+import ilog.views.util.styling.IlvStylable;
+import ilog.views.util.styling.IlvStylingException;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -25,7 +37,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -41,8 +55,12 @@ import javax.swing.JComponent;
  * A chart switched to 3D ({@link #set3D}) draws its renderers through the
  * 3D scene of its {@link #get3DView 3D view}, inside walls, with the scales
  * along the front edges.
+ * <p>
+ * A chart given a data source ({@link #setDataSource}) displays it with
+ * renderers of its rendering type ({@link #setRenderingType}). Style sheets
+ * ({@link #setStyleSheets}) style the chart, its parts and its data sets.
  */
-public class IlvChart extends JComponent {
+public class IlvChart extends JComponent implements IlvStylable {
     /** The Cartesian chart type. */
     public static final int CARTESIAN = 1;
     /** The polar chart type. */
@@ -84,6 +102,16 @@ public class IlvChart extends JComponent {
     private int colorCount;
     private boolean threeD;
     private IlvChart3DView view3D;
+    private IlvDataSource dataSource;
+    private int renderingType = POLYLINE_RENDERING;
+    // The renderers displaying the data source, and their rendering types
+    private List<IlvChartRenderer> sourceRenderers = new ArrayList<IlvChartRenderer>();
+    private List<Integer> sourceTypes = new ArrayList<Integer>();
+    private String[] styleSheets = new String[0];
+    private boolean styling;
+
+    // Rendering type codes, named by IlvChartBeanInfo
+    private static final int POLYLINE_RENDERING = 5;
 
     private AxisListener axisListener = new AxisListener() {
         public void axisRangeChanged(AxisRangeEvent event) {
@@ -136,6 +164,145 @@ public class IlvChart extends JComponent {
             invalidate3D();
             revalidate();
             repaint();
+        }
+    }
+
+    /**
+     * Returns the rendering type, by default 5 (<code>POLYLINE</code>).
+     * @see #setRenderingType
+     */
+    public int getRenderingType() {
+        return renderingType;
+    }
+
+    /**
+     * Sets the rendering type: how the data sets of the data source are
+     * displayed, unless their series style gives them another type. The
+     * codes, and their names in style sheets (as in
+     * <code>chart { renderingType: BAR }</code>), are: 0 <code>BAR</code>,
+     * 1 <code>STACKED_BAR</code>, 2 <code>SUPERIMPOSED_BAR</code>,
+     * 3 <code>AREA</code>, 4 <code>STACKED_AREA</code>, 5 <code>POLYLINE</code>,
+     * 6 <code>SCATTER</code>, 7 <code>STAIR</code>, 8 <code>BUBBLE</code>,
+     * 9 <code>HILO</code>, 10 <code>PIE</code>, 11 <code>STACKED_POLYLINE</code>,
+     * 12 <code>CANDLE</code>, 13 <code>HLOC</code>, 14 <code>STACKED_STAIR</code>,
+     * 15 <code>SUMMED_STAIR</code>, 16 <code>COMBO</code>,
+     * 17 <code>STACKED100_BAR</code>, 18 <code>STACKED100_POLYLINE</code>,
+     * 19 <code>STACKED100_AREA</code>, 20 <code>STACKED100_STAIR</code>,
+     * 21 <code>HILO_ARROW</code>, 22 <code>HILO_STICK</code>, 23 <code>TREEMAP</code>,
+     * 24 <code>STACKED_DIVERGING_BAR</code>.
+     * <p>
+     * The bar types are displayed by an {@link IlvBarChartRenderer}, the area
+     * types by an {@link IlvAreaChartRenderer}, <code>PIE</code> by an
+     * {@link IlvPieChartRenderer} and the others by an
+     * {@link IlvPolylineChartRenderer}; stacking is not done.
+     */
+    public void setRenderingType(int renderingType) {
+        if (renderingType != this.renderingType) {
+            int old = this.renderingType;
+            this.renderingType = renderingType;
+            if (dataSource != null) {
+                updateStyledRenderers();
+            }
+            firePropertyChange("renderingType", old, renderingType);
+        }
+    }
+
+    /**
+     * Returns the data source displayed by the renderers the chart makes, or
+     * <code>null</code>.
+     */
+    public IlvDataSource getDataSource() {
+        return dataSource;
+    }
+
+    /**
+     * Sets the data source: the chart replaces the renderers it made for the
+     * former one by renderers of the rendering type, one per rendering type
+     * of the data sets; <code>null</code> removes them. Renderers added with
+     * {@link #addRenderer} are kept. The chart is styled again if it has
+     * style sheets.
+     */
+    public void setDataSource(IlvDataSource dataSource) {
+        this.dataSource = dataSource;
+        updateStyledRenderers();
+    }
+
+    // Makes the renderers of the data source, and styles them
+    private void updateStyledRenderers() {
+        updateRenderers();
+        if (!styling && styleSheets.length > 0) {
+            doStyle();
+        }
+    }
+
+    // Makes one renderer per rendering type of the data sets of the data source
+    private void updateRenderers() {
+        for (int i = 0; i < sourceRenderers.size(); i++) {
+            renderers.remove(sourceRenderers.get(i));
+            sourceRenderers.get(i).setChart(null);
+        }
+        sourceRenderers.clear();
+        sourceTypes.clear();
+        if (dataSource != null) {
+            Map<Integer, List<IlvDataSet>> groups = new LinkedHashMap<Integer, List<IlvDataSet>>();
+            for (int i = 0; i < dataSource.getDataSetCount(); i++) {
+                IlvDataSet dataSet = dataSource.getDataSet(i);
+                Integer type = new Integer(getRenderingType(dataSet));
+                if (!groups.containsKey(type)) {
+                    groups.put(type, new ArrayList<IlvDataSet>());
+                }
+                groups.get(type).add(dataSet);
+            }
+            if (groups.isEmpty()) {
+                groups.put(new Integer(renderingType), new ArrayList<IlvDataSet>());
+            }
+            for (Iterator<Map.Entry<Integer, List<IlvDataSet>>> i = groups.entrySet().iterator(); i.hasNext();) {
+                Map.Entry<Integer, List<IlvDataSet>> group = i.next();
+                IlvChartRenderer renderer = createRenderer(group.getKey().intValue());
+                if (groups.size() == 1) {
+                    renderer.setDataSource(dataSource);
+                } else {
+                    List<IlvDataSet> dataSets = group.getValue();
+                    renderer.setDataSource(new IlvDefaultDataSource(dataSets.toArray(new IlvDataSet[dataSets.size()])));
+                }
+                renderers.add(sourceRenderers.size(), renderer);
+                renderer.setChart(this);
+                sourceRenderers.add(renderer);
+                sourceTypes.add(group.getKey());
+            }
+        }
+        dataChanged();
+    }
+
+    // The rendering type of a data set: the one of its series style, if any
+    private int getRenderingType(IlvDataSet dataSet) {
+        IlvDataSetStyle style = IlvDataSetStyle.get(this, dataSet);
+        return (style != null && style.getRenderingType() >= 0) ? style.getRenderingType() : renderingType;
+    }
+
+    // Whether each data set has a renderer of its rendering type
+    private boolean isRenderingTypeShown() {
+        for (int i = 0; i < sourceRenderers.size(); i++) {
+            IlvChartRenderer renderer = sourceRenderers.get(i);
+            for (int j = 0; j < renderer.getDataSetCount(); j++) {
+                if (getRenderingType(renderer.getDataSet(j)) != sourceTypes.get(i).intValue()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static IlvChartRenderer createRenderer(int renderingType) {
+        switch (renderingType) {
+        case 0: case 1: case 2: case 17: case 24: // the bar types
+            return new IlvBarChartRenderer();
+        case 3: case 4: case 19: // the area types
+            return new IlvAreaChartRenderer();
+        case 10: // PIE
+            return new IlvPieChartRenderer();
+        default:
+            return new IlvPolylineChartRenderer();
         }
     }
 
@@ -353,6 +520,13 @@ public class IlvChart extends JComponent {
     }
 
     /**
+     * Returns an iterator over all the renderers.
+     */
+    public Iterator<IlvChartRenderer> getAllRendererIterator() {
+        return new ArrayList<IlvChartRenderer>(renderers).iterator();
+    }
+
+    /**
      * Adds a decoration, removing it from its former chart.
      */
     public void addDecoration(IlvChartDecoration decoration) {
@@ -385,6 +559,22 @@ public class IlvChart extends JComponent {
     }
 
     /**
+     * Replaces the decorations by those of a list, in drawing order. Style
+     * sheets set this property with the <code>decorations</code> function:
+     * <code>chart { decorations: @|decorations(@#deco1) }</code>.
+     */
+    public void setDecorations(List<IlvChartDecoration> newDecorations) {
+        List<IlvChartDecoration> old = getDecorations();
+        for (int i = 0; i < old.size(); i++) {
+            removeDecoration(old.get(i));
+        }
+        for (int i = 0; i < newDecorations.size(); i++) {
+            addDecoration(newDecorations.get(i));
+        }
+        firePropertyChange("decorations", old, getDecorations());
+    }
+
+    /**
      * Adds an interactor, removing it from its former chart.
      */
     public void addInteractor(IlvChartInteractor interactor) {
@@ -405,6 +595,30 @@ public class IlvChart extends JComponent {
         if (interactors.remove(interactor)) {
             interactor.setChart(null);
         }
+    }
+
+    /**
+     * Returns the interactors, in the order they were added.
+     */
+    public IlvChartInteractor[] getInteractors() {
+        return interactors.toArray(new IlvChartInteractor[interactors.size()]);
+    }
+
+    /**
+     * Replaces the interactors by those of an array, in order (the bound
+     * property <code>interactors</code>). Style sheets set it with the
+     * <code>interactors</code> function:
+     * <code>chart { interactors: @|interactors(@#zoom1) }</code>.
+     */
+    public void setInteractors(IlvChartInteractor[] newInteractors) {
+        IlvChartInteractor[] old = getInteractors();
+        for (int i = 0; i < old.length; i++) {
+            removeInteractor(old[i]);
+        }
+        for (int i = 0; i < newInteractors.length; i++) {
+            addInteractor(newInteractors[i]);
+        }
+        firePropertyChange("interactors", old, getInteractors());
     }
 
     /**
@@ -449,6 +663,24 @@ public class IlvChart extends JComponent {
         }
         revalidate();
         repaint();
+    }
+
+    /**
+     * Returns whether the chart has a legend.
+     */
+    public boolean isLegendVisible() {
+        return legend != null;
+    }
+
+    /**
+     * Shows a new legend, or removes the legend.
+     */
+    public void setLegendVisible(boolean visible) {
+        if (visible && legend == null) {
+            setLegend(new IlvLegend());
+        } else if (!visible) {
+            setLegend(null);
+        }
     }
 
     /**
@@ -510,6 +742,94 @@ public class IlvChart extends JComponent {
     }
 
     /**
+     * Sets the style sheets and styles the chart with them
+     * ({@link #doStyle}). The properties that the former style sheets styled
+     * and the new ones do not are put back to their values before styling.
+     * @param styleSheets the style sheets, each one CSS text, a URL or a file
+     * name; <code>null</code> entries are skipped.
+     * @throws IlvStylingException if a style sheet cannot be read or parsed;
+     * the style sheets are then unchanged.
+     */
+    public void setStyleSheets(String[] styleSheets) throws IlvStylingException {
+        getStylingSupport().getCSSengine().setStyleSheets(styleSheets);
+        List<String> sheets = new ArrayList<String>();
+        for (int i = 0; styleSheets != null && i < styleSheets.length; i++) {
+            if (styleSheets[i] != null) {
+                sheets.add(styleSheets[i]);
+            }
+        }
+        this.styleSheets = sheets.toArray(new String[sheets.size()]);
+        doStyle();
+    }
+
+    /**
+     * Returns the style sheets. The first call creates the styling support of
+     * the chart ({@link IlvStylingSupport#get}), through the factory given to
+     * {@link IlvStylingSupport.Factory#set} if any.
+     * @return the style sheets, never <code>null</code>.
+     */
+    public String[] getStyleSheets() {
+        getStylingSupport();
+        return styleSheets.clone();
+    }
+
+    /**
+     * Returns the first style sheet, or <code>null</code> if there is none.
+     */
+    public String getStyleSheet() {
+        return (styleSheets.length > 0) ? styleSheets[0] : null;
+    }
+
+    /**
+     * Styles the chart with its style sheets: the chart and its parts
+     * ({@link IlvChartCSSModel}), then the series styles of the data sets of
+     * its renderers ({@link IlvChartRenderer#applyStyles(boolean)}). When the
+     * series styles change the rendering type of data sets of the data
+     * source, the renderers are made again and styled. The chart is styled
+     * again by itself when its data source or rendering type changes.
+     */
+    public void doStyle() {
+        IlvStylingSupport support = getStylingSupport();
+        styling = true;
+        try {
+            for (int pass = 0; pass < 3; pass++) {
+                List<Object> parts = getStyledParts();
+                new IlvChartCSSModel(support).customize();
+                for (int i = 0; i < renderers.size(); i++) {
+                    renderers.get(i).applyStyles(true);
+                }
+                if (dataSource != null && !isRenderingTypeShown()) {
+                    updateRenderers();
+                }
+                if (parts.equals(getStyledParts())) {
+                    break;
+                }
+            }
+        } finally {
+            styling = false;
+        }
+        revalidate();
+        repaint();
+    }
+
+    // The parts of the chart whose change makes the styling start again
+    private List<Object> getStyledParts() {
+        List<Object> parts = new ArrayList<Object>(renderers);
+        parts.add(legend);
+        return parts;
+    }
+
+    private IlvStylingSupport getStylingSupport() {
+        IlvStylingSupport support = IlvStylingSupport.get(this);
+        if (support == null) {
+            IlvStylingSupport.Factory factory =
+                (IlvStylingSupport.Factory) getClientProperty(IlvStylingSupport.Factory.class);
+            support = (factory != null) ? factory.createStylingSupport(this) : new IlvStylingSupport(this);
+        }
+        return support;
+    }
+
+    /**
      * Paints the chart into a new image of the given size. The chart is laid
      * out at that size for the time of the painting; it need not be shown.
      * @param bg the background colour, or <code>null</code> for the chart background.
@@ -518,6 +838,7 @@ public class IlvChart extends JComponent {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Rectangle oldBounds = getBounds();
         Graphics2D g = image.createGraphics();
+        boolean painting = paintingImage;
         try {
             setSize(width, height);
             layoutTree(this);
@@ -528,7 +849,7 @@ public class IlvChart extends JComponent {
             invalidate3D();
             paint(g);
         } finally {
-            paintingImage = false;
+            paintingImage = painting;
             invalidate3D();
             g.dispose();
             setBounds(oldBounds);
@@ -635,6 +956,177 @@ public class IlvChart extends JComponent {
         }
     }
 
+    // --- Sessions and images for servlets
+
+    private final Object lock = new Object();
+    private boolean usingEventThread = true;
+    private IlvChartPaintContext paintContext;
+
+    /**
+     * Returns the lock to hold while preparing or painting the chart outside
+     * the event thread.
+     */
+    public Object getLock() {
+        return lock;
+    }
+
+    /**
+     * Returns whether the chart is prepared and painted for servlets in the
+     * event thread, as a Swing component shown on screen must be (the
+     * default), rather than in the thread of the request under
+     * {@link #getLock()}.
+     */
+    public boolean isUsingEventThread() {
+        return usingEventThread;
+    }
+
+    /**
+     * Sets whether the chart is prepared and painted for servlets in the
+     * event thread.
+     */
+    public void setUsingEventThread(boolean usingEventThread) {
+        this.usingEventThread = usingEventThread;
+    }
+
+    /**
+     * Returns the context of the current session, or <code>null</code>.
+     */
+    public IlvChartPaintContext getPaintContext() {
+        return paintContext;
+    }
+
+    /**
+     * Starts a session: until {@link #endSession}, the chart is laid out so
+     * that the component of the context (the chart or its chart area) has
+     * the size of the context. With an image context, {@link #isPaintingImage}
+     * is <code>true</code> during the session.
+     */
+    public void startSession(IlvChartPaintContext context) {
+        synchronized (getLock()) {
+            context.oldBounds = getBounds();
+            paintContext = context;
+            paintingImage = context instanceof IlvChartImagePaintContext;
+            invalidate3D();
+            updateDataRanges();
+            setSize(context.width, context.height);
+            layoutTree(this);
+            if (context.component == chartArea) {
+                int dw = context.width - chartArea.getWidth();
+                int dh = context.height - chartArea.getHeight();
+                if (dw != 0 || dh != 0) {
+                    setSize(context.width + dw, context.height + dh);
+                    layoutTree(this);
+                }
+                context.drawRect = new Rectangle(0, 0, context.width, context.height);
+            } else {
+                context.drawRect = chartArea.getBounds();
+            }
+            context.bounds.put(this, getBounds());
+            for (int i = 0; i < getComponentCount(); i++) {
+                context.bounds.put(getComponent(i), getComponent(i).getBounds());
+            }
+        }
+    }
+
+    /**
+     * Ends the session of the given context: the chart gets its former
+     * bounds and layout back.
+     */
+    public void endSession(IlvChartPaintContext context) {
+        synchronized (getLock()) {
+            if (paintContext == context) {
+                paintContext = null;
+                paintingImage = false;
+            }
+            invalidate3D();
+            setBounds(context.oldBounds);
+            layoutTree(this);
+        }
+    }
+
+    /**
+     * Paints the chart, as it is laid out, into the given image.
+     * @param paintBackground whether to fill the image with the chart
+     * background first; <code>false</code> when it already has one.
+     */
+    public void toImage(BufferedImage image, boolean paintBackground) {
+        Graphics2D g = image.createGraphics();
+        boolean painting = paintingImage;
+        try {
+            layoutTree(this);
+            updateDataRanges();
+            if (paintBackground) {
+                g.setColor(getBackground());
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            }
+            paintingImage = true;
+            invalidate3D();
+            paint(g);
+        } finally {
+            paintingImage = painting;
+            invalidate3D();
+            g.dispose();
+        }
+    }
+
+    /**
+     * The size at which a session lays out a chart, the component that gets
+     * that size, and the resulting bounds.
+     * @see IlvChart#startSession
+     */
+    public static class IlvChartPaintContext {
+        private int width;
+        private int height;
+        private Component component;
+        private Rectangle oldBounds;
+        private Rectangle drawRect;
+        private Map<Component, Rectangle> bounds = new LinkedHashMap<Component, Rectangle>();
+
+        /**
+         * Creates a context.
+         * @param width the width of the component during the session.
+         * @param height the height of the component during the session.
+         * @param component the chart, or its chart area.
+         */
+        public IlvChartPaintContext(int width, int height, Component component) {
+            this.width = width;
+            this.height = height;
+            this.component = component;
+        }
+
+        /**
+         * Returns the bounds of the chart and of its children during the
+         * session.
+         */
+        public Map<Component, Rectangle> getBounds() {
+            return bounds;
+        }
+
+        /**
+         * Returns the rectangle of the chart area in the component of the
+         * session: its bounds in the chart, or the whole component when it
+         * is the chart area.
+         */
+        public Rectangle getDrawRect() {
+            return new Rectangle(drawRect);
+        }
+    }
+
+    /**
+     * The context of a session that paints an image.
+     */
+    public static class IlvChartImagePaintContext extends IlvChartPaintContext {
+        /**
+         * Creates a context.
+         * @param width the width of the image.
+         * @param height the height of the image.
+         * @param component the chart, or its chart area.
+         */
+        public IlvChartImagePaintContext(int width, int height, Component component) {
+            super(width, height, component);
+        }
+    }
+
     /**
      * The part of the chart showing the data and the scales.
      */
@@ -651,6 +1143,60 @@ public class IlvChart extends JComponent {
          */
         public IlvChart getChart() {
             return IlvChart.this;
+        }
+
+        /**
+         * Returns the preferred size if it is set, else the current size: a
+         * chart given its preferred size keeps the size of its area.
+         */
+        @Override
+        public Dimension getPreferredSize() {
+            return isPreferredSizeSet() ? super.getPreferredSize() : getSize();
+        }
+
+        /**
+         * Paints the area into a new image of the given size, the area
+         * having that size for the time of the painting.
+         * @param bg the background colour, or <code>null</code> for the chart background.
+         */
+        public BufferedImage toImage(int width, int height, Color bg) {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor((bg != null) ? bg : IlvChart.this.getBackground());
+            g.fillRect(0, 0, width, height);
+            g.dispose();
+            Rectangle bounds = getBounds();
+            try {
+                setSize(width, height);
+                toImage(image, false);
+            } finally {
+                setBounds(bounds);
+            }
+            return image;
+        }
+
+        /**
+         * Paints the area, as it is laid out, into the given image.
+         * @param paintBackground whether to fill the image with the chart
+         * background first; <code>false</code> when it already has one.
+         */
+        public void toImage(BufferedImage image, boolean paintBackground) {
+            Graphics2D g = image.createGraphics();
+            boolean painting = paintingImage;
+            try {
+                updateDataRanges();
+                if (paintBackground) {
+                    g.setColor(IlvChart.this.getBackground());
+                    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                }
+                paintingImage = true;
+                invalidate3D();
+                paint(g);
+            } finally {
+                paintingImage = painting;
+                invalidate3D();
+                g.dispose();
+            }
         }
 
         /**

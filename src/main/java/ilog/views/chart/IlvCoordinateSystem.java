@@ -25,4 +25,11 @@ public class IlvCoordinateSystem {
     public IlvAxis getYAxis() {
         return yAxis;
     }
+
+    /**
+     * Returns the data window made of the visible ranges of the two axes.
+     */
+    public IlvDataWindow getVisibleWindow() {
+        return new IlvDataWindow(xAxis.getVisibleRange(), yAxis.getVisibleRange());
+    }
 }

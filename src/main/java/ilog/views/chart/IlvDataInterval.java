@@ -47,6 +47,13 @@ public class IlvDataInterval {
     }
 
     /**
+     * Returns the length of the interval: <code>max - min</code>.
+     */
+    public double getLength() {
+        return max - min;
+    }
+
+    /**
      * Returns whether the interval is empty.
      */
     public boolean isEmpty() {

@@ -41,6 +41,13 @@ public class IlvStyle {
     }
 
     /**
+     * Returns the outline stroke.
+     */
+    public Stroke getStroke() {
+        return stroke;
+    }
+
+    /**
      * Returns the outline paint, or <code>null</code>.
      */
     public Paint getStrokePaint() {

@@ -1,8 +1,13 @@
 package ilog.views.chart.data;
 
 import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.event.DataSetContentsEvent;
+import ilog.views.chart.event.DataSetListener;
+import ilog.views.chart.event.DataSetPropertyEvent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,6 +17,7 @@ import java.util.Map;
 public abstract class IlvAbstractDataSet implements IlvDataSet {
     private String name;
     private Map<Object, Object> properties;
+    private List<DataSetListener> listeners = new ArrayList<DataSetListener>();
 
     /**
      * Creates a data set with the given name.
@@ -25,6 +31,14 @@ public abstract class IlvAbstractDataSet implements IlvDataSet {
      */
     public String getName() {
         return name;
+    }
+
+    /**
+     * Throws an <code>UnsupportedOperationException</code>: this data set is
+     * read-only unless a subclass overrides this method.
+     */
+    public void setData(int index, double x, double y) {
+        throw new UnsupportedOperationException("Read-only data set: " + name);
     }
 
     /**
@@ -55,6 +69,17 @@ public abstract class IlvAbstractDataSet implements IlvDataSet {
     }
 
     /**
+     * Returns the list of all the points, in index order.
+     */
+    public IlvDataPoints getData() {
+        int[] indices = new int[size()];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = i;
+        }
+        return new IlvDataPoints(indices);
+    }
+
+    /**
      * Returns the value of a property, or <code>null</code> if it is not set.
      */
     public Object getProperty(Object key) {
@@ -63,7 +88,7 @@ public abstract class IlvAbstractDataSet implements IlvDataSet {
 
     /**
      * Sets the value of a property; a <code>null</code> value removes it.
-     * This data set has no listeners, so <code>fireEvent</code> has no effect.
+     * When <code>fireEvent</code> is set, the listeners are told.
      */
     public void putProperty(Object key, Object value, boolean fireEvent) {
         if (value == null) {
@@ -76,6 +101,41 @@ public abstract class IlvAbstractDataSet implements IlvDataSet {
             }
             properties.put(key, value);
         }
+        if (fireEvent) {
+            DataSetPropertyEvent event = new DataSetPropertyEvent(this, key, value);
+            DataSetListener[] list = getDataSetListeners();
+            for (int i = 0; i < list.length; i++) {
+                list[i].dataSetPropertyChanged(event);
+            }
+        }
+    }
+
+    /**
+     * Adds a listener of the changes of this data set.
+     */
+    public void addDataSetListener(DataSetListener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Removes a listener of the changes of this data set.
+     */
+    public void removeDataSetListener(DataSetListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Tells the listeners that values of this data set have changed.
+     */
+    protected void fireDataSetContentsEvent(DataSetContentsEvent event) {
+        DataSetListener[] list = getDataSetListeners();
+        for (int i = 0; i < list.length; i++) {
+            list[i].dataSetContentsChanged(event);
+        }
+    }
+
+    private DataSetListener[] getDataSetListeners() {
+        return listeners.toArray(new DataSetListener[listeners.size()]);
     }
 
     /**

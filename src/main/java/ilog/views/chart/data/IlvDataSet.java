@@ -1,6 +1,7 @@
 package ilog.views.chart.data;
 
 import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.event.DataSetListener;
 
 /**
  * A named series of (x, y) points, with properties.
@@ -28,6 +29,12 @@ public interface IlvDataSet {
     double getYData(int index);
 
     /**
+     * Sets the values of the point at the given index.
+     * @throws UnsupportedOperationException if the data set is read-only.
+     */
+    void setData(int index, double x, double y);
+
+    /**
      * Returns the range of the x values.
      * @param range the interval to fill, or <code>null</code> to allocate one.
      * @return the range, empty when the data set has no point.
@@ -42,6 +49,11 @@ public interface IlvDataSet {
     IlvDataInterval getYRange(IlvDataInterval range);
 
     /**
+     * Returns the list of all the points, in index order.
+     */
+    IlvDataPoints getData();
+
+    /**
      * Returns the value of a property, or <code>null</code> if it is not set.
      */
     Object getProperty(Object key);
@@ -51,4 +63,14 @@ public interface IlvDataSet {
      * @param fireEvent whether listeners of the data set are told.
      */
     void putProperty(Object key, Object value, boolean fireEvent);
+
+    /**
+     * Adds a listener of the changes of this data set.
+     */
+    void addDataSetListener(DataSetListener listener);
+
+    /**
+     * Removes a listener of the changes of this data set.
+     */
+    void removeDataSetListener(DataSetListener listener);
 }

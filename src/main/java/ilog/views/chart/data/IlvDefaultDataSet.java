@@ -1,5 +1,7 @@
 package ilog.views.chart.data;
 
+import ilog.views.chart.event.DataSetContentsEvent;
+
 /**
  * A data set that stores its values in arrays.
  */
@@ -50,5 +52,26 @@ public class IlvDefaultDataSet extends IlvAbstractDataSet {
      */
     public double getYData(int index) {
         return yValues[index];
+    }
+
+    /**
+     * Sets the values of the point at the given index and tells the
+     * listeners. Setting an x value other than the index makes the data set
+     * store its x values.
+     */
+    @Override
+    public void setData(int index, double x, double y) {
+        if (xValues == null && x != index) {
+            xValues = new double[yValues.length];
+            for (int i = 0; i < xValues.length; i++) {
+                xValues[i] = i;
+            }
+        }
+        if (xValues != null) {
+            xValues[index] = x;
+        }
+        yValues[index] = y;
+        fireDataSetContentsEvent(new DataSetContentsEvent(this, DataSetContentsEvent.DATA_CHANGED,
+                                                          index, index));
     }
 }

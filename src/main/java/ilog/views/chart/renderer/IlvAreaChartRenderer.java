@@ -1,7 +1,6 @@
 package ilog.views.chart.renderer;
 
 import ilog.views.chart.IlvAxis;
-import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
@@ -19,7 +18,7 @@ import java.awt.geom.GeneralPath;
  * points in index order; in 3D, as a slab in the data set's row along the
  * depth. The data sets are painted in order, the last one on top.
  */
-public class IlvAreaChartRenderer extends IlvChartRenderer {
+public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
 
     /**
      * Creates an area renderer.

@@ -2,7 +2,6 @@ package ilog.views.chart.renderer;
 
 import ilog.views.chart.IlvAxis;
 import ilog.views.chart.IlvChartProjector;
-import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvCoordinateSystem;
 import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDisplayPoint;
@@ -14,6 +13,7 @@ import ilog.views.chart.view3d.IlvChart3DScene;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -21,7 +21,7 @@ import java.awt.geom.Rectangle2D;
  * data sets sharing an x value stand side by side; in 3D, each data set
  * has its own row along the depth and its bars take the whole width.
  */
-public class IlvBarChartRenderer extends IlvChartRenderer {
+public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     // The part of the space between two x values that the bars fill
     private static final double WIDTH_RATIO = 0.8;
 
@@ -56,7 +56,6 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
         double yBase = projector.toDisplay(base, yAxis, plot);
         for (int i = 0; i < dataSetCount; i++) {
             IlvDataSet dataSet = getDataSet(i);
-            IlvStyle style = getStyle(i);
             for (int j = 0; j < dataSet.size(); j++) {
                 double left = dataSet.getXData(j) - slot * WIDTH_RATIO / 2 + i * barWidth;
                 double x1 = projector.toDisplay(left, xAxis, plot);
@@ -64,7 +63,7 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
                 double y = projector.toDisplay(dataSet.getYData(j), yAxis, plot);
                 Rectangle2D bar = new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y, yBase)),
                                                          Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(yBase - y)));
-                style.renderShape(g, bar);
+                getStyle(i, j).renderShape(g, bar);
             }
         }
     }
@@ -81,7 +80,6 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
         double yBase = projector.toDisplay(base, yAxis, plot);
         for (int i = 0; i < getDataSetCount(); i++) {
             IlvDataSet dataSet = getDataSet(i);
-            IlvStyle style = getStyle(i);
             IlvDataInterval z = getChart().get3DView().getZRange(this, i);
             for (int j = 0; j < dataSet.size(); j++) {
                 double x = dataSet.getXData(j);
@@ -90,7 +88,7 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
                 IlvDisplayPoint point = getDisplayPoint(dataSet, j, plot);
                 double y = point.getYCoord();
                 scene.addObject(new IlvChart3DBar(scene, point, Math.min(x1, x2), Math.min(y, yBase),
-                                                  Math.max(x1, x2), Math.max(y, yBase), z.min, z.max, style));
+                                                  Math.max(x1, x2), Math.max(y, yBase), z.min, z.max, getStyle(i, j)));
             }
         }
     }
@@ -151,5 +149,30 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
             range.add(0);
         }
         return range;
+    }
+
+    /**
+     * Returns the bar of a point, as it is drawn.
+     */
+    @Override
+    public Shape getItemShape(IlvDataSet dataSet, int index) {
+        int i = 0;
+        while (i < getDataSetCount() - 1 && getDataSet(i) != dataSet) {
+            i++;
+        }
+        Rectangle plot = getChart().getProjectorRect();
+        IlvChartProjector projector = getChart().getProjector();
+        IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
+        IlvAxis yAxis = coordSys.getYAxis();
+        double slot = getSlotWidth();
+        double barWidth = slot * WIDTH_RATIO / getDataSetCount();
+        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
+        double yBase = projector.toDisplay(base, yAxis, plot);
+        double left = dataSet.getXData(index) - slot * WIDTH_RATIO / 2 + i * barWidth;
+        double x1 = projector.toDisplay(left, coordSys.getXAxis(), plot);
+        double x2 = projector.toDisplay(left + barWidth, coordSys.getXAxis(), plot);
+        double y = projector.toDisplay(dataSet.getYData(index), yAxis, plot);
+        return new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y, yBase)),
+                                      Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(yBase - y)));
     }
 }

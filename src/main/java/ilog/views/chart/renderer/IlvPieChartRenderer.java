@@ -1,6 +1,5 @@
 package ilog.views.chart.renderer;
 
-import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
@@ -11,6 +10,7 @@ import ilog.views.chart.view3d.IlvChart3DSlice;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
 
@@ -22,7 +22,7 @@ import java.awt.geom.GeneralPath;
  * It is meant for a chart of type {@link ilog.views.chart.IlvChart#PIE},
  * where it uses the whole plot rectangle.
  */
-public class IlvPieChartRenderer extends IlvChartRenderer {
+public class IlvPieChartRenderer extends IlvSingleChartRenderer {
 
     /**
      * Creates a pie renderer.
@@ -131,5 +131,27 @@ public class IlvPieChartRenderer extends IlvChartRenderer {
     @Override
     protected IlvStyle createDefaultStyle(Color color) {
         return new IlvStyle(Color.white, color);
+    }
+
+    /**
+     * Returns the slice of a point, as it is drawn.
+     */
+    @Override
+    public Shape getItemShape(IlvDataSet dataSet, int index) {
+        Rectangle plot = getChart().getProjectorRect();
+        int ring = 0;
+        int dataSetCount = getDataSetCount();
+        while (ring < dataSetCount - 1 && getDataSet(ring) != dataSet) {
+            ring++;
+        }
+        double radius = Math.min(plot.width, plot.height) / 2.0;
+        double total = getTotal(dataSet);
+        double start = 0;
+        for (int j = 0; j < index; j++) {
+            start += 360 * Math.abs(dataSet.getYData(j)) / total;
+        }
+        return getSliceShape(plot.getCenterX(), plot.getCenterY(), radius * ring / dataSetCount,
+                             radius * (ring + 1) / dataSetCount, start,
+                             360 * Math.abs(dataSet.getYData(index)) / total);
     }
 }

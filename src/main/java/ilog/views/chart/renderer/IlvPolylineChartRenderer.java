@@ -1,6 +1,5 @@
 package ilog.views.chart.renderer;
 
-import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
@@ -12,15 +11,18 @@ import ilog.views.chart.view3d.IlvChart3DScene;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Displays each data set as a line joining its points in index order; in
  * 3D, as a ribbon in the data set's row along the depth.
  */
-public class IlvPolylineChartRenderer extends IlvChartRenderer {
+public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
 
     /**
      * Creates a polyline renderer.
@@ -29,7 +31,8 @@ public class IlvPolylineChartRenderer extends IlvChartRenderer {
     }
 
     /**
-     * Draws one line per data set; with a <code>null</code> graphics (3D),
+     * Draws one line per data set, with square markers at the points when
+     * the series style gives a marker size; with a <code>null</code> graphics (3D),
      * adds a piece of ribbon per point to the 3D scene.
      */
     @Override
@@ -61,6 +64,24 @@ public class IlvPolylineChartRenderer extends IlvChartRenderer {
                 path.lineTo(xPoints[j], yPoints[j]);
             }
             getStyle(i).draw(g, path);
+            drawMarkers(g, i, xs, ys);
+        }
+    }
+
+    // Draws a square of the marker size at each point, in the outline paint
+    // of the point's style
+    private void drawMarkers(Graphics g, int index, double[] xs, double[] ys) {
+        int size = getMarkerSize(index);
+        if (size <= 0) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) g;
+        for (int j = 0; j < xs.length; j++) {
+            Paint paint = getStyle(index, j).getStrokePaint();
+            if (paint != null) {
+                g2.setPaint(paint);
+                g2.fill(new Rectangle2D.Double(xs[j] - size / 2.0, ys[j] - size / 2.0, size, size));
+            }
         }
     }
 

@@ -1018,7 +1018,7 @@ public abstract class IlvChartServletSupport {
 
 		IlvChart chart;
 		try {
-			format = parameters.getString(CAP_FORMAT_PARAM, VALID_CAP_FORMATS, null);
+			format = parameters.getString(CAP_FORMAT_PARAM, VALID_CAP_FORMATS, JSON_CAP_FORMAT);
 			componentString = parameters.getString(COMPONENT_PARAM, CHART_COMPONENT);
 
 		} catch (IlvParameterException p) {
@@ -2066,7 +2066,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 2);
+			executeAction(parameters, chart, 1);
 		}
 
 		protected IlvChart getChart() {
@@ -2133,7 +2133,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 2);
+			executeAction(parameters, getChart(), 1);
 		}
 
 		protected IlvChart getChart() {

@@ -1,6 +1,7 @@
 package ilog.views.chart.servlet;
 
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
 
 /**
@@ -40,4 +41,13 @@ public abstract class IlvIMapDefinition {
      * <code>null</code> for no area.
      */
     public abstract IlvIMapAttributes getAttributes(IlvDataSetPoint point);
+
+    /**
+     * Returns the attributes of the area of the legend item of a data set,
+     * or <code>null</code> for no area. This implementation returns
+     * <code>null</code>.
+     */
+    public IlvIMapAttributes getLegendAttributes(IlvDataSet dataSet) {
+        return null;
+    }
 }

@@ -87,7 +87,7 @@ public class IlvChart3DWalls {
                 verticalLines.add(new Ilv3DVector[] { new Ilv3DVector(x1, y0, z), new Ilv3DVector(x1, y1, z) });
                 verticalLines.add(new Ilv3DVector[] { new Ilv3DVector(x0, y0, z), new Ilv3DVector(x0, y1, z) });
                 anchors.add(new Ilv3DVector[] { new Ilv3DVector(x1, y1, z), new Ilv3DVector(x0, y1, z) });
-                labels.add(String.valueOf(renderer.getDataSet(j).getName()));
+                labels.add(String.valueOf(renderer.getLegendText(j)));
                 labelColors.add(IlvChart3DObject.getColor(renderer.getStyle(j)));
             }
         }

@@ -422,7 +422,14 @@ public class IlvCSSWriter {
         return reference(selector);
     }
 
-    private static String toSimpleCSS(Object value) {
+    /**
+     * Returns the CSS text of a value that needs no sub-object rule: a
+     * string, number, boolean, enum, colour, font, insets, dimension,
+     * rectangle, point or URL.
+     * @param value the value
+     * @return the text, or <code>null</code> for other values
+     */
+    public static String toSimpleCSS(Object value) {
         if (value instanceof String)
             return "\"" + Rule.escape((String) value) + "\"";
         if (value instanceof Character || value instanceof Class) {
