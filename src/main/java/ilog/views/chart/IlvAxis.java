@@ -1,5 +1,6 @@
 package ilog.views.chart;
 
+import ilog.views.chart.event.AxisChangeEvent;
 import ilog.views.chart.event.AxisListener;
 import ilog.views.chart.event.AxisRangeEvent;
 
@@ -81,6 +82,9 @@ public class IlvAxis {
 
     // Sets the data range computed by the chart from the renderers
     void setDataRange(double min, double max) {
+        if (!autoDataRange) {
+            return;
+        }
         changeRange(dataRange, min, max, false);
         if (autoVisibleRange) {
             changeRange(visibleRange, min, max, true);
@@ -88,6 +92,12 @@ public class IlvAxis {
     }
 
     private void changeRange(IlvDataInterval range, double min, double max, boolean visible) {
+        if (visible && transformer != null) {
+            IlvDataInterval valid = new IlvDataInterval(min, max);
+            transformer.validateInterval(valid);
+            min = valid.min;
+            max = valid.max;
+        }
         if (!(min < max) || (range.min == min && range.max == max)) {
             return;
         }
@@ -95,6 +105,129 @@ public class IlvAxis {
         range.min = min;
         range.max = max;
         fireRangeEvent(new AxisRangeEvent(this, min, max, visible, true));
+    }
+
+    // --- Bean properties edited in the designer
+
+    private IlvAxisTransformer transformer;
+    private boolean reversed;
+    private boolean autoDataRange = true;
+
+    /**
+     * Returns the transformer of the values, or <code>null</code>.
+     */
+    public IlvAxisTransformer getTransformer() {
+        return transformer;
+    }
+
+    /**
+     * Sets the transformer of the values, through which the projector
+     * places them; <code>null</code> places them linearly. The visible
+     * range is made valid for the transformer.
+     */
+    public void setTransformer(IlvAxisTransformer transformer) {
+        this.transformer = transformer;
+        if (transformer != null) {
+            changeRange(visibleRange, visibleRange.min, visibleRange.max, true);
+        }
+        fireChangeEvent();
+    }
+
+    /**
+     * Returns whether the axis is reversed: its values decrease to the right
+     * or upwards.
+     */
+    public boolean isReversed() {
+        return reversed;
+    }
+
+    /**
+     * Sets whether the axis is reversed.
+     */
+    public void setReversed(boolean reversed) {
+        this.reversed = reversed;
+        fireChangeEvent();
+    }
+
+    /**
+     * Returns whether the data range follows the data of the chart.
+     */
+    public boolean isAutoDataRange() {
+        return autoDataRange;
+    }
+
+    /**
+     * Sets whether the data range follows the data of the chart.
+     */
+    public void setAutoDataRange(boolean auto) {
+        autoDataRange = auto;
+        fireChangeEvent();
+    }
+
+    /**
+     * Sets the lower bound of the data range, which then no longer follows
+     * the data.
+     */
+    public void setDataMin(double min) {
+        autoDataRange = false;
+        changeRange(dataRange, min, dataRange.max, false);
+        if (autoVisibleRange) {
+            changeRange(visibleRange, dataRange.min, dataRange.max, true);
+        }
+    }
+
+    /**
+     * Sets the upper bound of the data range, which then no longer follows
+     * the data.
+     */
+    public void setDataMax(double max) {
+        autoDataRange = false;
+        changeRange(dataRange, dataRange.min, max, false);
+        if (autoVisibleRange) {
+            changeRange(visibleRange, dataRange.min, dataRange.max, true);
+        }
+    }
+
+    /**
+     * Returns whether the visible range follows the data range.
+     */
+    public boolean isAutoVisibleRange() {
+        return autoVisibleRange;
+    }
+
+    /**
+     * Sets whether the visible range follows the data range; when it does,
+     * it is set to the data range.
+     */
+    public void setAutoVisibleRange(boolean auto) {
+        autoVisibleRange = auto;
+        if (auto) {
+            changeRange(visibleRange, dataRange.min, dataRange.max, true);
+        }
+    }
+
+    /**
+     * Sets the lower bound of the visible range, which then no longer
+     * follows the data range.
+     */
+    public void setVisibleMin(double min) {
+        setVisibleRange(min, visibleRange.max);
+    }
+
+    /**
+     * Sets the upper bound of the visible range, which then no longer
+     * follows the data range.
+     */
+    public void setVisibleMax(double max) {
+        setVisibleRange(visibleRange.min, max);
+    }
+
+    private void fireChangeEvent() {
+        AxisChangeEvent event = new AxisChangeEvent(this);
+        AxisListener[] list = listeners.toArray(new AxisListener[listeners.size()]);
+        for (int i = 0; i < list.length; i++) {
+            list[i].axisChanged(event);
+        }
     }
 
     private void fireRangeEvent(AxisRangeEvent event) {

@@ -6,6 +6,11 @@ import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.event.AxisChangeEvent;
 import ilog.views.chart.event.AxisListener;
 import ilog.views.chart.event.AxisRangeEvent;
+import ilog.views.chart.event.DataSetContentsEvent;
+import ilog.views.chart.event.DataSetListener;
+import ilog.views.chart.event.DataSetPropertyEvent;
+import ilog.views.chart.event.DataSourceEvent;
+import ilog.views.chart.event.DataSourceListener;
 import ilog.views.chart.renderer.IlvAreaChartRenderer;
 import ilog.views.chart.renderer.IlvBarChartRenderer;
 import ilog.views.chart.renderer.IlvPieChartRenderer;
@@ -27,7 +32,9 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Paint;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -108,6 +115,7 @@ public class IlvChart extends JComponent implements IlvStylable {
     private List<IlvChartRenderer> sourceRenderers = new ArrayList<IlvChartRenderer>();
     private List<Integer> sourceTypes = new ArrayList<Integer>();
     private String[] styleSheets = new String[0];
+    private java.net.URL project;
     private boolean styling;
 
     // Rendering type codes, named by IlvChartBeanInfo
@@ -122,6 +130,8 @@ public class IlvChart extends JComponent implements IlvStylable {
         }
 
         public void axisChanged(AxisChangeEvent event) {
+            invalidate3D();
+            chartArea.repaint();
         }
     };
 
@@ -129,7 +139,7 @@ public class IlvChart extends JComponent implements IlvStylable {
      * Creates a Cartesian chart with an x axis and one y axis.
      */
     public IlvChart() {
-        setLayout(new BorderLayout());
+        setLayout(new IlvChartLayout());
         setOpaque(true);
         setBackground(Color.white);
         setForeground(Color.black);
@@ -223,8 +233,49 @@ public class IlvChart extends JComponent implements IlvStylable {
      * style sheets.
      */
     public void setDataSource(IlvDataSource dataSource) {
+        dataListener.listenTo(null);
         this.dataSource = dataSource;
+        dataListener.listenTo(dataSource);
         updateStyledRenderers();
+    }
+
+    // Follows the data source: the renderers are made again when its data
+    // sets change, and the chart is repainted when their values change
+    private final DataListener dataListener = new DataListener();
+
+    private final class DataListener implements DataSourceListener, DataSetListener {
+        private IlvDataSource source;
+        private IlvDataSet[] dataSets = new IlvDataSet[0];
+
+        void listenTo(IlvDataSource newSource) {
+            if (source != null) {
+                source.removeDataSourceListener(this);
+            }
+            for (int i = 0; i < dataSets.length; i++) {
+                dataSets[i].removeDataSetListener(this);
+            }
+            source = newSource;
+            dataSets = (source != null) ? source.getDataSets() : new IlvDataSet[0];
+            if (source != null) {
+                source.addDataSourceListener(this);
+            }
+            for (int i = 0; i < dataSets.length; i++) {
+                dataSets[i].addDataSetListener(this);
+            }
+        }
+
+        public void dataSourceChanged(DataSourceEvent event) {
+            listenTo(source);
+            updateStyledRenderers();
+        }
+
+        public void dataSetContentsChanged(DataSetContentsEvent event) {
+            dataChanged();
+        }
+
+        public void dataSetPropertyChanged(DataSetPropertyEvent event) {
+            repaint();
+        }
     }
 
     // Makes the renderers of the data source, and styles them
@@ -360,11 +411,178 @@ public class IlvChart extends JComponent implements IlvStylable {
     }
 
     /**
-     * Returns whether the x axis is displayed vertically; this chart always
-     * displays it horizontally.
+     * Returns whether the x axis is displayed vertically. It is recorded
+     * only: this chart always displays the x axis horizontally.
      */
     public boolean isProjectorReversed() {
-        return false;
+        return projectorReversed;
+    }
+
+    /**
+     * Sets whether the x axis is displayed vertically (recorded only).
+     */
+    public void setProjectorReversed(boolean reversed) {
+        projectorReversed = reversed;
+    }
+
+    // --- Bean properties edited in the designer
+
+    private boolean projectorReversed;
+    private boolean scalingFont;
+    private boolean antiAliasing;
+    private boolean antiAliasingText;
+    private Paint backgroundPaint;
+    private String legendPosition = "East";
+    private IlvGrid xGrid;
+    private List<IlvGrid> yGrids = new ArrayList<IlvGrid>();
+
+    /**
+     * Returns the scale of an axis of this chart, or <code>null</code>.
+     */
+    public IlvScale getScale(IlvAxis axis) {
+        if (axis == xAxis) {
+            return xScale;
+        }
+        int index = yAxes.indexOf(axis);
+        return (index >= 0) ? getYScale(index) : null;
+    }
+
+    /**
+     * Returns the grid of the x axis.
+     */
+    public IlvGrid getXGrid() {
+        if (xGrid == null) {
+            xGrid = new IlvGrid(this, xAxis);
+        }
+        return xGrid;
+    }
+
+    /**
+     * Returns the grid of the y axis at the given index.
+     */
+    public IlvGrid getYGrid(int index) {
+        while (yGrids.size() <= index) {
+            yGrids.add(new IlvGrid(this, yAxes.get(yGrids.size())));
+        }
+        return yGrids.get(index);
+    }
+
+    /**
+     * Returns whether the fonts are meant to scale with the size of the
+     * chart (recorded only).
+     */
+    public boolean isScalingFont() {
+        return scalingFont;
+    }
+
+    /**
+     * Sets whether the fonts are meant to scale with the size of the chart
+     * (recorded only).
+     */
+    public void setScalingFont(boolean scalingFont) {
+        this.scalingFont = scalingFont;
+    }
+
+    /**
+     * Returns whether the chart's parts are drawn anti-aliased.
+     */
+    public boolean isAntiAliasing() {
+        return antiAliasing;
+    }
+
+    /**
+     * Sets whether the chart's parts are drawn anti-aliased.
+     */
+    public void setAntiAliasing(boolean antiAliasing) {
+        this.antiAliasing = antiAliasing;
+        repaint();
+    }
+
+    /**
+     * Returns whether the texts of the chart are drawn anti-aliased.
+     */
+    public boolean isAntiAliasingText() {
+        return antiAliasingText;
+    }
+
+    /**
+     * Sets whether the texts of the chart are drawn anti-aliased.
+     */
+    public void setAntiAliasingText(boolean antiAliasingText) {
+        this.antiAliasingText = antiAliasingText;
+        repaint();
+    }
+
+    /**
+     * Returns the paint of the chart background, or <code>null</code> to
+     * use the background colour.
+     */
+    public Paint getBackgroundPaint() {
+        return backgroundPaint;
+    }
+
+    /**
+     * Sets the paint of the chart background; <code>null</code> uses the
+     * background colour.
+     */
+    public void setBackgroundPaint(Paint paint) {
+        backgroundPaint = paint;
+        repaint();
+    }
+
+    /**
+     * Returns the position of the legend: <code>North_West</code>,
+     * <code>North_Bottom</code>, <code>North_East</code>, <code>West</code>,
+     * <code>East</code> (the default), <code>South_West</code>,
+     * <code>South_Top</code>, <code>South_East</code>, or
+     * <code>Absolute</code> when it floats at its own location.
+     */
+    public String getLegendPosition() {
+        return legendPosition;
+    }
+
+    /**
+     * Sets the position of the legend (see {@link #getLegendPosition}); the
+     * legend tells its docking listeners.
+     */
+    public void setLegendPosition(String position) {
+        if (position == null || position.equals(legendPosition)) {
+            return;
+        }
+        legendPosition = position;
+        revalidate();
+        repaint();
+        if (legend != null) {
+            legend.fireDockingChanged();
+        }
+    }
+
+    // Draws the grids under the data
+    private void drawGrids(Graphics2D g, Rectangle plot) {
+        if (xGrid != null) {
+            xGrid.draw(g, plot, xScale.getMajorValues(plot));
+        }
+        for (int i = 0; i < yGrids.size(); i++) {
+            yGrids.get(i).draw(g, plot, getYScale(i).getMajorValues(plot));
+        }
+    }
+
+    /**
+     * Paints the children with the anti-aliasing hints of the chart.
+     */
+    @Override
+    protected void paintChildren(Graphics g) {
+        if (g instanceof Graphics2D) {
+            Graphics2D g2 = (Graphics2D) g;
+            if (antiAliasing) {
+                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            }
+            if (antiAliasingText) {
+                g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+                                    RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            }
+        }
+        super.paintChildren(g);
     }
 
     /**
@@ -527,6 +745,14 @@ public class IlvChart extends JComponent implements IlvStylable {
     }
 
     /**
+     * Returns an iterator over the renderers; none of them holds others, so
+     * they are the ones of {@link #getAllRendererIterator}.
+     */
+    public Iterator<IlvChartRenderer> getRendererIterator() {
+        return getAllRendererIterator();
+    }
+
+    /**
      * Adds a decoration, removing it from its former chart.
      */
     public void addDecoration(IlvChartDecoration decoration) {
@@ -556,6 +782,28 @@ public class IlvChart extends JComponent implements IlvStylable {
      */
     public List<IlvChartDecoration> getDecorations() {
         return Collections.unmodifiableList(new ArrayList<IlvChartDecoration>(decorations));
+    }
+
+    /**
+     * Returns an iterator over the parts drawn in the chart area, the last
+     * drawn first: the scales, the decorations, then the grids.
+     */
+    public Iterator<IlvChartDrawable> getReversedDrawableIterator() {
+        List<IlvChartDrawable> drawables = new ArrayList<IlvChartDrawable>();
+        for (int i = yAxes.size() - 1; i >= 0; i--) {
+            drawables.add(getYScale(i));
+        }
+        drawables.add(xScale);
+        for (int i = decorations.size() - 1; i >= 0; i--) {
+            drawables.add(decorations.get(i));
+        }
+        for (int i = yGrids.size() - 1; i >= 0; i--) {
+            drawables.add(yGrids.get(i));
+        }
+        if (xGrid != null) {
+            drawables.add(xGrid);
+        }
+        return drawables.iterator();
     }
 
     /**
@@ -758,8 +1006,10 @@ public class IlvChart extends JComponent implements IlvStylable {
                 sheets.add(styleSheets[i]);
             }
         }
+        String[] old = this.styleSheets;
         this.styleSheets = sheets.toArray(new String[sheets.size()]);
         doStyle();
+        firePropertyChange("styleSheets", old, this.styleSheets);
     }
 
     /**
@@ -778,6 +1028,32 @@ public class IlvChart extends JComponent implements IlvStylable {
      */
     public String getStyleSheet() {
         return (styleSheets.length > 0) ? styleSheets[0] : null;
+    }
+
+    /**
+     * Returns the URL of the chart project last loaded, or <code>null</code>.
+     */
+    public java.net.URL getProject() {
+        return project;
+    }
+
+    /**
+     * Loads a chart project (<code>.icpr</code>, see
+     * {@link IlvChartConfiguration}): its first data source becomes the data
+     * source of the chart and its style sheets the style sheets of the chart.
+     * @param project the URL of the project, or <code>null</code> to forget
+     * the project, keeping the data source and the style sheets.
+     * @throws java.io.IOException if the project cannot be read.
+     * @throws IlvStylingException if a style sheet of the project cannot be read or parsed.
+     */
+    public void setProject(java.net.URL project) throws java.io.IOException, IlvStylingException {
+        if (project != null) {
+            IlvChartConfiguration configuration = new IlvChartConfiguration();
+            configuration.read(project);
+            configuration.applyDataSource(this);
+            configuration.applyStyling(this);
+        }
+        this.project = project;
     }
 
     /**
@@ -886,7 +1162,11 @@ public class IlvChart extends JComponent implements IlvStylable {
     @Override
     protected void paintComponent(Graphics g) {
         if (isOpaque() && !paintingImage) {
-            g.setColor(getBackground());
+            if (backgroundPaint != null && g instanceof Graphics2D) {
+                ((Graphics2D) g).setPaint(backgroundPaint);
+            } else {
+                g.setColor(getBackground());
+            }
             g.fillRect(0, 0, getWidth(), getHeight());
         }
     }
@@ -1251,6 +1531,7 @@ public class IlvChart extends JComponent implements IlvStylable {
                 }
                 Shape clip = g2.getClip();
                 g2.clipRect(plot.x, plot.y, plot.width + 1, plot.height + 1);
+                drawGrids(g2, plot);
                 for (int i = 0; i < renderers.size(); i++) {
                     if (renderers.get(i).isViewable()) {
                         renderers.get(i).draw(g2);

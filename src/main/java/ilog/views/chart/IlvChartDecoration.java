@@ -1,11 +1,12 @@
 package ilog.views.chart;
 
 import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
 
 /**
  * A graphic drawn in the plot rectangle of a chart, over the data.
  */
-public abstract class IlvChartDecoration {
+public abstract class IlvChartDecoration implements IlvChartDrawable {
     private IlvChart chart;
 
     /**
@@ -36,6 +37,18 @@ public abstract class IlvChartDecoration {
      * Draws this decoration in the chart area.
      */
     public abstract void draw(Graphics g);
+
+    /**
+     * Returns the bounds of this decoration in the chart area. This
+     * implementation returns the plot rectangle.
+     */
+    public Rectangle2D getBounds(Rectangle2D bounds) {
+        if (bounds == null) {
+            bounds = new Rectangle2D.Double();
+        }
+        bounds.setRect(chart.getProjectorRect());
+        return bounds;
+    }
 
     /**
      * Repaints the chart area.

@@ -13,6 +13,25 @@ public abstract class IlvChartInteractor {
     private int priority;
 
     /**
+     * Returns the short name of an interactor class: its name without the
+     * package, the <code>IlvChart</code> prefix and the
+     * <code>Interactor</code> suffix, starting in lower case
+     * (<code>zoom</code> for <code>IlvChartZoomInteractor</code>).
+     */
+    public static String getShortName(Class interactorClass) {
+        String name = interactorClass.getName();
+        name = name.substring(name.lastIndexOf('.') + 1);
+        name = name.substring(name.lastIndexOf('$') + 1);
+        if (name.startsWith("IlvChart") && name.length() > 8) {
+            name = name.substring(8);
+        }
+        if (name.endsWith("Interactor") && name.length() > 10) {
+            name = name.substring(0, name.length() - 10);
+        }
+        return Character.toLowerCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /**
      * Returns the chart of this interactor, or <code>null</code>.
      */
     public IlvChart getChart() {

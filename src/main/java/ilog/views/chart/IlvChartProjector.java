@@ -4,7 +4,9 @@ import java.awt.Rectangle;
 
 /**
  * Converts between data values and positions in the chart area (Cartesian
- * projection: x grows to the right, y grows upwards).
+ * projection: x grows to the right, y grows upwards, unless the axis is
+ * reversed). The values of an axis with a transformer are placed by their
+ * transformed values.
  */
 public class IlvChartProjector {
 
@@ -16,7 +18,17 @@ public class IlvChartProjector {
      * coordinate for the x axis, a y coordinate for a y axis.
      */
     public double toDisplay(double value, IlvAxis axis, Rectangle plotRect) {
-        double ratio = (value - axis.getVisibleMin()) / (axis.getVisibleMax() - axis.getVisibleMin());
+        double ratio;
+        IlvAxisTransformer t = axis.getTransformer();
+        if (t != null) {
+            double min = t.apply(axis.getVisibleMin());
+            ratio = (t.apply(value) - min) / (t.apply(axis.getVisibleMax()) - min);
+        } else {
+            ratio = (value - axis.getVisibleMin()) / (axis.getVisibleMax() - axis.getVisibleMin());
+        }
+        if (axis.isReversed()) {
+            ratio = 1 - ratio;
+        }
         if (axis.isXAxis()) {
             return plotRect.x + ratio * plotRect.width;
         }
@@ -33,6 +45,14 @@ public class IlvChartProjector {
             ratio = (coord - plotRect.x) / plotRect.width;
         } else {
             ratio = (plotRect.y + plotRect.height - coord) / plotRect.height;
+        }
+        if (axis.isReversed()) {
+            ratio = 1 - ratio;
+        }
+        IlvAxisTransformer t = axis.getTransformer();
+        if (t != null) {
+            double min = t.apply(axis.getVisibleMin());
+            return t.inverse(min + ratio * (t.apply(axis.getVisibleMax()) - min));
         }
         return axis.getVisibleMin() + ratio * (axis.getVisibleMax() - axis.getVisibleMin());
     }

@@ -54,6 +54,13 @@ public class IlvDataInterval {
     }
 
     /**
+     * Returns the middle of the interval: <code>(min + max) / 2</code>.
+     */
+    public double getMiddle() {
+        return (min + max) / 2;
+    }
+
+    /**
      * Returns whether the interval is empty.
      */
     public boolean isEmpty() {

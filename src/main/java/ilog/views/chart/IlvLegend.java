@@ -1,6 +1,8 @@
 package ilog.views.chart;
 
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.event.LegendDockingEvent;
+import ilog.views.chart.event.LegendDockingListener;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -9,7 +11,10 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -18,9 +23,6 @@ import javax.swing.JComponent;
  * Lists the data sets of a chart, each with a symbol in its style.
  */
 public class IlvLegend extends JComponent {
-    private static final int SYMBOL_WIDTH = 20;
-    private static final int SYMBOL_HEIGHT = 10;
-    private static final int SPACING = 5;
 
     private IlvChart chart;
 
@@ -65,18 +67,30 @@ public class IlvLegend extends JComponent {
             }
         }
         Insets insets = getInsets();
-        return new Dimension(insets.left + SYMBOL_WIDTH + SPACING + width + insets.right,
+        return new Dimension(insets.left + symbolSize.width + symbolTextSpacing + width + insets.right,
                              insets.top + count * getRowHeight(fm) + insets.bottom);
     }
 
-    private static int getRowHeight(FontMetrics fm) {
-        return Math.max(fm.getHeight(), SYMBOL_HEIGHT) + 2;
+    private int getRowHeight(FontMetrics fm) {
+        return Math.max(fm.getHeight(), symbolSize.height) + 2;
     }
 
     @Override
     protected void paintComponent(Graphics g) {
+        if (paintingBackground && getBackground() != null) {
+            g.setColor(getBackground());
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
         if (chart == null) {
             return;
+        }
+        if (g instanceof Graphics2D) {
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, antiAliasing
+                                              ? RenderingHints.VALUE_ANTIALIAS_ON
+                                              : RenderingHints.VALUE_ANTIALIAS_OFF);
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antiAliasingText
+                                              ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON
+                                              : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         }
         FontMetrics fm = getFontMetrics(getFont());
         int rowHeight = getRowHeight(fm);
@@ -86,12 +100,12 @@ public class IlvLegend extends JComponent {
             IlvChartRenderer renderer = chart.getRenderer(i);
             for (int j = 0; j < renderer.getDataSetCount(); j++) {
                 int middle = y + rowHeight / 2;
-                renderer.drawLegendSymbol(g, new Rectangle(insets.left, middle - SYMBOL_HEIGHT / 2,
-                                                           SYMBOL_WIDTH, SYMBOL_HEIGHT), j);
+                renderer.drawLegendSymbol(g, new Rectangle(insets.left, middle - symbolSize.height / 2,
+                                                           symbolSize.width, symbolSize.height), j);
                 g.setFont(getFont());
                 g.setColor(getForeground());
                 g.drawString(String.valueOf(renderer.getLegendText(j)),
-                             insets.left + SYMBOL_WIDTH + SPACING,
+                             insets.left + symbolSize.width + symbolTextSpacing,
                              middle + (fm.getAscent() - fm.getDescent()) / 2);
                 y += rowHeight;
             }
@@ -118,11 +132,149 @@ public class IlvLegend extends JComponent {
     }
 
     /**
-     * Returns whether the legend floats over the chart; this legend is
-     * always laid out beside the chart area.
+     * Returns whether the legend floats over the chart at its own location:
+     * when the legend position of its chart is <code>Absolute</code>.
      */
     public boolean isFloating() {
-        return false;
+        return chart != null && "Absolute".equals(chart.getLegendPosition());
+    }
+
+    /**
+     * Sets whether the legend floats over its chart: the legend position of
+     * the chart becomes <code>Absolute</code>, or <code>East</code> when the
+     * legend stops floating. Without a chart, it does nothing.
+     */
+    public void setFloating(boolean floating) {
+        if (chart != null && floating != isFloating()) {
+            chart.setLegendPosition(floating ? "Absolute" : "East");
+        }
+    }
+
+    // --- Bean properties edited in the designer
+
+    private Dimension symbolSize = new Dimension(20, 10);
+    private int symbolTextSpacing = 5;
+    private boolean paintingBackground;
+    private boolean antiAliasing;
+    private boolean antiAliasingText;
+    private boolean followChartResize;
+    private List<LegendDockingListener> dockingListeners = new ArrayList<LegendDockingListener>();
+
+    /**
+     * Returns the size of the symbols drawn before the texts.
+     */
+    public Dimension getSymbolSize() {
+        return new Dimension(symbolSize);
+    }
+
+    /**
+     * Sets the size of the symbols drawn before the texts.
+     */
+    public void setSymbolSize(Dimension size) {
+        symbolSize = new Dimension(size);
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Returns the space between a symbol and its text.
+     */
+    public int getSymbolTextSpacing() {
+        return symbolTextSpacing;
+    }
+
+    /**
+     * Sets the space between a symbol and its text.
+     */
+    public void setSymbolTextSpacing(int spacing) {
+        symbolTextSpacing = spacing;
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Returns whether the legend fills its background.
+     */
+    public boolean isPaintingBackground() {
+        return paintingBackground;
+    }
+
+    /**
+     * Sets whether the legend fills its background.
+     */
+    public void setPaintingBackground(boolean painting) {
+        paintingBackground = painting;
+        repaint();
+    }
+
+    /**
+     * Returns whether the symbols are drawn anti-aliased.
+     */
+    public boolean isAntiAliasing() {
+        return antiAliasing;
+    }
+
+    /**
+     * Sets whether the symbols are drawn anti-aliased.
+     */
+    public void setAntiAliasing(boolean antiAliasing) {
+        this.antiAliasing = antiAliasing;
+        repaint();
+    }
+
+    /**
+     * Returns whether the texts are drawn anti-aliased.
+     */
+    public boolean isAntiAliasingText() {
+        return antiAliasingText;
+    }
+
+    /**
+     * Sets whether the texts are drawn anti-aliased.
+     */
+    public void setAntiAliasingText(boolean antiAliasingText) {
+        this.antiAliasingText = antiAliasingText;
+        repaint();
+    }
+
+    /**
+     * Returns whether a floating legend is meant to keep its relative place
+     * when the chart is resized (recorded only).
+     */
+    public boolean isFollowChartResize() {
+        return followChartResize;
+    }
+
+    /**
+     * Sets whether a floating legend is meant to keep its relative place
+     * when the chart is resized (recorded only).
+     */
+    public void setFollowChartResize(boolean follow) {
+        followChartResize = follow;
+    }
+
+    /**
+     * Adds a listener of the changes of position of the legend.
+     */
+    public void addLegendDockingListener(LegendDockingListener listener) {
+        dockingListeners.add(listener);
+    }
+
+    /**
+     * Removes a listener of the changes of position of the legend.
+     */
+    public void removeLegendDockingListener(LegendDockingListener listener) {
+        dockingListeners.remove(listener);
+    }
+
+    // Tells the docking listeners that the legend position changed
+    void fireDockingChanged() {
+        LegendDockingEvent event = new LegendDockingEvent(this);
+        LegendDockingListener[] list =
+            dockingListeners.toArray(new LegendDockingListener[dockingListeners.size()]);
+        for (int i = 0; i < list.length; i++) {
+            list[i].dockingChanged(event);
+        }
     }
 
     /**

@@ -2,14 +2,23 @@ package ilog.views.chart;
 
 import ilog.views.chart.view3d.Ilv3DVector;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 /**
  * The graduation of an axis along the plot rectangle: an axis line, ticks,
@@ -20,9 +29,7 @@ import java.util.List;
  * the left edge (the right one when the rotation shows the left side). A
  * pie chart has no scales.
  */
-public class IlvScale {
-    private static final int TICK_LENGTH = 5;
-    private static final int LABEL_OFFSET = 3;
+public class IlvScale implements SwingConstants, IlvChartDrawable {
     private static final int X_TICK_SPACING = 70;
     private static final int Y_TICK_SPACING = 35;
 
@@ -38,10 +45,17 @@ public class IlvScale {
     }
 
     /**
+     * Creates a scale that belongs to no chart, holding the default values
+     * of the properties.
+     */
+    public IlvScale() {
+    }
+
+    /**
      * Returns whether this scale is shown.
      */
     public boolean isVisible() {
-        return visible && chart.getType() != IlvChart.PIE;
+        return visible && (chart == null || chart.getType() != IlvChart.PIE);
     }
 
     /**
@@ -66,8 +80,19 @@ public class IlvScale {
         }
     }
 
-    IlvChart getChart() {
+    /**
+     * Returns the chart of the scale, or <code>null</code>.
+     */
+    public IlvChart getChart() {
         return chart;
+    }
+
+    /**
+     * Returns the bounds of the scale as it is drawn, in chart area
+     * coordinates ({@link #getBoundsUsingCache}).
+     */
+    public Rectangle2D getBounds(Rectangle2D bounds) {
+        return getBoundsUsingCache(bounds);
     }
 
     void repaint() {
@@ -87,14 +112,12 @@ public class IlvScale {
     }
 
     private double[] getTicks(double step) {
-        long first = (long) Math.ceil(axis.getVisibleMin() / step - 1e-9);
-        long last = (long) Math.floor(axis.getVisibleMax() / step + 1e-9);
-        int count = (int) Math.max(0, last - first + 1);
-        double[] ticks = new double[count];
-        for (int i = 0; i < count; i++) {
-            ticks[i] = (first + i) * step;
-        }
-        return ticks;
+        return stepsDefinition.computeMajorValues(axis.getVisibleMin(), axis.getVisibleMax(), step);
+    }
+
+    // The values of the major ticks, for the grid of the axis
+    double[] getMajorValues(Rectangle plot) {
+        return getTicks(getStep(axis.isXAxis() ? plot.width : plot.height));
     }
 
     private static NumberFormat getFormat(double step) {
@@ -109,7 +132,7 @@ public class IlvScale {
     // annotations are measured with the widest tick label, so that the room
     // does not change while an annotation moves
     int getThickness(int length) {
-        Component c = chart.getChartArea();
+        Component c = getLabelComponent();
         double step = getStep(length);
         double[] ticks = getTicks(step);
         NumberFormat format = getFormat(step);
@@ -130,12 +153,15 @@ public class IlvScale {
             r = annotations.get(i).getLabelRenderer().getBounds(c, 0, 0, widest, r);
             size = Math.max(size, axis.isXAxis() ? r.getHeight() : r.getWidth());
         }
-        return TICK_LENGTH + LABEL_OFFSET + (int) Math.ceil(size);
+        if (!labelVisible) {
+            size = 0;
+        }
+        return getTickLength() + labelOffset + (int) Math.ceil(size) + getTitleThickness();
     }
 
     // How far the labels at the ends of the scale reach past the plot rectangle
     int getLabelOverflow(int length) {
-        Component c = chart.getChartArea();
+        Component c = getLabelComponent();
         double step = getStep(length);
         double[] ticks = getTicks(step);
         NumberFormat format = getFormat(step);
@@ -188,10 +214,10 @@ public class IlvScale {
     // Positions the label of a value next to the scale
     private Rectangle2D getLabelBounds(IlvLabelRenderer renderer, String text, double value,
                                        Rectangle plot, Rectangle2D r) {
-        Component c = chart.getChartArea();
+        Component c = getLabelComponent();
         r = renderer.getBounds(c, 0, 0, text, r);
         Point2D anchor = getAnchor(value, plot);
-        double distance = TICK_LENGTH + LABEL_OFFSET;
+        double distance = getTickLength() + labelOffset;
         if (isOnTop()) {
             return renderer.getBounds(c, anchor.getX(), anchor.getY() - distance - r.getHeight() / 2, text, r);
         }
@@ -219,9 +245,9 @@ public class IlvScale {
         Point2D p2 = getAnchor(axis.getVisibleMax(), plot);
         r.setFrameFromDiagonal(p1, p2);
         if (axis.isXAxis()) {
-            r.add(p1.getX(), p1.getY() + (isOnTop() ? -TICK_LENGTH : TICK_LENGTH));
+            r.add(p1.getX(), p1.getY() + (isOnTop() ? -getTickLength() : getTickLength()));
         } else {
-            r.add(p1.getX() + (isOnRight() ? TICK_LENGTH : -TICK_LENGTH), p1.getY());
+            r.add(p1.getX() + (isOnRight() ? getTickLength() : -getTickLength()), p1.getY());
         }
         int length = axis.isXAxis() ? plot.width : plot.height;
         double step = getStep(length);
@@ -252,12 +278,20 @@ public class IlvScale {
 
     // Draws the axis line, a tick and label per step, then the annotations
     void draw(Graphics g, Rectangle plot) {
-        Component c = chart.getChartArea();
+        Component c = getLabelComponent();
         Point2D p1 = getAnchor(axis.getVisibleMin(), plot);
         Point2D p2 = getAnchor(axis.getVisibleMax(), plot);
-        g.setColor(c.getForeground());
-        g.drawLine((int) Math.round(p1.getX()), (int) Math.round(p1.getY()),
-                   (int) Math.round(p2.getX()), (int) Math.round(p2.getY()));
+        if (axisVisible) {
+            g.setColor(getLineColor());
+            Stroke stroke = ((Graphics2D) g).getStroke();
+            if (axisStroke != null) {
+                ((Graphics2D) g).setStroke(axisStroke);
+            }
+            g.drawLine((int) Math.round(p1.getX()), (int) Math.round(p1.getY()),
+                       (int) Math.round(p2.getX()), (int) Math.round(p2.getY()));
+            ((Graphics2D) g).setStroke(stroke);
+        }
+        drawTitle(g, plot);
         int length = axis.isXAxis() ? plot.width : plot.height;
         double step = getStep(length);
         double[] ticks = getTicks(step);
@@ -265,6 +299,9 @@ public class IlvScale {
         Rectangle2D r = new Rectangle2D.Double();
         for (int i = 0; i < ticks.length; i++) {
             drawTick(g, ticks[i], plot);
+            if (!labelVisible) {
+                continue;
+            }
             String text = format.format(ticks[i]);
             r = getLabelBounds(labelRenderer, text, ticks[i], plot, r);
             labelRenderer.paintLabel(c, g, text, r.getCenterX(), r.getCenterY());
@@ -284,15 +321,488 @@ public class IlvScale {
         Point2D anchor = getAnchor(value, plot);
         int x = (int) Math.round(anchor.getX());
         int y = (int) Math.round(anchor.getY());
-        g.setColor(chart.getChartArea().getForeground());
-        if (isOnTop()) {
-            g.drawLine(x, y - TICK_LENGTH, x, y);
-        } else if (axis.isXAxis()) {
-            g.drawLine(x, y, x, y + TICK_LENGTH);
-        } else if (isOnRight()) {
-            g.drawLine(x, y, x + TICK_LENGTH, y);
-        } else {
-            g.drawLine(x - TICK_LENGTH, y, x, y);
+        int length = getTickLength();
+        if (length == 0) {
+            return;
         }
+        g.setColor(getLineColor());
+        if (isOnTop()) {
+            g.drawLine(x, y - length, x, y);
+        } else if (axis.isXAxis()) {
+            g.drawLine(x, y, x, y + length);
+        } else if (isOnRight()) {
+            g.drawLine(x, y, x + length, y);
+        } else {
+            g.drawLine(x - length, y, x, y);
+        }
+    }
+
+    // --- Bean properties edited in the designer
+
+    private Color foreground;
+    private boolean axisVisible = true;
+    private Stroke axisStroke;
+    private boolean autoCrossing = true;
+    private double crossingValue;
+    private int majorTickSize = 5;
+    private boolean majorTickVisible = true;
+    private int minorTickSize = 3;
+    private boolean minorTickVisible;
+    private Font labelFont;
+    private Color labelColor;
+    private boolean labelVisible = true;
+    private int labelOffset = 3;
+    private double labelRotation;
+    private boolean skippingLabel = true;
+    private int skipLabelMode = ADAPTIVE_SKIP;
+    private int labelAlignment = CENTER;
+    private boolean autoWrapping;
+    private String title;
+    private double titlePlacement = 50;
+    private double titleRotation;
+    private int titleOffset = 2;
+    private IlvStepsDefinition stepsDefinition = new IlvDefaultStepsDefinition();
+    private final JLabel labelComponent = new JLabel();
+
+    /** Overlapping labels are skipped as needed. */
+    public static final int ADAPTIVE_SKIP = 1;
+    /** Overlapping labels are skipped at a constant interval. */
+    public static final int CONSTANT_SKIP = 2;
+
+    private int getTickLength() {
+        return majorTickVisible ? majorTickSize : 0;
+    }
+
+    private Color getLineColor() {
+        return foreground != null ? foreground : chart.getChartArea().getForeground();
+    }
+
+    // A component with the font and colour of the labels
+    private Component getLabelComponent() {
+        Component area = chart.getChartArea();
+        labelComponent.setFont(labelFont != null ? labelFont : area.getFont());
+        labelComponent.setForeground(labelColor != null ? labelColor : area.getForeground());
+        return labelComponent;
+    }
+
+    // The room taken by the title outside the labels
+    private int getTitleThickness() {
+        if (title == null || title.length() == 0) {
+            return 0;
+        }
+        Rectangle2D r = getTitleBounds();
+        return titleOffset + (int) Math.ceil(axis.isXAxis() ? r.getHeight() : r.getWidth());
+    }
+
+    // The bounds of the rotated title, centred on 0,0
+    private Rectangle2D getTitleBounds() {
+        Component c = getLabelComponent();
+        FontMetrics fm = c.getFontMetrics(c.getFont());
+        Rectangle2D text = new Rectangle2D.Double(-fm.stringWidth(title) / 2.0, -fm.getHeight() / 2.0,
+                                                  fm.stringWidth(title), fm.getHeight());
+        return AffineTransform.getRotateInstance(Math.toRadians(titleRotation))
+            .createTransformedShape(text).getBounds2D();
+    }
+
+    // Draws the title outside the labels, at the title placement along the scale
+    private void drawTitle(Graphics g, Rectangle plot) {
+        if (title == null || title.length() == 0 || chart.is3D()) {
+            return;
+        }
+        Component c = getLabelComponent();
+        Rectangle2D r = getTitleBounds();
+        double ratio = titlePlacement / 100;
+        int length = axis.isXAxis() ? plot.width : plot.height;
+        int outside = getThickness(length) - getTitleThickness() + titleOffset;
+        double x;
+        double y;
+        if (axis.isXAxis()) {
+            x = plot.x + ratio * plot.width;
+            y = plot.y + plot.height + outside + r.getHeight() / 2;
+        } else {
+            x = plot.x - outside - r.getWidth() / 2;
+            y = plot.y + plot.height - ratio * plot.height;
+        }
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.translate(x, y);
+            g2.rotate(Math.toRadians(titleRotation));
+            FontMetrics fm = c.getFontMetrics(c.getFont());
+            g2.setFont(c.getFont());
+            g2.setColor(c.getForeground());
+            g2.drawString(title, -fm.stringWidth(title) / 2f, fm.getAscent() - fm.getHeight() / 2f);
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    /**
+     * Sets whether this scale is shown.
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        revalidateChart();
+    }
+
+    private void revalidateChart() {
+        if (chart != null) {
+            chart.getChartArea().revalidate();
+            chart.getChartArea().repaint();
+        }
+    }
+
+    /**
+     * Returns the axis of this scale, or <code>null</code>.
+     */
+    public IlvAxis getAxis() {
+        return axis;
+    }
+
+    /**
+     * Returns the colour of the axis line and ticks, or <code>null</code>
+     * for the foreground of the chart area.
+     */
+    public Color getForeground() {
+        return foreground;
+    }
+
+    /**
+     * Sets the colour of the axis line and ticks.
+     */
+    public void setForeground(Color color) {
+        foreground = color;
+        revalidateChart();
+    }
+
+    /**
+     * Returns whether the axis line is drawn.
+     */
+    public boolean isAxisVisible() {
+        return axisVisible;
+    }
+
+    /**
+     * Sets whether the axis line is drawn.
+     */
+    public void setAxisVisible(boolean visible) {
+        axisVisible = visible;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the stroke of the axis line, or <code>null</code> for a one
+     * pixel line.
+     */
+    public Stroke getAxisStroke() {
+        return axisStroke;
+    }
+
+    /**
+     * Sets the stroke of the axis line.
+     */
+    public void setAxisStroke(Stroke stroke) {
+        axisStroke = stroke;
+        revalidateChart();
+    }
+
+    /**
+     * Returns whether the scale crosses the other axis at its minimum
+     * (recorded only: the scale always lies at the edge of the plot).
+     */
+    public boolean isAutoCrossing() {
+        return autoCrossing;
+    }
+
+    /**
+     * Sets whether the scale crosses the other axis at its minimum
+     * (recorded only).
+     */
+    public void setAutoCrossing(boolean auto) {
+        autoCrossing = auto;
+    }
+
+    /**
+     * Returns the value of the other axis where the scale crosses it when
+     * not auto crossing (recorded only).
+     */
+    public double getCrossingValue() {
+        return crossingValue;
+    }
+
+    /**
+     * Sets the value of the other axis where the scale crosses it (recorded
+     * only); auto crossing is turned off.
+     */
+    public void setCrossingValue(double value) {
+        crossingValue = value;
+        autoCrossing = false;
+    }
+
+    /**
+     * Returns the length of the major ticks.
+     */
+    public int getMajorTickSize() {
+        return majorTickSize;
+    }
+
+    /**
+     * Sets the length of the major ticks.
+     */
+    public void setMajorTickSize(int size) {
+        majorTickSize = size;
+        revalidateChart();
+    }
+
+    /**
+     * Returns whether the major ticks are drawn.
+     */
+    public boolean isMajorTickVisible() {
+        return majorTickVisible;
+    }
+
+    /**
+     * Sets whether the major ticks are drawn.
+     */
+    public void setMajorTickVisible(boolean visible) {
+        majorTickVisible = visible;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the length of the minor ticks (recorded only: no minor ticks
+     * are drawn).
+     */
+    public int getMinorTickSize() {
+        return minorTickSize;
+    }
+
+    /**
+     * Sets the length of the minor ticks (recorded only).
+     */
+    public void setMinorTickSize(int size) {
+        minorTickSize = size;
+    }
+
+    /**
+     * Returns whether the minor ticks are meant to be drawn (recorded only).
+     */
+    public boolean isMinorTickVisible() {
+        return minorTickVisible;
+    }
+
+    /**
+     * Sets whether the minor ticks are meant to be drawn (recorded only).
+     */
+    public void setMinorTickVisible(boolean visible) {
+        minorTickVisible = visible;
+    }
+
+    /**
+     * Returns the font of the labels, or <code>null</code> for the font of
+     * the chart area.
+     */
+    public Font getLabelFont() {
+        return labelFont;
+    }
+
+    /**
+     * Sets the font of the labels.
+     */
+    public void setLabelFont(Font font) {
+        labelFont = font;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the colour of the labels, or <code>null</code> for the
+     * foreground of the chart area.
+     */
+    public Color getLabelColor() {
+        return labelColor;
+    }
+
+    /**
+     * Sets the colour of the labels.
+     */
+    public void setLabelColor(Color color) {
+        labelColor = color;
+        revalidateChart();
+    }
+
+    /**
+     * Returns whether the labels are drawn.
+     */
+    public boolean isLabelVisible() {
+        return labelVisible;
+    }
+
+    /**
+     * Sets whether the labels are drawn.
+     */
+    public void setLabelVisible(boolean visible) {
+        labelVisible = visible;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the distance between the ticks and the labels.
+     */
+    public int getLabelOffset() {
+        return labelOffset;
+    }
+
+    /**
+     * Sets the distance between the ticks and the labels.
+     */
+    public void setLabelOffset(int offset) {
+        labelOffset = offset;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the rotation of the labels in degrees (recorded only).
+     */
+    public double getLabelRotation() {
+        return labelRotation;
+    }
+
+    /**
+     * Sets the rotation of the labels in degrees (recorded only).
+     */
+    public void setLabelRotation(double rotation) {
+        labelRotation = rotation;
+    }
+
+    /**
+     * Returns whether overlapping labels are skipped (recorded only).
+     */
+    public boolean isSkippingLabel() {
+        return skippingLabel;
+    }
+
+    /**
+     * Sets whether overlapping labels are skipped (recorded only).
+     */
+    public void setSkippingLabel(boolean skipping) {
+        skippingLabel = skipping;
+    }
+
+    /**
+     * Returns how labels are skipped: {@link #ADAPTIVE_SKIP} or
+     * {@link #CONSTANT_SKIP} (recorded only).
+     */
+    public int getSkipLabelMode() {
+        return skipLabelMode;
+    }
+
+    /**
+     * Sets how labels are skipped (recorded only).
+     */
+    public void setSkipLabelMode(int mode) {
+        skipLabelMode = mode;
+    }
+
+    /**
+     * Returns the alignment of multiline labels: <code>LEFT</code>,
+     * <code>CENTER</code> or <code>RIGHT</code> (recorded only).
+     */
+    public int getLabelAlignment() {
+        return labelAlignment;
+    }
+
+    /**
+     * Sets the alignment of multiline labels (recorded only).
+     */
+    public void setLabelAlignment(int alignment) {
+        labelAlignment = alignment;
+    }
+
+    /**
+     * Returns whether long labels are wrapped (recorded only).
+     */
+    public boolean isAutoWrapping() {
+        return autoWrapping;
+    }
+
+    /**
+     * Sets whether long labels are wrapped (recorded only).
+     */
+    public void setAutoWrapping(boolean wrapping) {
+        autoWrapping = wrapping;
+    }
+
+    /**
+     * Returns the title drawn along the scale, or <code>null</code>.
+     */
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Sets the title drawn along the scale, outside the labels.
+     */
+    public void setTitle(String title) {
+        this.title = title;
+        revalidateChart();
+    }
+
+    /**
+     * Returns where the title is along the scale, in percent of its length.
+     */
+    public double getTitlePlacement() {
+        return titlePlacement;
+    }
+
+    /**
+     * Sets where the title is along the scale, in percent of its length.
+     */
+    public void setTitlePlacement(double placement) {
+        titlePlacement = placement;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the rotation of the title in degrees.
+     */
+    public double getTitleRotation() {
+        return titleRotation;
+    }
+
+    /**
+     * Sets the rotation of the title in degrees.
+     */
+    public void setTitleRotation(double rotation) {
+        titleRotation = rotation;
+        revalidateChart();
+    }
+
+    /**
+     * Returns the distance between the labels and the title.
+     */
+    public int getTitleOffset() {
+        return titleOffset;
+    }
+
+    /**
+     * Sets the distance between the labels and the title.
+     */
+    public void setTitleOffset(int offset) {
+        titleOffset = offset;
+        revalidateChart();
+    }
+
+    /**
+     * Returns where the major ticks go.
+     */
+    public IlvStepsDefinition getStepsDefinition() {
+        return stepsDefinition;
+    }
+
+    /**
+     * Sets where the major ticks go; <code>null</code> restores the default.
+     */
+    public void setStepsDefinition(IlvStepsDefinition definition) {
+        stepsDefinition = definition != null ? definition : new IlvDefaultStepsDefinition();
+        revalidateChart();
     }
 }

@@ -62,6 +62,27 @@ public class IlvStyle {
     }
 
     /**
+     * Returns whether shapes are filled.
+     */
+    public boolean isFillOn() {
+        return fillPaint != null;
+    }
+
+    /**
+     * Returns the fill paint if it is a colour, or <code>null</code>.
+     */
+    public Color getFillColor() {
+        return (fillPaint instanceof Color) ? (Color) fillPaint : null;
+    }
+
+    /**
+     * Returns the outline paint if it is a colour, or <code>null</code>.
+     */
+    public Color getStrokeColor() {
+        return (strokePaint instanceof Color) ? (Color) strokePaint : null;
+    }
+
+    /**
      * Draws the outline of a shape.
      */
     public void draw(Graphics g, Shape shape) {

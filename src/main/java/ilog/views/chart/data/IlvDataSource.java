@@ -2,6 +2,9 @@ package ilog.views.chart.data;
 
 import ilog.views.chart.event.DataSourceListener;
 
+import java.util.Arrays;
+import java.util.Iterator;
+
 /**
  * An ordered collection of data sets that a renderer displays.
  */
@@ -26,6 +29,13 @@ public interface IlvDataSource {
      * Returns a copy of the data sets, in index order.
      */
     IlvDataSet[] getDataSets();
+
+    /**
+     * Returns an iterator over the data sets, in index order.
+     */
+    default Iterator getDataSetIterator() {
+        return Arrays.asList(getDataSets()).iterator();
+    }
 
     /**
      * Adds a listener of the data sets added and removed.

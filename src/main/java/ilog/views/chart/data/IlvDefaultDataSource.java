@@ -15,6 +15,13 @@ public class IlvDefaultDataSource implements IlvDataSource {
     private List<DataSourceListener> listeners = new ArrayList<DataSourceListener>();
 
     /**
+     * Creates a data source without data sets.
+     */
+    public IlvDefaultDataSource() {
+        this(new IlvDataSet[0]);
+    }
+
+    /**
      * Creates a data source holding the given data sets.
      */
     public IlvDefaultDataSource(IlvDataSet[] dataSets) {

@@ -15,6 +15,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * A decoration that marks a value (a line), a range (a band) or a data
@@ -119,8 +120,12 @@ public class IlvDataIndicator extends IlvChartDecoration {
 
     /**
      * Sets the value of a value indicator.
+     * @throws UnsupportedOperationException if it is not a value indicator.
      */
     public void setValue(double value) {
+        if (type != X_VALUE && type != Y_VALUE) {
+            throw new UnsupportedOperationException("Not a value indicator");
+        }
         getInterval().min = value;
         getInterval().max = value;
         repaint();
@@ -135,8 +140,12 @@ public class IlvDataIndicator extends IlvChartDecoration {
 
     /**
      * Sets the range of a range indicator.
+     * @throws UnsupportedOperationException if it is not a range indicator.
      */
     public void setRange(IlvDataInterval range) {
+        if (type != X_RANGE && type != Y_RANGE) {
+            throw new UnsupportedOperationException("Not a range indicator");
+        }
         getInterval().min = range.min;
         getInterval().max = range.max;
         repaint();
@@ -167,35 +176,11 @@ public class IlvDataIndicator extends IlvChartDecoration {
     public void draw(Graphics g) {
         IlvChart chart = getChart();
         Rectangle plot = chart.getProjectorRect();
-        IlvChartProjector projector = chart.getProjector();
-        IlvAxis xAxis = chart.getXAxis();
-        IlvAxis yAxis = chart.getYAxis(type == X_VALUE || type == X_RANGE ? 0 : axisIndex);
-        double x1 = projector.toDisplay(window.xRange.min, xAxis, plot);
-        double x2 = projector.toDisplay(window.xRange.max, xAxis, plot);
-        double y1 = projector.toDisplay(window.yRange.min, yAxis, plot);
-        double y2 = projector.toDisplay(window.yRange.max, yAxis, plot);
-        Rectangle shape;
-        switch (type) {
-        case X_VALUE:
-            style.draw(g, new Line2D.Double(x1, plot.y, x1, plot.y + plot.height));
-            shape = new Rectangle((int) Math.round(x1), plot.y, 0, plot.height);
-            break;
-        case Y_VALUE:
-            style.draw(g, new Line2D.Double(plot.x, y1, plot.x + plot.width, y1));
-            shape = new Rectangle(plot.x, (int) Math.round(y1), plot.width, 0);
-            break;
-        case X_RANGE:
-            shape = toRectangle(x1, plot.y, x2, plot.y + plot.height);
+        Rectangle shape = getShape(chart, plot);
+        if (type == X_VALUE || type == Y_VALUE) {
+            style.draw(g, new Line2D.Double(shape.x, shape.y, shape.x + shape.width, shape.y + shape.height));
+        } else {
             style.renderShape(g, shape);
-            break;
-        case Y_RANGE:
-            shape = toRectangle(plot.x, y1, plot.x + plot.width, y2);
-            style.renderShape(g, shape);
-            break;
-        default:
-            shape = projector.toRectangle(window, plot, chart.getCoordinateSystem(axisIndex));
-            style.renderShape(g, shape);
-            break;
         }
         if (text != null) {
             shape = shape.intersection(plot);
@@ -205,6 +190,65 @@ public class IlvDataIndicator extends IlvChartDecoration {
             int textX = (type == Y_VALUE) ? shape.x + shape.width - fm.stringWidth(text) - 4 : shape.x + 4;
             int textY = (type == Y_VALUE) ? shape.y - fm.getDescent() - 2 : shape.y + fm.getAscent() + 2;
             g.drawString(text, textX, textY);
+        }
+    }
+
+    /**
+     * Returns the line, band or rectangle of the indicator in the chart
+     * area; a line is a rectangle of width or height 0.
+     */
+    @Override
+    public Rectangle2D getBounds(Rectangle2D bounds) {
+        if (bounds == null) {
+            bounds = new Rectangle2D.Double();
+        }
+        IlvChart chart = getChart();
+        bounds.setRect(getShape(chart, chart.getProjectorRect()));
+        return bounds;
+    }
+
+    /**
+     * Returns the label, or <code>null</code>.
+     */
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Returns the style of the line, band or rectangle.
+     */
+    public IlvStyle getStyle() {
+        return style;
+    }
+
+    /**
+     * Sets the style of the line, band or rectangle.
+     */
+    public void setStyle(IlvStyle style) {
+        this.style = (style != null) ? style : DEFAULT_STYLE;
+        repaint();
+    }
+
+    // The line, band or rectangle in the chart area
+    private Rectangle getShape(IlvChart chart, Rectangle plot) {
+        IlvChartProjector projector = chart.getProjector();
+        IlvAxis xAxis = chart.getXAxis();
+        IlvAxis yAxis = chart.getYAxis(type == X_VALUE || type == X_RANGE ? 0 : axisIndex);
+        double x1 = projector.toDisplay(window.xRange.min, xAxis, plot);
+        double x2 = projector.toDisplay(window.xRange.max, xAxis, plot);
+        double y1 = projector.toDisplay(window.yRange.min, yAxis, plot);
+        double y2 = projector.toDisplay(window.yRange.max, yAxis, plot);
+        switch (type) {
+        case X_VALUE:
+            return new Rectangle((int) Math.round(x1), plot.y, 0, plot.height);
+        case Y_VALUE:
+            return new Rectangle(plot.x, (int) Math.round(y1), plot.width, 0);
+        case X_RANGE:
+            return toRectangle(x1, plot.y, x2, plot.y + plot.height);
+        case Y_RANGE:
+            return toRectangle(plot.x, y1, plot.x + plot.width, y2);
+        default:
+            return projector.toRectangle(window, plot, chart.getCoordinateSystem(axisIndex));
         }
     }
 

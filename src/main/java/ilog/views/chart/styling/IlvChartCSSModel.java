@@ -2,6 +2,7 @@ package ilog.views.chart.styling;
 
 import ilog.views.chart.IlvAxis;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvGrid;
 import ilog.views.chart.IlvScale;
 import ilog.views.util.css.model.IlvDefaultCSSModel;
 import ilog.views.util.css.model.IlvDefaultCSSNode;
@@ -19,6 +20,8 @@ import java.util.Iterator;
  *     axis[axisIndex='-1']
  *   chartScale[axisIndex='i']    the scale of the y axis i, with its axis:
  *     axis[axisIndex='i']
+ *   chartGrid[axisIndex='-1']    the grid of the x axis
+ *   chartGrid[axisIndex='i']     the grid of the y axis i
  *   chartRenderer                each renderer
  *   chart3DView                  its 3D view
  * </pre>
@@ -45,6 +48,10 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
         for (int i = 0; i < chart.getYAxisCount(); i++) {
             addScale(root, chart.getYScale(i), chart.getYAxis(i), i);
         }
+        addGrid(root, chart.getXGrid(), -1);
+        for (int i = 0; i < chart.getYAxisCount(); i++) {
+            addGrid(root, chart.getYGrid(i), i);
+        }
         for (Iterator i = chart.getAllRendererIterator(); i.hasNext();) {
             root.addChild(new IlvDefaultCSSNode(i.next(), null, "chartRenderer"));
         }
@@ -52,6 +59,12 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
         setRoot(root);
         support.cssModel = this;
         support.cssModelTarget = root;
+    }
+
+    private static void addGrid(IlvDefaultCSSNode root, IlvGrid grid, int axisIndex) {
+        IlvDefaultCSSNode gridNode = new IlvDefaultCSSNode(grid, null, "chartGrid");
+        gridNode.setAttribute("axisIndex", new Integer(axisIndex));
+        root.addChild(gridNode);
     }
 
     private static void addScale(IlvDefaultCSSNode root, IlvScale scale, IlvAxis axis, int axisIndex) {

@@ -4,6 +4,7 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.data.IlvDataSource;
+import ilog.views.chart.renderer.IlvComboChartRenderer;
 import ilog.views.util.collections.internal.IlvIntToObjectMap;
 import ilog.views.util.css.IlvCSSModel;
 
@@ -100,6 +101,9 @@ public class IlvDataSetStyle extends IlvDataPointStyle {
      */
     public void setRenderingType(int renderingType) {
         this.renderingType = renderingType;
+        if (getDataSet() != null) {
+            getDataSet().putProperty(IlvComboChartRenderer.TYPE_PROPERTY, new Integer(renderingType), false);
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package ilog.views.chart.styling;
 
-import ilog.views.chart.IlvChartBeanInfo;
+import ilog.views.chart.beans.editor.IlvComboRendererTypeEditor;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
@@ -10,9 +10,10 @@ import java.beans.SimpleBeanInfo;
 
 /**
  * The bean information of {@link IlvDataSetStyle}: its properties, as the
- * introspector finds them, with the names of the rendering types as the
- * tags of the <code>renderingType</code> property, so that a style sheet
- * writes <code>series { renderingType: BAR }</code>.
+ * introspector finds them, with the names of the rendering types a series
+ * of a combo chart can have as the tags of the <code>renderingType</code>
+ * property, so that a style sheet writes
+ * <code>series { renderingType: BAR }</code>.
  */
 public class IlvDataSetStyleBeanInfo extends SimpleBeanInfo {
 
@@ -27,7 +28,7 @@ public class IlvDataSetStyleBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor[] descriptors = info.getPropertyDescriptors();
             for (int i = 0; i < descriptors.length; i++) {
                 if ("renderingType".equals(descriptors[i].getName())) {
-                    descriptors[i].setPropertyEditorClass(IlvChartBeanInfo.RenderingTypeEditor.class);
+                    descriptors[i].setPropertyEditorClass(IlvComboRendererTypeEditor.class);
                 }
             }
             return descriptors;

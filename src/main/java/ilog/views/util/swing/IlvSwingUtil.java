@@ -1,5 +1,11 @@
 package ilog.views.util.swing;
 
+import java.awt.Component;
+import java.util.Locale;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+
 /**
  * Static helpers for Swing and HTML text.
  */
@@ -49,6 +55,26 @@ public final class IlvSwingUtil {
 	    }
 	}
 	return buffer.toString();
+    }
+
+    /**
+     * Returns the locale of the Swing user interface.
+     */
+    public static Locale getDefaultLocale() {
+        return JComponent.getDefaultLocale();
+    }
+
+    /**
+     * Shows the message of an exception in a modal error dialog.
+     * @param parent The component the dialog is centered on, or <code>null</code>.
+     * @param e The exception.
+     */
+    public static void showErrorDialog(Component parent, Exception e) {
+        String message = e.getLocalizedMessage();
+        if (message == null)
+            message = e.getClass().getName();
+        JOptionPane.showMessageDialog(parent, message, "Error",
+                                      JOptionPane.ERROR_MESSAGE);
     }
 
 }

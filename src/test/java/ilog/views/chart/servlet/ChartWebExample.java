@@ -8,11 +8,16 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpServlet;
+import javax.servlet.jsp.tagext.Tag;
 import javax.tools.ToolProvider;
 
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -39,6 +44,16 @@ public final class ChartWebExample {
         server.addConnector(connector);
         WebAppContext context = new WebAppContext(webapp.getPath(), "/");
         context.setExtraClasspath(classes.getPath());
+        // JSP pages: the annotation configuration runs the initializer of the
+        // JSP engine, which finds the tag libraries of the faces jar and of
+        // the product on the class path
+        Configuration.ClassList.setServerDefault(server).addBefore(
+            JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
+        context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
+                             ".*/javax\\.faces-[^/]*\\.jar$|.*/classes/?$");
+        // The web.xml starts JavaServer Faces itself; the initializer of the
+        // faces jar would need the WebSocket API
+        context.setAttribute("org.eclipse.jetty.containerInitializerExclusionPattern", "com\\.sun\\.faces\\..*");
         server.setHandler(context);
         server.start();
         return server;
@@ -59,7 +74,8 @@ public final class ChartWebExample {
         args.add("-d");
         args.add(classes.getPath());
         args.add("-cp");
-        args.add(location(IlvChart.class) + File.pathSeparator + location(HttpServlet.class));
+        args.add(location(IlvChart.class) + File.pathSeparator + location(HttpServlet.class)
+                 + File.pathSeparator + location(FacesContext.class) + File.pathSeparator + location(Tag.class));
         addSources(sources, args);
         if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[args.size()])) != 0) {
             throw new IOException("The sources of " + sources + " do not compile");

@@ -63,6 +63,10 @@ public class IlvJDBCConnectionPage extends IlvBuilderWizardPage
         originalDescriptor = ((IlvChartWizard) getWizard()).getContext().descriptor;
 
         // add a new connector panel
+        if (this.connectorPanel != null) {
+            remove(this.connectorPanel);
+            this.connectorPanel.dispose();
+        }
         this.connectorPanel = new IlvJDBCConnectorPanel(getBuilderWizard().getBuilder());
         add(this.connectorPanel);
 

@@ -88,6 +88,13 @@ public class IlvXMLDataSource extends IlvDefaultDataSource {
 		return (index >= 0 && index < dataSets.length) ? dataSets[index] : null;
 	}
 
+	/**
+	 * Returns a copy of the data sets read from the file.
+	 */
+	public IlvDataSet[] getDataSets() {
+		return (IlvDataSet[]) dataSets.clone();
+	}
+
 	private static IlvDataSet[] read(URL url) throws IOException {
 		Document document;
 		InputStream in = url.openStream();

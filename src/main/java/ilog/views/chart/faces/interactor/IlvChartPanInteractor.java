@@ -84,8 +84,8 @@ public class IlvChartPanInteractor extends IlvDragRectInteractor implements
     public void restoreState(FacesContext context, Object savedState) {
         Object[] state = (Object[]) savedState;
         super.restoreState(context, state[0]);
-        setXPanAllowed(((Boolean) state[1]).booleanValue());
-        setYPanAllowed(((Boolean) state[2]).booleanValue());
+        xPanAllowed = ((Boolean) state[1]).booleanValue();
+        yPanAllowed = ((Boolean) state[2]).booleanValue();
         setActionName((String) state[3]);
     }
 

@@ -61,7 +61,13 @@ public class IlvChartCSS extends IlvRuleModelImpl {
 
     private final PropertyChangeListener chartListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent event) {
-            if ("decorations".equals(event.getPropertyName())) {
+            if ("styleSheets".equals(event.getPropertyName())) {
+                // the rules become those of the new style sheets
+                IlvRule[] rules = trimRules(true);
+                if (rules != null) {
+                    getStrategy().updateChartRuleCache(rules);
+                }
+            } else if ("decorations".equals(event.getPropertyName())) {
                 chartObjectsChanged(DECORATION_FUNCTION, "deco", ((IlvChart) event.getSource()).getDecorations());
             } else if ("interactors".equals(event.getPropertyName())) {
                 chartObjectsChanged(INTERACTOR_FUNCTION, "interactor",

@@ -146,7 +146,7 @@ public class IlvAxisTransformerCustomizer extends IlvExtendedCustomizer {
             scalingField.addPropertyChangeListener("value", this); // $NON-NLS-1$
 
             constantField = new IlvDecimalNumberCustomizer(null,
-                                                           0,
+                                                           -Double.MAX_VALUE,
                                                            Double.MAX_VALUE,
                                                            true,
                                                            1.0F,

@@ -1,0 +1,56 @@
+package ilog.views.chart;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+
+/**
+ * The layout of a legend. The items of an {@link IlvLegend} are painted,
+ * not child components, so this layout places none; it keeps the
+ * direction in which a floating legend lists its items, which the legend
+ * does not read yet: it lists them in a column.
+ */
+public class IlvLegendLayout implements LayoutManager {
+
+    // 0: items in a row, 1: items in a column
+    private int floatingLayoutDirection = 1;
+
+    /**
+     * Creates a layout whose floating direction is vertical.
+     */
+    public IlvLegendLayout() {
+    }
+
+    /**
+     * Sets the direction in which a floating legend lists its items: 0 in a
+     * row, 1 in a column.
+     */
+    public void setFloatingLayoutDirection(int direction) {
+        floatingLayoutDirection = direction;
+    }
+
+    /** Does nothing: the legend has no child component. */
+    public void addLayoutComponent(String name, Component comp) {
+    }
+
+    /** Does nothing: the legend has no child component. */
+    public void removeLayoutComponent(Component comp) {
+    }
+
+    /** Returns the size of the insets of the legend. */
+    public Dimension preferredLayoutSize(Container parent) {
+        Insets insets = parent.getInsets();
+        return new Dimension(insets.left + insets.right, insets.top + insets.bottom);
+    }
+
+    /** Returns the size of the insets of the legend. */
+    public Dimension minimumLayoutSize(Container parent) {
+        return preferredLayoutSize(parent);
+    }
+
+    /** Does nothing: the legend has no child component. */
+    public void layoutContainer(Container parent) {
+    }
+}

@@ -1,0 +1,85 @@
+package ilog.views.chart.faces.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ilog.views.chart.faces.FacesExampleClient;
+
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J1 and J2: the faces chart servlet of the web example serves the chart of
+ * a faces component id, and its select action calls the bean.
+ */
+public class IlvFacesChartServletSupportTest {
+    private static final String IMAGE = "faces-chart?request=image&comp=chart&width=400&height=300&format=PNG";
+    private static final String CAPABILITIES =
+        "faces-chart?request=capabilities&comp=chart&imageWidth=400&imageHeight=300&facesComponentId=";
+
+    private static FacesExampleClient client;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        client = new FacesExampleClient();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        client.stop();
+    }
+
+    @Test
+    public void eachComponentIdHasItsChartImage() throws Exception {
+        client.get("index.faces");
+        BufferedImage image = image(IMAGE + "&facesComponentId=c1");
+        assertEquals(400, image.getWidth());
+        // The lines of the two series of the sample data, in colour
+        assertTrue(countColoured(image) > 1000);
+        // The pie type goes to the chart of c2 only
+        image(IMAGE + "&facesComponentId=c2&chartType=pie");
+        assertTrue(client.get(CAPABILITIES + "c1").contains("'isCartesian' : true"));
+        assertTrue(client.get(CAPABILITIES + "c2").contains("'isCartesian' : false"));
+    }
+
+    @Test
+    public void theSelectActionCallsTheBeanWithThePickedPoint() throws Exception {
+        client.get("index.faces");
+        String action = "facesSelectAction(200,150,400,300,-,-,-,-,#{demo.onSelect},nearest_item,none,#{demo.listeners})";
+        image(IMAGE + "&facesComponentId=c1&action=" + URLEncoder.encode(action, "UTF-8"));
+        String page = client.get("index.faces");
+        String selected = FacesExampleClient.text(page, "f:selected");
+        assertTrue(selected, selected.matches("DataSet [12] #\\d+ in c1"));
+        assertEquals(selected, FacesExampleClient.text(page, "f:listened") + " in c1");
+    }
+
+    private static BufferedImage image(String path) throws Exception {
+        HttpURLConnection c = client.open(path);
+        assertEquals("image/png", c.getContentType());
+        return ImageIO.read(c.getInputStream());
+    }
+
+    // The number of pixels whose hue is marked
+    private static int countColoured(BufferedImage image) {
+        int n = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int rgb = image.getRGB(x, y);
+                int r = (rgb >> 16) & 0xFF;
+                int g = (rgb >> 8) & 0xFF;
+                int b = rgb & 0xFF;
+                if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 60) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
