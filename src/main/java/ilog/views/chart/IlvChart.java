@@ -21,12 +21,12 @@ import ilog.views.chart.styling.IlvStylingSupport;
 import ilog.views.chart.view3d.IlvChart3DScene;
 import ilog.views.util.styling.IlvStylable;
 import ilog.views.util.styling.IlvStylingException;
+import ilog.views.util.swing.IlvJHiddenPrintWindowFactory;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -1117,7 +1117,7 @@ public class IlvChart extends JComponent implements IlvStylable {
         boolean painting = paintingImage;
         try {
             setSize(width, height);
-            layoutTree(this);
+            IlvJHiddenPrintWindowFactory.layoutTree(this);
             updateDataRanges();
             g.setColor((bg != null) ? bg : getBackground());
             g.fillRect(0, 0, width, height);
@@ -1129,19 +1129,9 @@ public class IlvChart extends JComponent implements IlvStylable {
             invalidate3D();
             g.dispose();
             setBounds(oldBounds);
-            layoutTree(this);
+            IlvJHiddenPrintWindowFactory.layoutTree(this);
         }
         return image;
-    }
-
-    private static void layoutTree(Container container) {
-        container.doLayout();
-        for (int i = 0; i < container.getComponentCount(); i++) {
-            Component c = container.getComponent(i);
-            if (c instanceof Container) {
-                layoutTree((Container) c);
-            }
-        }
     }
 
     /**
@@ -1289,13 +1279,13 @@ public class IlvChart extends JComponent implements IlvStylable {
             invalidate3D();
             updateDataRanges();
             setSize(context.width, context.height);
-            layoutTree(this);
+            IlvJHiddenPrintWindowFactory.layoutTree(this);
             if (context.component == chartArea) {
                 int dw = context.width - chartArea.getWidth();
                 int dh = context.height - chartArea.getHeight();
                 if (dw != 0 || dh != 0) {
                     setSize(context.width + dw, context.height + dh);
-                    layoutTree(this);
+                    IlvJHiddenPrintWindowFactory.layoutTree(this);
                 }
                 context.drawRect = new Rectangle(0, 0, context.width, context.height);
             } else {
@@ -1320,7 +1310,7 @@ public class IlvChart extends JComponent implements IlvStylable {
             }
             invalidate3D();
             setBounds(context.oldBounds);
-            layoutTree(this);
+            IlvJHiddenPrintWindowFactory.layoutTree(this);
         }
     }
 
@@ -1333,7 +1323,7 @@ public class IlvChart extends JComponent implements IlvStylable {
         Graphics2D g = image.createGraphics();
         boolean painting = paintingImage;
         try {
-            layoutTree(this);
+            IlvJHiddenPrintWindowFactory.layoutTree(this);
             updateDataRanges();
             if (paintBackground) {
                 g.setColor(getBackground());

@@ -108,6 +108,19 @@ public class Ilv3DFace {
         return result;
     }
 
+    // The box of all the faces; result is allocated when null
+    static Ilv3DBounds getBounds(Ilv3DFace[] faces, boolean transformed, Ilv3DBounds result) {
+        if (result == null)
+            result = new Ilv3DBounds(0, 0, 0, 0, 0, 0);
+        result.empty();
+        Ilv3DBounds b = null;
+        for (int i = 0; i < faces.length; i++) {
+            b = faces[i].getBounds(transformed, b);
+            result.add(b);
+        }
+        return result;
+    }
+
     /**
      * Returns the distance from a screen point to the transformed face:
      * 0 inside a visible polygon, else the distance to its nearest edge;

@@ -108,15 +108,7 @@ public abstract class IlvChart3DObject extends Ilv3DObject {
      * Returns the box of the faces.
      */
     public Ilv3DBounds getBounds(boolean useViewTransform, Ilv3DBounds result) {
-        if (result == null)
-            result = new Ilv3DBounds(0, 0, 0, 0, 0, 0);
-        result.empty();
-        Ilv3DBounds b = null;
-        for (int i = 0; i < faces.length; i++) {
-            b = faces[i].getBounds(useViewTransform, b);
-            result.add(b);
-        }
-        return result;
+        return Ilv3DFace.getBounds(faces, useViewTransform, result);
     }
 
     /**

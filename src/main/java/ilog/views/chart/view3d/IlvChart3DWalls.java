@@ -135,15 +135,7 @@ public class IlvChart3DWalls {
      * @param result The box to set, or <code>null</code> to allocate one.
      */
     public Ilv3DBounds getBounds(boolean useViewTransform, Ilv3DBounds result) {
-        if (result == null)
-            result = new Ilv3DBounds(0, 0, 0, 0, 0, 0);
-        result.empty();
-        Ilv3DBounds b = null;
-        for (int i = 0; i < faces.length; i++) {
-            b = faces[i].getBounds(useViewTransform, b);
-            result.add(b);
-        }
-        return result;
+        return Ilv3DFace.getBounds(faces, useViewTransform, result);
     }
 
     /**

@@ -2,6 +2,7 @@ package ilog.views.util.beans;
 
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
+import java.beans.FeatureDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -28,16 +29,7 @@ public class IlvBeanInfo extends SimpleBeanInfo {
 	protected static BeanDescriptor createBeanDescriptor(Class beanClass,
 							    Object[] keyValues) {
 		BeanDescriptor descriptor = new BeanDescriptor(beanClass);
-		if (keyValues != null) {
-			for (int i = 0; i + 1 < keyValues.length; i += 2) {
-				String key = (String) keyValues[i];
-				Object value = keyValues[i + 1];
-				if ("shortDescription".equals(key))
-					descriptor.setShortDescription((String) value);
-				else
-					descriptor.setValue(key, value);
-			}
-		}
+		setKeyValues(descriptor, keyValues);
 		return descriptor;
 	}
 
@@ -59,6 +51,13 @@ public class IlvBeanInfo extends SimpleBeanInfo {
 		} catch (IntrospectionException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
+		setKeyValues(descriptor, keyValues);
+		return descriptor;
+	}
+
+	// Sets the short description and the other key/value pairs
+	private static void setKeyValues(FeatureDescriptor descriptor,
+					 Object[] keyValues) {
 		if (keyValues != null) {
 			for (int i = 0; i + 1 < keyValues.length; i += 2) {
 				String key = (String) keyValues[i];
@@ -69,7 +68,6 @@ public class IlvBeanInfo extends SimpleBeanInfo {
 					descriptor.setValue(key, value);
 			}
 		}
-		return descriptor;
 	}
 
 	/**

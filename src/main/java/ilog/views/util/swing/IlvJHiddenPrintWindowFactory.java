@@ -37,14 +37,18 @@ public final class IlvJHiddenPrintWindowFactory {
         public void validate() {
             layoutTree(this);
         }
+    }
 
-        private static void layoutTree(Container container) {
-            container.doLayout();
-            for (int i = 0; i < container.getComponentCount(); i++) {
-                Component c = container.getComponent(i);
-                if (c instanceof Container) {
-                    layoutTree((Container) c);
-                }
+    /**
+     * Lays out a container and all the containers in it, whether or not
+     * they are shown.
+     */
+    public static void layoutTree(Container container) {
+        container.doLayout();
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component c = container.getComponent(i);
+            if (c instanceof Container) {
+                layoutTree((Container) c);
             }
         }
     }
