@@ -3,6 +3,7 @@ package ilog.views.chart.datax;
 import static ilog.views.chart.datax.DataxTestSupport.column;
 import static ilog.views.chart.datax.DataxTestSupport.recorder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.chart.datax.adapter.IlvTreeListToTreeTableModelFactory;
@@ -108,6 +109,21 @@ public class IlvTreeListModelsTest {
         assertEquals(Arrays.asList("a", "b"), source.getChildren("r"));
         assertEquals(3, buffer.getColumnCount());
         assertEquals(2.0, buffer.getDoubleAt("b", 1), 0);
+    }
+
+    @Test
+    public void bufferClearEmptiesTheSourceAndFollowsIt() {
+        IlvDefaultTreeListModel source = sample();
+        IlvBufferTreeListModel buffer = new IlvBufferTreeListModel(source);
+        source.insertColumn(2, column("extra", String.class));
+        assertEquals(Arrays.asList("a", "b"), source.getChildren("r"));
+        assertEquals(Arrays.asList("a", "b"), buffer.getChildren("r"));
+        buffer.clear();
+        assertNull(source.getRoot());
+        source.setRoot("s");
+        source.addChild("c", new Object[] { "C", 5.0, "x" }, "s");
+        source.setDoubleAt(6.0, "c", 1);
+        assertEquals(6.0, buffer.getDoubleAt("c", 1), 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package ilog.views.chart.datax;
 import static ilog.views.chart.datax.DataxTestSupport.column;
 import static ilog.views.chart.datax.DataxTestSupport.recorder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.chart.datax.tree.set.IlvBufferTreeSetModel;
@@ -106,6 +107,21 @@ public class IlvTreeSetModelsTest {
         assertEquals(4, buffer.getChildren("r").size());
         assertEquals(3, buffer.getColumnCount());
         assertEquals(8.0, buffer.getDoubleAt("b", 1), 0);
+    }
+
+    @Test
+    public void bufferClearEmptiesTheSourceAndFollowsIt() {
+        IlvDefaultTreeSetModel source = sample();
+        IlvBufferTreeSetModel buffer = new IlvBufferTreeSetModel(source);
+        source.addColumn(column("extra", String.class));
+        assertEquals(2, source.getChildren("r").size());
+        assertEquals(2, buffer.getChildren("r").size());
+        buffer.clear();
+        assertNull(source.getRoot());
+        source.setRoot("s");
+        source.addChild("s", "c");
+        source.setDoubleAt(6.0, "c", 1);
+        assertEquals(6.0, buffer.getDoubleAt("c", 1), 0);
     }
 
     @Test

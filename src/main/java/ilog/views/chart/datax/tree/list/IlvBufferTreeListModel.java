@@ -633,7 +633,7 @@ public class IlvBufferTreeListModel
             setColumnsInternal(IlvColumnUtilities.getColumnsArray(sourceModel));
             startBatch();
             try {
-                super.clear();
+                super.setRoot(null);
                 if (sourceModel.getRoot() != null)
                     handleObjectsChanged(null,
                                          null,

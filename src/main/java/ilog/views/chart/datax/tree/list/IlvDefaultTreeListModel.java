@@ -673,10 +673,8 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel
      * Clears the entire model.
      */
     public void clear() {
-        if (root != null) {
-            removeObjectWithEvents(root, new TreePath(root));
-            root = null;
-        }
+        if (getRoot() != null)
+            setRoot(null);
     }
 
     @Override

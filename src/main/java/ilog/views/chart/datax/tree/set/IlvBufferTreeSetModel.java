@@ -575,7 +575,7 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
             /// Copy data!
             startBatch();
             try {
-                super.clear();
+                super.setRoot(null);
                 if (sourceModel.getRoot() != null) {
                     // replay event
                     onObjectsAdded(null, null, new Object[] { sourceModel.getRoot() });

@@ -537,9 +537,8 @@ public class IlvDefaultTreeSetModel extends IlvBasicTreeSetModel implements Clon
 	 */
 	public void clear()
 	{
-		// not through setRoot: subclasses override it
-		if (root != null)
-			removeRootWithEvents();
+		if (getRoot() != null)
+			setRoot(null);
 	}
 
 	// ----------------------------------------------------------------------
