@@ -13,13 +13,16 @@
 <h:form id="f">
 <h1>A chart view</h1>
 <p>Drag the chart to pan it; right-click it for its menu.</p>
-<ex:chartView id="c1" servlet="faces-chart" width="400" height="300">
+<ex:chartView id="c1" servlet="faces-chart" width="400" height="300" dataSource="#{demo.dataSource}">
   <ex:panInteractor id="pan" XPanAllowed="#{demo.panX}" YPanAllowed="true" actionName="panAction"/>
   <jvcf:chartContextualMenu id="menu" pickingMode="nearest_item" menuFactory="#{demo.menuFactory}"/>
 </ex:chartView>
 <p>Pan along x: <h:outputText id="panX" value="#{demo.panX}"/>.
 Selected: <h:outputText id="selected" value="#{demo.selected}"/>
 (listeners: <h:outputText id="listened" value="#{demo.listened}"/>).</p>
+<p>The same data as a pie, in the chart type "pie" styled by pie.css:</p>
+<ex:chartView id="c2" servlet="faces-chart" width="300" height="300" dataSource="#{demo.dataSource}" type="pie"
+    styleSheet="/pie.css"/>
 
 <h1>A rich web client chart</h1>
 <p>Click a bar to pick it; the mouse highlights the bars of a series.</p>

@@ -1,7 +1,11 @@
 package example;
 
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
+import ilog.views.chart.data.IlvDataSource;
+import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.rwc.faces.event.RWChartInteractionEvent;
 import ilog.views.chart.servlet.IlvChartServerActionEvent;
 import ilog.views.faces.dhtml.interactor.IlvObjectSelectInteractor;
@@ -17,7 +21,8 @@ import javax.faces.event.ValueChangeListener;
 
 /**
  * The session bean of the faces page, "demo": it records what the user
- * selects, picks and highlights, and gives the menu of the chart.
+ * selects, picks and highlights, and gives the data and the menu of the
+ * chart.
  */
 public class DemoBean implements Serializable {
     private boolean panX;
@@ -26,6 +31,7 @@ public class DemoBean implements Serializable {
     private String picked = "";
     private String highlighted = "";
     private int posts;
+    private transient IlvDataSource dataSource;
 
     /** Whether the pan interactor pans along x. */
     public boolean isPanX() {
@@ -94,6 +100,15 @@ public class DemoBean implements Serializable {
 
     public int getPosts() {
         return posts;
+    }
+
+    /** The data source of the chart views. */
+    public IlvDataSource getDataSource() {
+        if (dataSource == null) {
+            dataSource = new IlvDefaultDataSource(new IlvDataSet[] {
+                new IlvDefaultDataSet("Sales", new double[] { 12, 18, 9, 22, 15, 27 }) });
+        }
+        return dataSource;
     }
 
     /** The factory of the contextual menu of the chart view. */

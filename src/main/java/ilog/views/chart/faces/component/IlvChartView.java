@@ -2,9 +2,11 @@ package ilog.views.chart.faces.component;
 
 import ilog.views.chart.faces.IlvChartConstants;
 import ilog.views.chart.faces.dhtml.renderkit.internal.IlvFacesChartScriptDescriptor;
+import ilog.views.faces.IlvFacesUtil;
 import ilog.views.faces.dhtml.renderkit.IlvDHTMLResponseWriter;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.faces.FacesException;
 import javax.faces.component.UIComponentBase;
@@ -21,12 +23,23 @@ import javax.faces.context.ResponseWriter;
  * <li><code>servlet</code>: the path of the chart servlet in the web
  * application (required);</li>
  * <li><code>width</code>, <code>height</code>: the size of the image,
- * 400 x 300 pixels by default.</li>
+ * 400 x 300 pixels by default;</li>
+ * <li><code>dataSource</code>: the <code>IlvDataSource</code> of the chart,
+ * usually a value binding; the view stores it in the session under a key
+ * that the image URL gives the servlet as <code>chartDataSourceId</code>;</li>
+ * <li><code>type</code>, <code>styleSheets</code>, <code>styleSheet</code>,
+ * <code>legendLayout</code>, <code>project</code>: sent to the servlet as
+ * <code>chartType</code>, <code>chartStyleSheets</code> and so on.</li>
  * </ul>
  * A contextual menu placed in the view becomes its popup menu, and a pan
  * interactor placed in the view its interactor.
  */
 public class IlvChartView extends UIComponentBase implements IlvChartConstants {
+
+    // The attributes sent as they are, as chart<Attribute> parameters
+    private static final String[] CHART_ATTRIBUTES = {
+        "type", "styleSheets", "styleSheet", "legendLayout", "project"
+    };
 
     /**
      * Returns the component type: the name of this class.
@@ -65,7 +78,7 @@ public class IlvChartView extends UIComponentBase implements IlvChartConstants {
         String servletURL = context.getExternalContext().getRequestContextPath() + "/"
             + servlet.toString().replaceFirst("^/", "");
         String imageURL = servletURL + "?request=image&comp=chart&format=PNG&facesComponentId="
-            + getId() + "&width=" + width + "&height=" + height;
+            + getId() + "&width=" + width + "&height=" + height + getChartParameters();
 
         IlvFacesChartScriptDescriptor.instance.writeIncludes(context);
         ResponseWriter writer = context.getResponseWriter();
@@ -84,6 +97,26 @@ public class IlvChartView extends UIComponentBase implements IlvChartConstants {
             "IlvChartViewProxy", new String[] { getClientId(context), servletURL, getId() });
         writer.endElement("script");
         writer.write("\n");
+    }
+
+    // The chart attributes of the view as request parameters of the servlet
+    private String getChartParameters() throws IOException {
+        StringBuffer parameters = new StringBuffer();
+        Object dataSource = getAttributes().get("dataSource");
+        if (dataSource != null) {
+            String key = "ILOGCharts_" + getId() + "_dataSource";
+            IlvFacesUtil.setSessionAttribute(key, dataSource);
+            parameters.append("&chartDataSourceId=").append(key);
+        }
+        for (int i = 0; i < CHART_ATTRIBUTES.length; i++) {
+            String name = CHART_ATTRIBUTES[i];
+            Object value = getAttributes().get(name);
+            if (value != null) {
+                parameters.append("&chart").append(Character.toUpperCase(name.charAt(0))).append(name.substring(1))
+                    .append('=').append(URLEncoder.encode(value.toString(), "UTF-8"));
+            }
+        }
+        return parameters.toString();
     }
 
     private String getAttribute(String name, String defaultValue) {
