@@ -88,6 +88,12 @@ public class FacesExampleClient {
         return m.find() ? m.group(1) : null;
     }
 
+    /** Returns the path of the image of the given id in a page. */
+    public static String imageSource(String page, String id) {
+        Matcher m = Pattern.compile("<img id=\"" + Pattern.quote(id) + "\" src=\"/([^\"]*)\"").matcher(page);
+        return m.find() ? m.group(1).replace("&amp;", "&") : null;
+    }
+
     /** Returns the view state of the faces page. */
     public static String viewState(String page) {
         Matcher m = Pattern.compile("name=\"javax.faces.ViewState\"[^>]*value=\"([^\"]*)\"").matcher(page);

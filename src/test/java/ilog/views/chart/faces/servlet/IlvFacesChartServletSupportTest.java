@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * J1 and J2: the faces chart servlet of the web example serves the chart of
- * a faces component id, and its select action calls the bean.
+ * each chart view of the page, with its attributes, and its select action
+ * calls the bean.
  */
 public class IlvFacesChartServletSupportTest {
     private static final String IMAGE = "faces-chart?request=image&comp=chart&width=400&height=300&format=PNG";
@@ -37,27 +38,28 @@ public class IlvFacesChartServletSupportTest {
     }
 
     @Test
-    public void eachComponentIdHasItsChartImage() throws Exception {
-        client.get("index.faces");
-        BufferedImage image = image(IMAGE + "&facesComponentId=c1");
+    public void theViewsOfThePageShowTheBeanDataInTheirType() throws Exception {
+        String page = client.get("index.faces");
+        BufferedImage image = image(FacesExampleClient.imageSource(page, "f:c1"));
         assertEquals(400, image.getWidth());
-        // The lines of the two series of the sample data, in colour
-        assertTrue(countColoured(image) > 1000);
-        // The pie type goes to the chart of c2 only
-        image(IMAGE + "&facesComponentId=c2&chartType=pie");
-        assertTrue(client.get(CAPABILITIES + "c1").contains("'isCartesian' : true"));
+        assertTrue(countColoured(image) > 500);
+        // The values of the bean, not of the sample data
+        String capabilities = client.get(CAPABILITIES + "c1");
+        assertTrue(capabilities, capabilities.contains("'yDataMin' : 9.0,\n'yDataMax' : 27.0,"));
+        assertTrue(capabilities.contains("'isCartesian' : true"));
+        // The view c2 has the type pie
+        image(FacesExampleClient.imageSource(page, "f:c2"));
         assertTrue(client.get(CAPABILITIES + "c2").contains("'isCartesian' : false"));
     }
 
     @Test
     public void theSelectActionCallsTheBeanWithThePickedPoint() throws Exception {
-        client.get("index.faces");
-        String action = "facesSelectAction(200,150,400,300,-,-,-,-,#{demo.onSelect},nearest_item,none,#{demo.listeners})";
+        image(FacesExampleClient.imageSource(client.get("index.faces"), "f:c1"));
+        String action = "facesSelectAction(243,86,400,300,-,-,-,-,#{demo.onSelect},nearest_item,none,#{demo.listeners})";
         image(IMAGE + "&facesComponentId=c1&action=" + URLEncoder.encode(action, "UTF-8"));
         String page = client.get("index.faces");
-        String selected = FacesExampleClient.text(page, "f:selected");
-        assertTrue(selected, selected.matches("DataSet [12] #\\d+ in c1"));
-        assertEquals(selected, FacesExampleClient.text(page, "f:listened") + " in c1");
+        assertEquals("Sales #3 in c1", FacesExampleClient.text(page, "f:selected"));
+        assertEquals("Sales #3", FacesExampleClient.text(page, "f:listened"));
     }
 
     private static BufferedImage image(String path) throws Exception {

@@ -48,12 +48,12 @@ public class IlvChartContextualMenuRendererTest {
         assertTrue(script.contains("function IlvChartViewProxy("));
 
         // The menu that the client requests from the chart servlet, for the
-        // point nearest to the mouse
-        client.get("faces-chart?request=image&comp=chart&facesComponentId=c1&width=400&height=300&format=PNG");
+        // point of the bean's data nearest to the mouse, in the page's image
+        client.get(FacesExampleClient.imageSource(page, "f:c1"));
         String menu = client.get("faces-chart?request=popupmenurequested&comp=chart&facesComponentId=c1"
-                                 + "&x=200&y=150&width=400&height=300&pickingMode=nearest_item&menufactory="
+                                 + "&x=243&y=86&width=400&height=300&pickingMode=nearest_item&menufactory="
                                  + URLEncoder.encode("#{demo.menuFactory}", "UTF-8"));
-        assertTrue(menu, menu.startsWith("{ 'label' : 'Chart',"));
+        assertTrue(menu, menu.startsWith("{ 'label' : 'Chart',\n'items' : [{ 'label' : 'Sales #3',"));
         assertTrue(menu, menu.contains("'label' : 'Zoom in'"));
     }
 }
