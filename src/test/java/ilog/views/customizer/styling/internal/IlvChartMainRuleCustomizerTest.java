@@ -25,11 +25,16 @@ import ilog.views.customizer.IlvCustomizerException;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -254,5 +259,68 @@ public class IlvChartMainRuleCustomizerTest {
         assertFalse(((IlvChartZoomInteractor) chart.getInteractors()[0]).isXZoomAllowed());
         set("headerText", "U");
         assertEquals("U", ((JLabel) chart.getHeader()).getText());
+    }
+
+    // The editor of the field with a label, in a customizer panel
+    private static Component field(Container c, String label) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (k instanceof JLabel && label.equals(((JLabel) k).getText()))
+                return ((JLabel) k).getLabelFor();
+            Component f = k instanceof Container ? field((Container) k, label) : null;
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
+    private static void type(IlvRuleCustomizerPanel panel, String label, String text) {
+        JTextField field = (JTextField) field(panel, label);
+        field.setText(text);
+        field.postActionEvent();
+    }
+
+    @Test
+    public void thePanelEditsTheChartAndItsRules() throws Exception {
+        IlvRuleCustomizerPanel panel = new IlvRuleCustomizerPanel(customizer);
+        ((JCheckBox) field(panel, "Pan interactor enabled")).doClick();
+        ((JComboBox) field(panel, "Rendering type")).setSelectedItem("Bar");
+        ((JCheckBox) field(panel, "Header visible")).doClick();
+        type(panel, "Header text", "Sales");
+        type(panel, "Header font", "Serif-bold-14");
+        assertTrue(chart.getInteractors()[0] instanceof IlvChartPanInteractor);
+        assertTrue(rule("chart").getDeclarationValue("interactors").startsWith("@|interactors(@#"));
+        assertEquals(0, chart.getRenderingType());
+        assertEquals("0", rule("chart").getDeclarationValue("renderingType"));
+        JLabel header = (JLabel) chart.getHeader();
+        assertEquals("Sales", header.getText());
+        assertEquals(new Font("Serif", Font.BOLD, 14), header.getFont());
+        assertEquals("Sales", subobject(rule("chart"), "header").getDeclarationValue("text"));
+    }
+
+    @Test
+    public void aRuleChangedFromOutsideIsShown() throws Exception {
+        IlvRuleCustomizerPanel panel = new IlvRuleCustomizerPanel(customizer);
+        IlvRuleCustomizerPanel other =
+            new IlvRuleCustomizerPanel(new IlvChartMainRuleCustomizer(new IlvChartCSSAdapter(chart, css)));
+        ((JCheckBox) field(other, "Zoom interactor enabled")).doClick();
+        assertTrue(((JCheckBox) field(panel, "Zoom interactor enabled")).isSelected());
+        chart.setStyleSheets(new String[] { "chart { renderingType: AREA; }" });
+        assertEquals("Area", ((JComboBox) field(panel, "Rendering type")).getSelectedItem());
+    }
+
+    @Test
+    public void aBadEntryChangesNothing() throws Exception {
+        IlvRuleCustomizerPanel panel = new IlvRuleCustomizerPanel(customizer);
+        double elevation = chart.get3DView().getElevation();
+        type(panel, "Elevation", "abc");
+        assertEquals(elevation, chart.get3DView().getElevation(), 0);
+        assertNull(rule("chart3DView").getDeclarationValue("elevation"));
+        JLabel message = (JLabel) panel.getComponent(1);
+        assertTrue(message.getText(), message.getText().startsWith("Elevation: ") && message.getText().contains("abc"));
+        // the customizer refuses a header text while the header is hidden
+        type(panel, "Header text", "T");
+        assertNull(chart.getHeader());
+        assertTrue(message.getText(), message.getText().startsWith("Header text: "));
     }
 }
