@@ -29,6 +29,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -39,7 +40,10 @@ import java.awt.Shape;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -158,7 +162,8 @@ public class IlvChart extends JComponent implements IlvStylable {
     }
 
     /**
-     * Returns the chart type: {@link #CARTESIAN} (the default) or {@link #PIE}.
+     * Returns the chart type: {@link #CARTESIAN} (the default), {@link #POLAR},
+     * {@link #PIE} or {@link #RADAR}.
      */
     public int getType() {
         return type;
@@ -166,11 +171,16 @@ public class IlvChart extends JComponent implements IlvStylable {
 
     /**
      * Sets the chart type. A pie chart has no scales: its renderers use the
-     * whole plot rectangle. The other types are laid out as Cartesian.
+     * whole plot rectangle. Polar and radar charts place the data around the
+     * centre of the plot rectangle (see {@link IlvChartProjector}), with the
+     * x scale drawn as the outer circle (the polygon joining the spokes of a
+     * radar chart) and the y scale along the radius at the smallest x value.
+     * The other types are laid out as Cartesian.
      */
     public void setType(int type) {
         if (type != this.type) {
             this.type = type;
+            projector.type = type;
             invalidate3D();
             revalidate();
             repaint();
@@ -201,10 +211,10 @@ public class IlvChart extends JComponent implements IlvStylable {
      * 21 <code>HILO_ARROW</code>, 22 <code>HILO_STICK</code>, 23 <code>TREEMAP</code>,
      * 24 <code>STACKED_DIVERGING_BAR</code>.
      * <p>
-     * The bar types are displayed by an {@link IlvBarChartRenderer}, the area
-     * types by an {@link IlvAreaChartRenderer}, <code>PIE</code> by an
+     * The bar and hi-lo types are displayed by an {@link IlvBarChartRenderer},
+     * the area types by an {@link IlvAreaChartRenderer}, <code>PIE</code> by an
      * {@link IlvPieChartRenderer} and the others by an
-     * {@link IlvPolylineChartRenderer}; stacking is not done.
+     * {@link IlvPolylineChartRenderer}, each drawing the type it is made for.
      */
     public void setRenderingType(int renderingType) {
         if (renderingType != this.renderingType) {
@@ -347,13 +357,14 @@ public class IlvChart extends JComponent implements IlvStylable {
     private static IlvChartRenderer createRenderer(int renderingType) {
         switch (renderingType) {
         case 0: case 1: case 2: case 17: case 24: // the bar types
-            return new IlvBarChartRenderer();
+        case 9: case 12: case 13: case 21: case 22: // the hi-lo types
+            return new IlvBarChartRenderer(renderingType);
         case 3: case 4: case 19: // the area types
-            return new IlvAreaChartRenderer();
+            return new IlvAreaChartRenderer(renderingType);
         case 10: // PIE
             return new IlvPieChartRenderer();
         default:
-            return new IlvPolylineChartRenderer();
+            return new IlvPolylineChartRenderer(renderingType);
         }
     }
 
@@ -560,11 +571,24 @@ public class IlvChart extends JComponent implements IlvStylable {
     // Draws the grids under the data
     private void drawGrids(Graphics2D g, Rectangle plot) {
         if (xGrid != null) {
-            xGrid.draw(g, plot, xScale.getMajorValues(plot));
+            xGrid.draw(g, plot, getXValues(plot));
         }
         for (int i = 0; i < yGrids.size(); i++) {
             yGrids.get(i).draw(g, plot, getYScale(i).getMajorValues(plot));
         }
+    }
+
+    // The x values of the ticks and grid lines: the major values of the x
+    // scale, or each x value (each spoke) in a radar chart
+    double[] getXValues(Rectangle plot) {
+        if (type != RADAR) {
+            return xScale.getMajorValues(plot);
+        }
+        double[] values = new double[(int) (xAxis.getVisibleMax() - xAxis.getVisibleMin()) + 1];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = xAxis.getVisibleMin() + i;
+        }
+        return values;
     }
 
     /**
@@ -1478,9 +1502,14 @@ public class IlvChart extends JComponent implements IlvStylable {
             Insets insets = getInsets();
             int width = getWidth() - insets.left - insets.right;
             int height = getHeight() - insets.top - insets.bottom;
-            if (threeD || type == PIE) {
-                return new Rectangle(insets.left + MARGIN, insets.top + MARGIN,
-                                     Math.max(0, width - 2 * MARGIN), Math.max(0, height - 2 * MARGIN));
+            if (threeD || type == PIE || type == POLAR || type == RADAR) {
+                int m = MARGIN;
+                if (!threeD && type != PIE && xScale.isVisible()) {
+                    // room for the labels around the circle
+                    m += xScale.getThickness(width) + 2 * xScale.getLabelOverflow(width);
+                }
+                return new Rectangle(insets.left + m, insets.top + m,
+                                     Math.max(0, width - 2 * m), Math.max(0, height - 2 * m));
             }
             IlvScale yScale = getYScale(0);
             int bottom = xScale.isVisible() ? xScale.getThickness(width) : MARGIN;
@@ -1538,12 +1567,63 @@ public class IlvChart extends JComponent implements IlvStylable {
         }
 
         private void drawScales(Graphics2D g2, Rectangle plot) {
+            if (type == POLAR || type == RADAR) {
+                drawPolarScales(g2, plot);
+                return;
+            }
             if (xScale.isVisible()) {
                 xScale.draw(g2, plot);
             }
             for (int i = 0; i < yScales.size(); i++) {
                 if (yScales.get(i).isVisible()) {
                     yScales.get(i).draw(g2, plot);
+                }
+            }
+        }
+
+        // Draws the x scale of a polar or radar chart as its outer ring, with
+        // ticks and labels outwards, and the y scale along the radius of the
+        // smallest x value, with ticks and labels on its left
+        private void drawPolarScales(Graphics2D g, Rectangle plot) {
+            IlvCoordinateSystem coordSys = getCoordinateSystem(0);
+            double xMin = xAxis.getVisibleMin();
+            double yMax = getYAxis(0).getVisibleMax();
+            Point2D centre = new Point2D.Double(plot.getCenterX(), plot.getCenterY());
+            NumberFormat format = NumberFormat.getNumberInstance();
+            FontMetrics fm = g.getFontMetrics(getFont());
+            g.setFont(getFont());
+            g.setColor(getForeground());
+            if (xScale.isVisible()) {
+                g.draw(projector.getRing(yMax, coordSys, plot));
+                double[] values = getXValues(plot);
+                for (int i = 0; i < values.length; i++) {
+                    if (type == POLAR && values[i] >= xAxis.getVisibleMax() && values[0] <= xMin) {
+                        continue; // a full turn: on the first tick
+                    }
+                    Point2D p = projector.toDisplay(values[i], yMax, coordSys, plot);
+                    double r = p.distance(centre);
+                    String text = format.format(values[i]);
+                    double tick = r + xScale.getMajorTickSize();
+                    double d = tick + xScale.getLabelOffset() + Math.max(fm.stringWidth(text), fm.getHeight()) / 2.0;
+                    double cos = (p.getX() - centre.getX()) / r;
+                    double sin = (p.getY() - centre.getY()) / r;
+                    g.draw(new Line2D.Double(p, new Point2D.Double(centre.getX() + tick * cos, centre.getY() + tick * sin)));
+                    g.drawString(text, (float) (centre.getX() + d * cos - fm.stringWidth(text) / 2.0),
+                                 (float) (centre.getY() + d * sin + fm.getAscent() / 2.0));
+                }
+            }
+            IlvScale yScale = getYScale(0);
+            if (yScale.isVisible()) {
+                g.draw(new Line2D.Double(centre, projector.toDisplay(xMin, yMax, coordSys, plot)));
+                double[] values = yScale.getMajorValues(new Rectangle(plot.width / 2, plot.height / 2));
+                for (int i = 0; i < values.length; i++) {
+                    Point2D p = projector.toDisplay(xMin, values[i], coordSys, plot);
+                    int x = (int) Math.round(p.getX());
+                    int y = (int) Math.round(p.getY());
+                    String text = format.format(values[i]);
+                    g.drawLine(x - yScale.getMajorTickSize(), y, x, y);
+                    g.drawString(text, x - yScale.getMajorTickSize() - yScale.getLabelOffset() - fm.stringWidth(text),
+                                 y + fm.getAscent() / 2);
                 }
             }
         }

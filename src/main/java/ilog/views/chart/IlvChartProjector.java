@@ -1,14 +1,21 @@
 package ilog.views.chart;
 
 import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 
 /**
  * Converts between data values and positions in the chart area (Cartesian
  * projection: x grows to the right, y grows upwards, unless the axis is
  * reversed). The values of an axis with a transformer are placed by their
- * transformed values.
+ * transformed values. Polar and radar charts place the data points around
+ * the centre of the plot rectangle ({@link #toDisplay(double, double, IlvCoordinateSystem, Rectangle)}).
  */
 public class IlvChartProjector {
+    // The type of the chart, set by the chart
+    int type = IlvChart.CARTESIAN;
 
     IlvChartProjector() {
     }
@@ -33,6 +40,52 @@ public class IlvChartProjector {
             return plotRect.x + ratio * plotRect.width;
         }
         return plotRect.y + plotRect.height - ratio * plotRect.height;
+    }
+
+    /**
+     * Returns the position of a data point in the plot rectangle. In a polar
+     * chart, x gives the angle, clockwise from the top, the visible x range
+     * making a full turn, and y the distance from the centre, the visible y
+     * range running from the centre to the largest circle of the plot
+     * rectangle. A radar chart makes the turn one x unit longer, so that each
+     * x value of a data set indexed from 0 has its own spoke. In other
+     * charts, each coordinate is given by {@link #toDisplay(double, IlvAxis, Rectangle)}.
+     */
+    public Point2D toDisplay(double x, double y, IlvCoordinateSystem coordSys, Rectangle plotRect) {
+        IlvAxis xAxis = coordSys.getXAxis();
+        double xd = toDisplay(x, xAxis, plotRect);
+        double yd = toDisplay(y, coordSys.getYAxis(), plotRect);
+        if (type != IlvChart.POLAR && type != IlvChart.RADAR) {
+            return new Point2D.Double(xd, yd);
+        }
+        double range = xAxis.getVisibleMax() - xAxis.getVisibleMin();
+        double turn = (type == IlvChart.RADAR) ? range / (range + 1) : 1;
+        double angle = 2 * Math.PI * turn * (xd - plotRect.x) / plotRect.width;
+        double radius = Math.min(plotRect.width, plotRect.height) / 2.0
+            * (plotRect.y + plotRect.height - yd) / plotRect.height;
+        return new Point2D.Double(plotRect.getCenterX() + radius * Math.sin(angle),
+                                  plotRect.getCenterY() - radius * Math.cos(angle));
+    }
+
+    // The line of a y value in a polar chart: a circle around the centre; in
+    // a radar chart, the polygon joining the spokes of the x values
+    Shape getRing(double y, IlvCoordinateSystem coordSys, Rectangle plotRect) {
+        IlvAxis xAxis = coordSys.getXAxis();
+        if (type == IlvChart.POLAR) {
+            double r = plotRect.getCenterY() - toDisplay(xAxis.getVisibleMin(), y, coordSys, plotRect).getY();
+            return new Ellipse2D.Double(plotRect.getCenterX() - r, plotRect.getCenterY() - r, 2 * r, 2 * r);
+        }
+        GeneralPath path = new GeneralPath();
+        for (double x = xAxis.getVisibleMin(); x <= xAxis.getVisibleMax(); x++) {
+            Point2D p = toDisplay(x, y, coordSys, plotRect);
+            if (path.getCurrentPoint() == null) {
+                path.moveTo((float) p.getX(), (float) p.getY());
+            } else {
+                path.lineTo((float) p.getX(), (float) p.getY());
+            }
+        }
+        path.closePath();
+        return path;
     }
 
     /**

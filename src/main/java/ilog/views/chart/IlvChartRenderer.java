@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -356,11 +357,18 @@ public abstract class IlvChartRenderer {
      * @param plotRect the plot rectangle of the chart.
      */
     protected IlvDisplayPoint getDisplayPoint(IlvDataSet dataSet, int index, Rectangle plotRect) {
-        IlvCoordinateSystem coordSys = chart.getCoordinateSystem(yAxisIndex);
-        IlvChartProjector projector = chart.getProjector();
-        return new IlvDisplayPoint(this, dataSet, index,
-                                   projector.toDisplay(dataSet.getXData(index), coordSys.getXAxis(), plotRect),
-                                   projector.toDisplay(dataSet.getYData(index), coordSys.getYAxis(), plotRect));
+        return getDisplayPoint(dataSet, index, dataSet.getYData(index), plotRect);
+    }
+
+    /**
+     * Returns where a point of a data set is displayed in the chart area when
+     * it is drawn at the given y value (its stacked value, for example).
+     * @param plotRect the plot rectangle of the chart.
+     */
+    protected IlvDisplayPoint getDisplayPoint(IlvDataSet dataSet, int index, double y, Rectangle plotRect) {
+        Point2D p = chart.getProjector().toDisplay(dataSet.getXData(index), y,
+                                                   chart.getCoordinateSystem(yAxisIndex), plotRect);
+        return new IlvDisplayPoint(this, dataSet, index, p.getX(), p.getY());
     }
 
     /**

@@ -6,13 +6,16 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 /**
  * The grid lines of an axis, drawn across the plot rectangle under the
  * data at the major ticks of the axis scale (vertical lines for the x
  * axis, horizontal lines for a y axis), and optionally halfway between
- * them (the minor lines).
+ * them (the minor lines). In a polar or radar chart, the lines of the x
+ * axis are spokes from the centre and those of a y axis are rings.
  */
 public class IlvGrid implements IlvChartDrawable {
 
@@ -217,6 +220,19 @@ public class IlvGrid implements IlvChartDrawable {
     }
 
     private void drawLine(Graphics2D g, Rectangle plot, double value) {
+        if (chart.getType() == IlvChart.POLAR || chart.getType() == IlvChart.RADAR) {
+            // the spoke of an x value, the ring of a y value
+            IlvChartProjector projector = chart.getProjector();
+            IlvAxis yAxis = axis.isXAxis() ? chart.getYAxis(0) : axis;
+            IlvCoordinateSystem coordSys = new IlvCoordinateSystem(chart.getXAxis(), yAxis);
+            if (axis.isXAxis()) {
+                g.draw(new Line2D.Double(new Point2D.Double(plot.getCenterX(), plot.getCenterY()),
+                                         projector.toDisplay(value, yAxis.getVisibleMax(), coordSys, plot)));
+            } else {
+                g.draw(projector.getRing(value, coordSys, plot));
+            }
+            return;
+        }
         int pos = (int) Math.round(chart.getProjector().toDisplay(value, axis, plot));
         if (axis.isXAxis()) {
             g.drawLine(pos, plot.y, pos, plot.y + plot.height);

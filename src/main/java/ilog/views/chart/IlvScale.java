@@ -260,7 +260,8 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         for (int i = 0; i < annotations.size(); i++) {
             IlvScaleAnnotation a = annotations.get(i);
             if (isInRange(a.getValue())) {
-                r.add(getLabelBounds(a.getLabelRenderer(), format.format(a.getValue()), a.getValue(), plot, label));
+                r.add(getLabelBounds(a.getLabelRenderer(), NumberFormat.getNumberInstance().format(a.getValue()),
+                                     a.getValue(), plot, label));
             }
         }
         return r;
@@ -271,8 +272,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
             r.setRect(0, 0, 0, 0);
             return r;
         }
-        int length = axis.isXAxis() ? plot.width : plot.height;
-        String text = getFormat(getStep(length)).format(annotation.getValue());
+        String text = NumberFormat.getNumberInstance().format(annotation.getValue());
         return getLabelBounds(annotation.getLabelRenderer(), text, annotation.getValue(), plot, r);
     }
 
@@ -310,7 +310,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
             IlvScaleAnnotation a = annotations.get(i);
             if (isInRange(a.getValue())) {
                 drawTick(g, a.getValue(), plot);
-                String text = format.format(a.getValue());
+                String text = NumberFormat.getNumberInstance().format(a.getValue());
                 r = getLabelBounds(a.getLabelRenderer(), text, a.getValue(), plot, r);
                 a.getLabelRenderer().paintLabel(c, g, text, r.getCenterX(), r.getCenterY());
             }

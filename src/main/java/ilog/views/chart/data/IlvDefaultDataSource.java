@@ -105,6 +105,24 @@ public class IlvDefaultDataSource implements IlvDataSource {
         insertDataSet(index, dataSet);
     }
 
+    /**
+     * Replaces all the data sets: listeners are told of the removal of the
+     * old ones, then of the addition of the new ones.
+     */
+    protected void setDataSets(IlvDataSet[] newDataSets) {
+        IlvDataSet[] old = dataSets;
+        if (old.length > 0) {
+            dataSets = new IlvDataSet[0];
+            fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATASET_REMOVED,
+                                                    0, old.length - 1, old));
+        }
+        if (newDataSets.length > 0) {
+            dataSets = (IlvDataSet[]) newDataSets.clone();
+            fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATASET_ADDED,
+                                                    0, newDataSets.length - 1, new IlvDataSet[0]));
+        }
+    }
+
     private void insertDataSet(int index, IlvDataSet dataSet) {
         IlvDataSet[] old = dataSets;
         IlvDataSet[] sets = new IlvDataSet[old.length + 1];

@@ -16,7 +16,8 @@ import java.awt.geom.GeneralPath;
 /**
  * Displays each data set as the area between zero and the line joining its
  * points in index order; in 3D, as a slab in the data set's row along the
- * depth. The data sets are painted in order, the last one on top.
+ * depth. The data sets are painted in order, the last one on top. In the
+ * stacked types, the area of each data set lies on the one before it.
  */
 public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
 
@@ -24,6 +25,15 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
      * Creates an area renderer.
      */
     public IlvAreaChartRenderer() {
+        this(3);
+    }
+
+    /**
+     * Creates a renderer drawing an area rendering type, numbered as by
+     * <code>IlvChart.setRenderingType</code>.
+     */
+    public IlvAreaChartRenderer(int renderingType) {
+        this.renderingType = renderingType;
     }
 
     /**
@@ -36,6 +46,7 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
         IlvAxis yAxis = getChart().getCoordinateSystem(getYAxisIndex()).getYAxis();
         double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
         double yBase = getChart().getProjector().toDisplay(base, yAxis, plot);
+        double[][][] stack = getStack();
         for (int i = 0; i < getDataSetCount(); i++) {
             IlvDataSet dataSet = getDataSet(i);
             int count = dataSet.size();
@@ -44,18 +55,22 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
             }
             IlvDisplayPoint[] points = new IlvDisplayPoint[count];
             for (int j = 0; j < count; j++) {
-                points[j] = getDisplayPoint(dataSet, j, plot);
+                points[j] = getDisplayPoint(dataSet, j, stack[1][i][j], plot);
             }
             if (g == null) {
                 add3DAreas(points, yBase, i);
                 continue;
             }
             GeneralPath path = new GeneralPath();
-            path.moveTo((float) points[0].getXCoord(), (float) yBase);
-            for (int j = 0; j < count; j++) {
+            path.moveTo((float) points[0].getXCoord(), (float) points[0].getYCoord());
+            for (int j = 1; j < count; j++) {
                 path.lineTo((float) points[j].getXCoord(), (float) points[j].getYCoord());
             }
-            path.lineTo((float) points[count - 1].getXCoord(), (float) yBase);
+            for (int j = count - 1; j >= 0; j--) {
+                base = Math.min(Math.max(stack[0][i][j], yAxis.getVisibleMin()), yAxis.getVisibleMax());
+                path.lineTo((float) points[j].getXCoord(),
+                            (float) getChart().getProjector().toDisplay(base, yAxis, plot));
+            }
             path.closePath();
             getStyle(i).renderShape(g, path);
         }

@@ -12,14 +12,28 @@ import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 /**
  * Displays each point as a bar from zero to its y value. The bars of the
- * data sets sharing an x value stand side by side; in 3D, each data set
- * has its own row along the depth and its bars take the whole width.
+ * data sets sharing an x value stand side by side (<code>BAR</code>), or take
+ * the whole width, drawn over each other (<code>SUPERIMPOSED_BAR</code>) or
+ * stacked (the stacked types); in 3D, each data set has its own row along
+ * the depth and its bars take the whole width.
+ * <p>
+ * The hi-lo types take consecutive data sets as one group, the groups
+ * sharing an x value standing side by side: a low and a high data set give
+ * a bar (<code>HILO</code>), an arrow from the first to the second
+ * (<code>HILO_ARROW</code>) or a line (<code>HILO_STICK</code>) between
+ * them; the open, high, low and close data sets give a line from low to
+ * high with a box from open to close, filled when the close is lower
+ * (<code>CANDLE</code>), or with ticks at the open on the left and the
+ * close on the right (<code>HLOC</code>).
  */
 public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     // The part of the space between two x values that the bars fill
@@ -29,11 +43,20 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
      * Creates a bar renderer.
      */
     public IlvBarChartRenderer() {
+        this(0);
     }
 
     /**
-     * Draws the bars; with a <code>null</code> graphics (3D), adds a box per
-     * bar to the 3D scene.
+     * Creates a renderer drawing a bar or hi-lo rendering type, numbered as
+     * by <code>IlvChart.setRenderingType</code>.
+     */
+    public IlvBarChartRenderer(int renderingType) {
+        this.renderingType = renderingType;
+    }
+
+    /**
+     * Draws the bars, or the marks of the hi-lo groups; with a
+     * <code>null</code> graphics (3D), adds a box per bar to the 3D scene.
      */
     @Override
     public void draw(Graphics g) {
@@ -45,26 +68,96 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
             add3DBars();
             return;
         }
+        int group = getGroupSize();
+        if (group > 1) {
+            for (int i = 0; i + group <= dataSetCount; i += group) {
+                for (int j = 0; j < getDataSet(i).size(); j++) {
+                    drawHiLo(g, i, j, group);
+                }
+            }
+            return;
+        }
+        double[][][] stack = getStack();
+        for (int i = 0; i < dataSetCount; i++) {
+            for (int j = 0; j < getDataSet(i).size(); j++) {
+                getStyle(i, j).renderShape(g, getBar(i, j, stack[0][i][j], stack[1][i][j]));
+            }
+        }
+    }
+
+    // The number of data sets a type takes as one group: 2 (low, high) for
+    // HILO, HILO_ARROW and HILO_STICK, 4 (open, high, low, close) for CANDLE
+    // and HLOC, 1 for the bar types
+    private int getGroupSize() {
+        switch (renderingType) {
+        case 9: case 21: case 22:
+            return 2;
+        case 12: case 13:
+            return 4;
+        default:
+            return 1;
+        }
+    }
+
+    // The bar of point j of data set i from bottom to top. In BAR and the
+    // hi-lo types, the data sets (or groups) sharing an x value share its slot
+    private Rectangle2D getBar(int i, int j, double bottom, double top) {
         Rectangle plot = getChart().getProjectorRect();
         IlvChartProjector projector = getChart().getProjector();
         IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
-        IlvAxis xAxis = coordSys.getXAxis();
         IlvAxis yAxis = coordSys.getYAxis();
-        double slot = getSlotWidth();
-        double barWidth = slot * WIDTH_RATIO / dataSetCount;
-        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
-        double yBase = projector.toDisplay(base, yAxis, plot);
-        for (int i = 0; i < dataSetCount; i++) {
-            IlvDataSet dataSet = getDataSet(i);
-            for (int j = 0; j < dataSet.size(); j++) {
-                double left = dataSet.getXData(j) - slot * WIDTH_RATIO / 2 + i * barWidth;
-                double x1 = projector.toDisplay(left, xAxis, plot);
-                double x2 = projector.toDisplay(left + barWidth, xAxis, plot);
-                double y = projector.toDisplay(dataSet.getYData(j), yAxis, plot);
-                Rectangle2D bar = new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y, yBase)),
-                                                         Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(yBase - y)));
-                getStyle(i, j).renderShape(g, bar);
+        int group = getGroupSize();
+        int slots = (renderingType == 0 || group > 1) ? Math.max(1, getDataSetCount() / group) : 1;
+        double slot = getSlotWidth() * WIDTH_RATIO;
+        double left = getDataSet(i).getXData(j) - slot / 2 + (i / group) % slots * slot / slots;
+        double x1 = projector.toDisplay(left, coordSys.getXAxis(), plot);
+        double x2 = projector.toDisplay(left + slot / slots, coordSys.getXAxis(), plot);
+        double y1 = projector.toDisplay(Math.min(Math.max(bottom, yAxis.getVisibleMin()), yAxis.getVisibleMax()),
+                                        yAxis, plot);
+        double y2 = projector.toDisplay(top, yAxis, plot);
+        return new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y1, y2)),
+                                      Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(y2 - y1)));
+    }
+
+    // Draws the hi-lo mark at point j of the group starting at data set i,
+    // in the style of that data set
+    private void drawHiLo(Graphics g, int i, int j, int group) {
+        IlvStyle style = getStyle(i, j);
+        IlvAxis yAxis = getChart().getCoordinateSystem(getYAxisIndex()).getYAxis();
+        double[] v = new double[group];
+        double[] y = new double[group];
+        for (int k = 0; k < group; k++) {
+            if (j >= getDataSet(i + k).size()) {
+                return;
             }
+            v[k] = getDataSet(i + k).getYData(j);
+            y[k] = getChart().getProjector().toDisplay(v[k], yAxis, getChart().getProjectorRect());
+        }
+        Rectangle2D box = getBar(i, j, v[0], v[group - 1]);
+        double x = box.getCenterX();
+        if (renderingType == 9) {
+            style.renderShape(g, box);
+        } else if (renderingType == 21) {
+            double h = box.getWidth() / 2 * Math.signum(y[1] - y[0]);
+            GeneralPath head = new GeneralPath();
+            head.moveTo((float) x, (float) y[1]);
+            head.lineTo((float) (x - h), (float) (y[1] - h));
+            head.lineTo((float) (x + h), (float) (y[1] - h));
+            head.closePath();
+            style.draw(g, new Line2D.Double(x, y[0], x, y[1] - h));
+            style.renderShape(g, head);
+        } else {
+            style.draw(g, new Line2D.Double(x, y[(group == 4) ? 2 : 0], x, y[1]));
+        }
+        if (renderingType == 12 && v[3] < v[0]) {
+            style.renderShape(g, box);
+        } else if (renderingType == 12) {
+            g.setColor(getChart().getBackground());
+            ((Graphics2D) g).fill(box);
+            style.draw(g, box);
+        } else if (renderingType == 13) {
+            style.draw(g, new Line2D.Double(box.getMinX(), y[0], x, y[0]));
+            style.draw(g, new Line2D.Double(x, y[3], box.getMaxX(), y[3]));
         }
     }
 
@@ -139,40 +232,35 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     }
 
     /**
-     * Adds the y range, including zero where the bars start.
+     * Adds the y range, including zero where the bars start (not in the
+     * hi-lo types).
      */
     @Override
     protected IlvDataInterval getYRange(IlvDataInterval range) {
         IlvDataInterval r = super.getYRange(new IlvDataInterval());
         if (!r.isEmpty()) {
             range.add(r);
-            range.add(0);
+            if (getGroupSize() == 1) {
+                range.add(0);
+            }
         }
         return range;
     }
 
     /**
-     * Returns the bar of a point, as it is drawn.
+     * Returns the bar of a point, as it is drawn; in the hi-lo types, the
+     * square of the base class.
      */
     @Override
     public Shape getItemShape(IlvDataSet dataSet, int index) {
+        if (getGroupSize() > 1) {
+            return super.getItemShape(dataSet, index);
+        }
         int i = 0;
         while (i < getDataSetCount() - 1 && getDataSet(i) != dataSet) {
             i++;
         }
-        Rectangle plot = getChart().getProjectorRect();
-        IlvChartProjector projector = getChart().getProjector();
-        IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
-        IlvAxis yAxis = coordSys.getYAxis();
-        double slot = getSlotWidth();
-        double barWidth = slot * WIDTH_RATIO / getDataSetCount();
-        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
-        double yBase = projector.toDisplay(base, yAxis, plot);
-        double left = dataSet.getXData(index) - slot * WIDTH_RATIO / 2 + i * barWidth;
-        double x1 = projector.toDisplay(left, coordSys.getXAxis(), plot);
-        double x2 = projector.toDisplay(left + barWidth, coordSys.getXAxis(), plot);
-        double y = projector.toDisplay(dataSet.getYData(index), yAxis, plot);
-        return new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y, yBase)),
-                                      Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(yBase - y)));
+        double[][][] stack = getStack();
+        return getBar(i, index, stack[0][i][index], stack[1][i][index]);
     }
 }

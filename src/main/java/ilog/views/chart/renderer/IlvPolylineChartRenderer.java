@@ -1,5 +1,6 @@
 package ilog.views.chart.renderer;
 
+import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
@@ -14,26 +15,45 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 /**
  * Displays each data set as a line joining its points in index order; in
- * 3D, as a ribbon in the data set's row along the depth.
+ * 3D, as a ribbon in the data set's row along the depth. The other
+ * rendering types it is made for draw markers only (<code>SCATTER</code>),
+ * horizontal steps (the stair types; <code>SUMMED_STAIR</code> steps through
+ * the running sum of each data set), stacked lines (the stacked types) or
+ * bubbles (<code>BUBBLE</code>: consecutive data sets as a value set and a
+ * size set, a disc at each point of the first, its diameter proportional
+ * to the value of the second). In a radar chart, the lines are closed.
  */
 public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
+    // The diameter of the largest bubble, as a part of the smaller side of the plot
+    private static final double BUBBLE_RATIO = 0.2;
 
     /**
      * Creates a polyline renderer.
      */
     public IlvPolylineChartRenderer() {
+        this(5);
+    }
+
+    /**
+     * Creates a renderer drawing a polyline, scatter, stair or bubble
+     * rendering type, numbered as by <code>IlvChart.setRenderingType</code>.
+     */
+    public IlvPolylineChartRenderer(int renderingType) {
+        this.renderingType = renderingType;
     }
 
     /**
      * Draws one line per data set, with square markers at the points when
-     * the series style gives a marker size; with a <code>null</code> graphics (3D),
-     * adds a piece of ribbon per point to the 3D scene.
+     * the series style gives a marker size (markers only, of 7 pixels by
+     * default, in <code>SCATTER</code>), or the bubbles; with a
+     * <code>null</code> graphics (3D), adds a piece of ribbon per point to the 3D scene.
      */
     @Override
     public void draw(Graphics g) {
@@ -42,19 +62,44 @@ public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
             add3DRibbons(plot);
             return;
         }
+        if (renderingType == 8) {
+            drawBubbles(g, plot);
+            return;
+        }
+        double[][][] stack = getStack();
+        boolean stair = renderingType == 7 || renderingType == 14 || renderingType == 15 || renderingType == 20;
         for (int i = 0; i < getDataSetCount(); i++) {
             IlvDataSet dataSet = getDataSet(i);
             int count = dataSet.size();
             double[] xs = new double[count];
             double[] ys = new double[count];
             for (int j = 0; j < count; j++) {
-                IlvDisplayPoint point = getDisplayPoint(dataSet, j, plot);
+                IlvDisplayPoint point = getDisplayPoint(dataSet, j, stack[1][i][j], plot);
                 xs[j] = point.getXCoord();
                 ys[j] = point.getYCoord();
             }
-            int[] xPoints = new int[count];
-            int[] yPoints = new int[count];
-            count = IlvGraphicUtil.doubleToInts(count, xs, ys, xPoints, yPoints, true);
+            if (renderingType == 6) {
+                drawMarkers(g, i, xs, ys, (getMarkerSize(i) > 0) ? getMarkerSize(i) : 2 * HOT_SPOT + 1);
+                continue;
+            }
+            double[] lineXs = xs;
+            double[] lineYs = ys;
+            if (stair && count > 0) {
+                // a horizontal step to each next x, then up or down to its y
+                lineXs = new double[2 * count - 1];
+                lineYs = new double[2 * count - 1];
+                for (int j = 0; j < count; j++) {
+                    lineXs[2 * j] = xs[j];
+                    lineYs[2 * j] = ys[j];
+                    if (j > 0) {
+                        lineXs[2 * j - 1] = xs[j];
+                        lineYs[2 * j - 1] = ys[j - 1];
+                    }
+                }
+            }
+            int[] xPoints = new int[lineXs.length];
+            int[] yPoints = new int[lineXs.length];
+            count = IlvGraphicUtil.doubleToInts(lineXs.length, lineXs, lineYs, xPoints, yPoints, true);
             if (count == 0) {
                 continue;
             }
@@ -63,15 +108,56 @@ public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
             for (int j = 1; j < count; j++) {
                 path.lineTo(xPoints[j], yPoints[j]);
             }
+            if (getChart().getType() == IlvChart.RADAR) {
+                path.closePath();
+            }
             getStyle(i).draw(g, path);
-            drawMarkers(g, i, xs, ys);
+            drawMarkers(g, i, xs, ys, getMarkerSize(i));
         }
     }
 
-    // Draws a square of the marker size at each point, in the outline paint
+    // Draws, for each pair of data sets, a disc at each point of the first,
+    // in the outline paint of the point's style, its diameter proportional
+    // to the value of the second
+    private void drawBubbles(Graphics g, Rectangle plot) {
+        double max = 0;
+        for (int i = 1; i < getDataSetCount(); i += 2) {
+            IlvDataInterval sizes = getDataSet(i).getYRange(new IlvDataInterval());
+            max = sizes.isEmpty() ? max : Math.max(max, sizes.max);
+        }
+        double scale = BUBBLE_RATIO * Math.min(plot.width, plot.height) / max;
+        Graphics2D g2 = (Graphics2D) g;
+        for (int i = 0; i + 1 < getDataSetCount() && max > 0; i += 2) {
+            IlvDataSet sizes = getDataSet(i + 1);
+            for (int j = 0; j < getDataSet(i).size() && j < sizes.size(); j++) {
+                IlvDisplayPoint p = getDisplayPoint(getDataSet(i), j, plot);
+                double d = scale * sizes.getYData(j);
+                if (getStyle(i, j).getStrokePaint() != null) {
+                    g2.setPaint(getStyle(i, j).getStrokePaint());
+                    g2.fill(new Ellipse2D.Double(p.getXCoord() - d / 2, p.getYCoord() - d / 2, d, d));
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the y range of the points as drawn; in <code>BUBBLE</code>, that
+     * of the value data sets.
+     */
+    @Override
+    protected IlvDataInterval getYRange(IlvDataInterval range) {
+        if (renderingType != 8) {
+            return super.getYRange(range);
+        }
+        for (int i = 0; i < getDataSetCount(); i += 2) {
+            range.add(getDataSet(i).getYRange(new IlvDataInterval()));
+        }
+        return range;
+    }
+
+    // Draws a square of the given size at each point, in the outline paint
     // of the point's style
-    private void drawMarkers(Graphics g, int index, double[] xs, double[] ys) {
-        int size = getMarkerSize(index);
+    private void drawMarkers(Graphics g, int index, double[] xs, double[] ys, int size) {
         if (size <= 0) {
             return;
         }

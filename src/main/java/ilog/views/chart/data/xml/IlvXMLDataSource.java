@@ -43,7 +43,6 @@ import org.xml.sax.helpers.DefaultHandler;
 public class IlvXMLDataSource extends IlvDefaultDataSource {
 
 	private String filename;
-	private IlvDataSet[] dataSets = new IlvDataSet[0];
 
 	/**
 	 * Creates a data source with no data set.
@@ -61,38 +60,17 @@ public class IlvXMLDataSource extends IlvDefaultDataSource {
 
 	/**
 	 * Sets the URL of the XML file, as a string, and reads the data sets
-	 * from it at once. The URL is kept even when reading fails; the data
-	 * source then holds no data set.
+	 * from it at once; they replace the former ones, and the listeners are
+	 * told. The URL is kept even when reading fails; the data source then
+	 * holds no data set.
 	 * @param filename The URL of the file, or <code>null</code> for no data.
 	 * @throws IOException If the file cannot be read or is not valid.
 	 */
 	public void setFilename(String filename) throws IOException {
 		this.filename = filename;
-		dataSets = new IlvDataSet[0];
+		setDataSets(new IlvDataSet[0]);
 		if (filename != null)
-			dataSets = read(new URL(filename));
-	}
-
-	/**
-	 * Returns the number of data sets read from the file.
-	 */
-	public int getDataSetCount() {
-		return dataSets.length;
-	}
-
-	/**
-	 * Returns the data set at the given index, or <code>null</code> when
-	 * there is none.
-	 */
-	public IlvDataSet getDataSet(int index) {
-		return (index >= 0 && index < dataSets.length) ? dataSets[index] : null;
-	}
-
-	/**
-	 * Returns a copy of the data sets read from the file.
-	 */
-	public IlvDataSet[] getDataSets() {
-		return (IlvDataSet[]) dataSets.clone();
+			setDataSets(read(new URL(filename)));
 	}
 
 	private static IlvDataSet[] read(URL url) throws IOException {
