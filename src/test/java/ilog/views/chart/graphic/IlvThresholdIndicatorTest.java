@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDataWindow;
+import ilog.views.chart.IlvScaleAnnotation;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
@@ -57,6 +58,14 @@ public class IlvThresholdIndicatorTest {
         chart.removeDecoration(t);
         assertNull(sine.getProperty("limit"));
         assertNull(t.getChart());
+    }
+
+    @Test
+    public void anAnnotationIsLabelledWithItsValue() {
+        IlvScaleAnnotation a = new IlvScaleAnnotation(2.5);
+        chart.getXScale().addAnnotation(a);
+        assertEquals(a.getLabelRenderer().getBounds(chart.getChartArea(), 0, 0, "2.5", null).getWidth(),
+                     a.getBounds(null).getWidth(), 0);
     }
 
     @Test
