@@ -7,6 +7,7 @@ import ilog.views.appframe.event.IlvMessageMapper;
 import ilog.views.appframe.util.IlvFileChooserSelection;
 import ilog.views.builder.docview.IlvDataModelView;
 import ilog.views.builder.docview.IlvRuleTreeView;
+import ilog.views.builder.wizard.IlvBuilderWizard;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -179,14 +180,28 @@ public class IlvBuilder {
 
     /**
      * Replaces the active document by a new one, once the user agrees to
-     * lose its changes.
+     * lose its changes and finishes the wizard of
+     * {@link #createDocumentWizard}, if any, which the new document is made
+     * from.
      */
     public void newDocument() {
         if (!canCloseActiveDocument()) {
             return;
         }
+        IlvBuilderWizard wizard = createDocumentWizard();
+        if (wizard != null && !wizard.go(true)) {
+            return;
+        }
         closeActiveDocument();
-        documentTemplate.newDocument(application, null);
+        documentTemplate.newDocument(application, wizard);
+    }
+
+    /**
+     * Creates the wizard that the New command runs, or returns
+     * <code>null</code> (the default) for none.
+     */
+    protected IlvBuilderWizard createDocumentWizard() {
+        return null;
     }
 
     /**

@@ -1,5 +1,7 @@
 package ilog.views.chart;
 
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.view3d.Ilv3DVector;
 
 import java.awt.Color;
@@ -99,9 +101,13 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         chart.getChartArea().repaint();
     }
 
-    // The distance between ticks: 1, 2 or 5 times a power of ten,
-    // so that ticks are at least the tick spacing apart on the given length
+    // The distance between ticks: 1 on a category scale, else 1, 2 or 5
+    // times a power of ten, so that ticks are at least the tick spacing apart
+    // on the given length
     private double getStep(int length) {
+        if (category) {
+            return 1;
+        }
         double range = axis.getVisibleMax() - axis.getVisibleMin();
         int count = Math.max(1, length / (axis.isXAxis() ? X_TICK_SPACING : Y_TICK_SPACING));
         double raw = range / count;
@@ -140,7 +146,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         double size = axis.isXAxis() ? r.getHeight() : 0;
         String widest = "0";
         for (int i = 0; i < ticks.length; i++) {
-            String text = format.format(ticks[i]);
+            String text = getLabel(ticks[i], format);
             r = labelRenderer.getBounds(c, 0, 0, text, r);
             if (axis.isXAxis()) {
                 size = Math.max(size, r.getHeight());
@@ -168,10 +174,21 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         Rectangle2D r = labelRenderer.getBounds(c, 0, 0, "0", null);
         double size = axis.isXAxis() ? 0 : r.getHeight();
         if (axis.isXAxis() && ticks.length > 0) {
-            r = labelRenderer.getBounds(c, 0, 0, format.format(ticks[ticks.length - 1]), r);
+            r = labelRenderer.getBounds(c, 0, 0, getLabel(ticks[ticks.length - 1], format), r);
             size = r.getWidth();
         }
         return (int) Math.ceil(size / 2);
+    }
+
+    // The label of a tick: on a category scale, the label of the point at
+    // that index in the first data set of the chart, if it has one
+    String getLabel(double value, NumberFormat format) {
+        IlvDataSource source = chart.getDataSource();
+        IlvDataSet dataSet = (category && source != null) ? source.getDataSet(0) : null;
+        int index = (int) Math.round(value);
+        String label = (dataSet != null && index >= 0 && index < dataSet.size())
+            ? dataSet.getDataLabel(index) : null;
+        return label != null ? label : format.format(value);
     }
 
     private boolean isInRange(double value) {
@@ -255,7 +272,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         NumberFormat format = getFormat(step);
         Rectangle2D label = new Rectangle2D.Double();
         for (int i = 0; i < ticks.length; i++) {
-            r.add(getLabelBounds(labelRenderer, format.format(ticks[i]), ticks[i], plot, label));
+            r.add(getLabelBounds(labelRenderer, getLabel(ticks[i], format), ticks[i], plot, label));
         }
         for (int i = 0; i < annotations.size(); i++) {
             IlvScaleAnnotation a = annotations.get(i);
@@ -302,7 +319,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
             if (!labelVisible) {
                 continue;
             }
-            String text = format.format(ticks[i]);
+            String text = getLabel(ticks[i], format);
             r = getLabelBounds(labelRenderer, text, ticks[i], plot, r);
             labelRenderer.paintLabel(c, g, text, r.getCenterX(), r.getCenterY());
         }
@@ -362,6 +379,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
     private double titleRotation;
     private int titleOffset = 2;
     private IlvStepsDefinition stepsDefinition = new IlvDefaultStepsDefinition();
+    private boolean category;
     private final JLabel labelComponent = new JLabel();
 
     /** Overlapping labels are skipped as needed. */
@@ -803,6 +821,22 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
      */
     public void setStepsDefinition(IlvStepsDefinition definition) {
         stepsDefinition = definition != null ? definition : new IlvDefaultStepsDefinition();
+        revalidateChart();
+    }
+
+    /**
+     * Returns whether this is a category scale.
+     */
+    public boolean isCategory() {
+        return category;
+    }
+
+    /**
+     * Sets whether this is a category scale: it steps once per point and
+     * shows the labels of the points of the first data set of the chart.
+     */
+    public void setCategory(boolean category) {
+        this.category = category;
         revalidateChart();
     }
 }

@@ -5,9 +5,11 @@ import ilog.views.appframe.docview.IlvFileDocumentTemplate;
 import ilog.views.appframe.docview.IlvFileFilter;
 import ilog.views.builder.IlvBuilder;
 import ilog.views.builder.docview.IlvRuleTreeView;
+import ilog.views.builder.wizard.IlvBuilderWizard;
 import ilog.views.chart.builder.docview.IlvChartDataModelView;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.builder.docview.IlvChartView;
+import ilog.views.chart.builder.wizard.IlvChartWizard;
 
 import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
@@ -86,7 +88,11 @@ public final class IlvChartDesigner {
         IlvApplication app = new IlvApplication(frame);
         app.addResourcePropertyFile("ilog.views.chart.builder.designer");
         frame.setTitle(app.getString("Builder.Chart.Title"));
-        IlvBuilder builder = new IlvBuilder(app, frame);
+        IlvBuilder builder = new IlvBuilder(app, frame) {
+                protected IlvBuilderWizard createDocumentWizard() {
+                    return new IlvChartWizard(this, false);
+                }
+            };
         app.addDocumentTemplate(
             new IlvFileDocumentTemplate("IMAGE", null, null,
                                         new IlvFileFilter(new String[] { "png", "gif", "jpg" },

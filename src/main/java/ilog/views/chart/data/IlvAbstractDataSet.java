@@ -34,6 +34,14 @@ public abstract class IlvAbstractDataSet implements IlvDataSet {
     }
 
     /**
+     * Returns <code>null</code>: the points have no label unless a subclass
+     * overrides this method.
+     */
+    public String getDataLabel(int index) {
+        return null;
+    }
+
+    /**
      * Throws an <code>UnsupportedOperationException</code>: this data set is
      * read-only unless a subclass overrides this method.
      */

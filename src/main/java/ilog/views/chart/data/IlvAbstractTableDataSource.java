@@ -14,9 +14,7 @@ import javax.swing.table.TableModel;
 /**
  * A data source whose data sets read their values from the columns of a
  * table. A {@link Mapping} tells which columns give the x values, the y
- * values and the labels of the data sets (the labels column is kept in the
- * mapping; the data sets of this library hold no point labels); without a
- * mapping, each numeric column gives a data set whose x values are the row
+ * values and the labels of the points of the data sets; without a mapping, each numeric column gives a data set whose x values are the row
  * indices.
  * <p>
  * The data sets read the table each time a value is asked, so they follow
@@ -178,18 +176,19 @@ public abstract class IlvAbstractTableDataSource implements IlvDataSource
         if (mapping == null) {
             for (int c = 0; c < model.getColumnCount(); c++) {
                 if (Number.class.isAssignableFrom(model.getColumnClass(c)))
-                    result.add(new TableDataSet(model.getColumnName(c), -1, c));
+                    result.add(new TableDataSet(model.getColumnName(c), -1, c, -1));
             }
         } else {
             for (int i = 0; i < mapping.length; i++) {
                 int x = findColumn(model, mapping[i].xColumn);
+                int labels = findColumn(model, mapping[i].labelsColumn);
                 for (int j = 0; j < mapping[i].yColumns.length; j++) {
                     int y = findColumn(model, mapping[i].yColumns[j]);
                     if (y < 0)
                         continue;
                     String name = (mapping[i].names != null && j < mapping[i].names.length)
                         ? mapping[i].names[j] : model.getColumnName(y);
-                    result.add(new TableDataSet(name, x, y));
+                    result.add(new TableDataSet(name, x, y, labels));
                 }
             }
         }
@@ -299,12 +298,14 @@ public abstract class IlvAbstractTableDataSource implements IlvDataSource
     {
         private int xColumn;
         private int yColumn;
+        private int labelsColumn;
 
-        TableDataSet(String name, int xColumn, int yColumn)
+        TableDataSet(String name, int xColumn, int yColumn, int labelsColumn)
         {
             super(name);
             this.xColumn = xColumn;
             this.yColumn = yColumn;
+            this.labelsColumn = labelsColumn;
         }
 
         public int size()
@@ -323,6 +324,12 @@ public abstract class IlvAbstractTableDataSource implements IlvDataSource
         public double getYData(int index)
         {
             return toDouble(getTableModel().getValueAt(index, yColumn), yColumn);
+        }
+
+        public String getDataLabel(int index)
+        {
+            Object label = (labelsColumn < 0) ? null : getTableModel().getValueAt(index, labelsColumn);
+            return (label != null) ? label.toString() : null;
         }
 
         /**

@@ -29,6 +29,11 @@ public interface IlvDataSet {
     double getYData(int index);
 
     /**
+     * Returns the label of the point at the given index, or <code>null</code>.
+     */
+    String getDataLabel(int index);
+
+    /**
      * Sets the values of the point at the given index.
      * @throws UnsupportedOperationException if the data set is read-only.
      */

@@ -297,7 +297,9 @@ public final class IlvChartDocument extends IlvBuilderDocument {
         }
         chartConfiguration.setDataSources(new IlvDataSource[] { ds } );
         String[] stylesheets = wizard.getStyleSheets();
-        if (stylesheets != null) {
+        if (stylesheets != null && modify) {
+            chartConfiguration.setStyleSheets(stylesheets);
+        } else if (stylesheets != null) {
             chartConfiguration.addStyleSheets(stylesheets);
         }
     }

@@ -7,6 +7,7 @@ import ilog.views.css.model.IlvRule;
 import ilog.views.css.model.IlvRuleImpl;
 import ilog.views.css.model.IlvRuleModelImpl;
 import ilog.views.css.model.internal.IlvCSSWriter;
+import ilog.views.util.css.IlvCSSEngine;
 import ilog.views.util.css.IlvCSSFunction;
 import ilog.views.util.css.parser.Declaration;
 import ilog.views.util.css.parser.Rule;
@@ -19,8 +20,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The rule model of the style sheets of a chart, for a style sheet editor:
@@ -129,7 +132,10 @@ public class IlvChartCSS extends IlvRuleModelImpl {
 
     /**
      * Makes the rules of this model those of the chart's style sheets, in
-     * their order, through {@link #setRules}. A rule of the model whose style
+     * their order, through {@link #setRules}. The style sheet rules of a
+     * selector are first merged into the first one, the declarations of the
+     * later ones replacing those of the same properties, so that each
+     * selector has one rule. A rule of the model whose style
      * sheet rule is still there is kept, with its enabled and configuration
      * states; the other rules are dropped, except the disabled ones if asked.
      * @param keepDisabled <code>true</code> to keep the disabled rules of the
@@ -140,7 +146,9 @@ public class IlvChartCSS extends IlvRuleModelImpl {
         if (getStrategy().getCSSBeans() == null) {
             return null;
         }
-        Rule[] sheetRules = getStrategy().getCSSBeans().getCSSengine().getRules(false);
+        IlvCSSEngine engine = getStrategy().getCSSBeans().getCSSengine();
+        Rule[] sheetRules = mergeSameRules(engine.getRules(false));
+        engine.setRules(sheetRules);
         IlvRule[] current = getAllRules(false);
         List<IlvRule> rules = new ArrayList<IlvRule>();
         for (int i = 0; i < sheetRules.length; i++) {
@@ -160,6 +168,32 @@ public class IlvChartCSS extends IlvRuleModelImpl {
         IlvRule[] result = rules.toArray(new IlvRule[rules.size()]);
         setRules(result);
         return result;
+    }
+
+    // The rules with one rule per selector, in the order of the first ones
+    private static Rule[] mergeSameRules(Rule[] rules) {
+        Map<String, Rule> firstRules = new HashMap<String, Rule>();
+        List<Rule> result = new ArrayList<Rule>();
+        for (int i = 0; i < rules.length; i++) {
+            Rule first = firstRules.get(rules[i].toString());
+            if (first == null) {
+                firstRules.put(rules[i].toString(), rules[i]);
+                result.add(rules[i]);
+                continue;
+            }
+            List<Declaration> declarations = new ArrayList<Declaration>(Arrays.asList(first.getDeclarations()));
+            Declaration[] later = rules[i].getDeclarations();
+            for (int j = 0; j < later.length; j++) {
+                for (Iterator<Declaration> k = declarations.iterator(); k.hasNext();) {
+                    if (k.next().getProperty().equals(later[j].getProperty())) {
+                        k.remove();
+                    }
+                }
+                declarations.add(later[j]);
+            }
+            first.setDeclarations(declarations.toArray(new Declaration[declarations.size()]));
+        }
+        return result.toArray(new Rule[result.size()]);
     }
 
     /**

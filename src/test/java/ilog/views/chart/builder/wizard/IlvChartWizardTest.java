@@ -3,11 +3,15 @@ package ilog.views.chart.builder.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.appframe.IlvApplication;
+import ilog.views.appframe.docview.IlvDocument;
 import ilog.views.builder.IlvBuilder;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetProperty;
@@ -329,6 +333,77 @@ public class IlvChartWizardTest
         assertTrue(ui.finish());
         assertEquals("Costs", dataSet(w, 1).getName());
         assertTrue(join(w.getStyleSheets()).contains("renderingType: BAR"));
+    }
+
+    private static IlvBuilder createDesigner() throws Exception
+    {
+        return (IlvBuilder) WizardTestSupport.onEDT(new WizardTestSupport.Task() {
+                public Object run() {
+                    return IlvChartDesigner.createDesigner(null);
+                }
+            });
+    }
+
+    @Test(timeout = 60000)
+    public void fileNewMakesTheDocumentFromTheChartWizard() throws Exception
+    {
+        File csv = write(".csv", "Month,Revenue,Cost\nJan,10.5,7\nFeb,12,8.2\nMar,9.1,6.5\n");
+        IlvBuilder builder = createDesigner();
+        IlvApplication app = builder.getApplication();
+        IlvDocument sample = app.getActiveDocument(false);
+        // Cancel keeps the document
+        new WizardTestSupport(builder, "New").close("Cancel");
+        assertSame(sample, app.getActiveDocument(false));
+
+        WizardTestSupport ui = new WizardTestSupport(builder, "New");
+        goToDataSource(ui, "FlatFile");
+        ui.type("file", csv.getPath(), true);
+        ui.click("Next");
+        ui.click("Next");
+        ui.click("Next");
+        ui.click("Next");
+        assertEquals("IlvRenderingTypePage", ui.page());
+        final JComboBox family = (JComboBox) ui.combos().get(0);
+        WizardTestSupport.onEDT(new WizardTestSupport.Task() {
+                public Object run() {
+                    family.setSelectedIndex(1);
+                    return null;
+                }
+            });
+        ui.click(IlvChartWizard.getMessage("ChartWizard_RenderingTypePage_Stacked"));
+        assertTrue(ui.finish());
+
+        IlvChart chart = ((IlvChartDocument) app.getActiveDocument(false)).getChart();
+        assertEquals("Cost", chart.getDataSource().getDataSet(1).getName());
+        assertEquals(12, chart.getDataSource().getDataSet(0).getYData(1), 0);
+        assertEquals(1, chart.getRenderingType()); // STACKED_BAR
+        // the labels column gives the points their labels, on a category x scale
+        assertEquals("Feb", chart.getDataSource().getDataSet(1).getDataLabel(1));
+        assertTrue(chart.getXScale().isCategory());
+    }
+
+    @Test(timeout = 60000)
+    public void theDataWizardKeepsEachRuleOnce() throws Exception
+    {
+        IlvBuilder builder = createDesigner();
+        final IlvChartDocument doc = (IlvChartDocument) builder.getApplication().getActiveDocument(false);
+        // a rule deleted before stays deleted
+        WizardTestSupport.onEDT(new WizardTestSupport.Task() {
+                public Object run() throws Exception {
+                    doc.setSelectedRule(doc.getCSS().getRule("point", false, false));
+                    doc.deleteRule();
+                    return null;
+                }
+            });
+        int rules = doc.getAllRules(false).length;
+        assertNull(doc.getCSS().getRule("point", false, false));
+        for (int run = 0; run < 2; run++) {
+            WizardTestSupport ui = new WizardTestSupport(builder, "OpenDataWizard");
+            ui.click("Next");
+            ui.click("Next");
+            assertTrue(ui.finish());
+            assertEquals(rules, doc.getAllRules(false).length);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import ilog.views.builder.IlvBuilder;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +63,34 @@ class WizardTestSupport
             });
     }
 
+    /**
+     * Fires a command of a builder that shows a chart wizard, and waits until
+     * it is shown; {@link #finish} then returns true once the command is done.
+     */
+    WizardTestSupport(final IlvBuilder builder, final String command) throws Exception
+    {
+        SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    builder.getApplication().fireAction(command);
+                    result = Boolean.TRUE;
+                }
+            });
+        long end = System.currentTimeMillis() + 10000;
+        while (wizard == null || !isShowing()) {
+            assertTrue("wizard shown", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            wizard = (IlvChartWizard) onEDT(new Task() {
+                    public Object run() {
+                        List found = new ArrayList();
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++)
+                            collect(windows[i], IlvChartWizard.class, found);
+                        return found.isEmpty() ? null : found.get(0);
+                    }
+                });
+        }
+    }
+
     IlvChartWizard getWizard()
     {
         return wizard;
@@ -99,7 +128,15 @@ class WizardTestSupport
      */
     boolean finish() throws Exception
     {
-        click("Finish");
+        return close("Finish");
+    }
+
+    /**
+     * Presses a button that ends the wizard and returns what it returned.
+     */
+    boolean close(String button) throws Exception
+    {
+        click(button);
         long end = System.currentTimeMillis() + 10000;
         while (result == null) {
             assertTrue("wizard closed", System.currentTimeMillis() < end);
@@ -107,7 +144,8 @@ class WizardTestSupport
         }
         onEDT(new Task() {
                 public Object run() {
-                    frame.dispose();
+                    if (frame != null)
+                        frame.dispose();
                     return null;
                 }
             });
