@@ -14,8 +14,8 @@ import javax.swing.table.TableModel;
 /**
  * A data source whose data sets read their values from the columns of a
  * table. A {@link Mapping} tells which columns give the x values, the y
- * values and the labels of the points of the data sets; without a mapping, each numeric column gives a data set whose x values are the row
- * indices.
+ * values and the labels of the points of the data sets; without a mapping,
+ * each numeric column gives a data set whose x values are the row indices.
  * <p>
  * The data sets read the table each time a value is asked, so they follow
  * the edits of the table; the data sets are made again when the structure of

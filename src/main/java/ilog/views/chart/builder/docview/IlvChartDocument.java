@@ -296,10 +296,12 @@ public final class IlvChartDocument extends IlvBuilderDocument {
             ds = createDefaultDataSource();
         }
         chartConfiguration.setDataSources(new IlvDataSource[] { ds } );
+        if (modify) {
+            // the wizard's style sheets start with the rules of the document
+            chartConfiguration.setStyleSheets(null);
+        }
         String[] stylesheets = wizard.getStyleSheets();
-        if (stylesheets != null && modify) {
-            chartConfiguration.setStyleSheets(stylesheets);
-        } else if (stylesheets != null) {
+        if (stylesheets != null) {
             chartConfiguration.addStyleSheets(stylesheets);
         }
     }

@@ -135,9 +135,9 @@ public class IlvChartCSS extends IlvRuleModelImpl {
      * their order, through {@link #setRules}. The style sheet rules of a
      * selector are first merged into the first one, the declarations of the
      * later ones replacing those of the same properties, so that each
-     * selector has one rule. A rule of the model whose style
-     * sheet rule is still there is kept, with its enabled and configuration
-     * states; the other rules are dropped, except the disabled ones if asked.
+     * selector has one rule. A rule of the model whose style sheet rule is
+     * still there is kept, with its enabled and configuration states; the
+     * other rules are dropped, except the disabled ones if asked.
      * @param keepDisabled <code>true</code> to keep the disabled rules of the
      * model, which are not in the style sheets, at the end.
      * @return the rules, or <code>null</code> if there is no chart.
