@@ -296,6 +296,10 @@ public final class IlvChartDocument extends IlvBuilderDocument {
             ds = createDefaultDataSource();
         }
         chartConfiguration.setDataSources(new IlvDataSource[] { ds } );
+        if (modify) {
+            // the wizard's style sheets start with the rules of the document
+            chartConfiguration.setStyleSheets(null);
+        }
         String[] stylesheets = wizard.getStyleSheets();
         if (stylesheets != null) {
             chartConfiguration.addStyleSheets(stylesheets);
