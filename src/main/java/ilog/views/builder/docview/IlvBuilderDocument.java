@@ -264,6 +264,15 @@ public abstract class IlvBuilderDocument extends IlvAbstractDocument
         return getCSS().getAllRules(enabledOnly);
     }
 
+    /**
+     * Returns the rules the rule tree shows. This implementation returns
+     * {@link #getAllRules}.
+     * @param enabledOnly <code>true</code> to leave out the disabled rules
+     */
+    public IlvRule[] getRules(boolean enabledOnly) {
+        return getAllRules(enabledOnly);
+    }
+
     // ---- style changes
 
     /**

@@ -84,7 +84,7 @@ public class IlvRuleTreeView extends JPanel implements IlvDocumentView {
         try {
             IlvRule selected = selectedRule();
             root.removeAllChildren();
-            IlvRule[] rules = document != null ? document.getAllRules(false) : new IlvRule[0];
+            IlvRule[] rules = document != null ? document.getRules(false) : new IlvRule[0];
             int row = -1;
             for (int i = 0; i < rules.length; i++) {
                 root.add(new DefaultMutableTreeNode(rules[i], false));

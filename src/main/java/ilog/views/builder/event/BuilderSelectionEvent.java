@@ -7,6 +7,7 @@ import java.util.EventObject;
  */
 public class BuilderSelectionEvent extends EventObject {
 
+    private final Object oldSelection;
     private final Object newSelection;
 
     /**
@@ -17,7 +18,15 @@ public class BuilderSelectionEvent extends EventObject {
      */
     public BuilderSelectionEvent(Object source, Object oldSelection, Object newSelection) {
         super(source);
+        this.oldSelection = oldSelection;
         this.newSelection = newSelection;
+    }
+
+    /**
+     * Returns the former selected object, or <code>null</code>.
+     */
+    public Object getOldSelection() {
+        return oldSelection;
     }
 
     /**

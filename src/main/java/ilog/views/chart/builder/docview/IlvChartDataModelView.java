@@ -36,6 +36,7 @@ public class IlvChartDataModelView extends IlvDataModelView {
             removeAll();
             add(tablePanel, BorderLayout.CENTER);
 
+            super.initializeView(document);
             // Install drop support on the table.
             Utils.installDropTarget(getApplication(),
                                     tablePanel.getTable(0));

@@ -8,6 +8,9 @@ import ilog.views.builder.IlvBuilder;
 import ilog.views.builder.event.BuilderSelectionEvent;
 import ilog.views.builder.event.BuilderSelectionListener;
 import ilog.views.builder.event.StyleChangeEvent;
+import ilog.views.chart.IlvChartDecoration;
+import ilog.views.chart.styling.IlvDataPointStyle;
+import ilog.views.css.model.IlvRule;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,6 +26,8 @@ public class IlvChartView extends JPanel implements IlvDocumentView, BuilderSele
 
     private IlvChartDocument document;
     private IlvChartEventPanel eventPanel;
+    // the rule of the selected decoration, which makes it again
+    private IlvRule decorationRule;
 
     /**
      * Creates an empty view.
@@ -67,14 +72,35 @@ public class IlvChartView extends JPanel implements IlvDocumentView, BuilderSele
 
     /**
      * Repaints the selection; when the document selects nothing, the
-     * selection of the chart is cleared.
+     * selection of the chart is cleared. When the selection is the same
+     * (the chart was styled again, which rebuilds its renderers and
+     * decorations), the chart selects the object as it is now; a rebuilt
+     * decoration is edited in place of the former one, and one that is gone
+     * is no longer selected.
      */
     public void selectionChanged(BuilderSelectionEvent ev) {
         if (eventPanel == null) {
             return;
         }
-        if (ev.getNewSelection() == null) {
-            ((IlvSelectionInteractor) eventPanel.getSelectionInteractor()).resetSelection();
+        IlvSelectionInteractor interactor =
+            (IlvSelectionInteractor) eventPanel.getSelectionInteractor();
+        Object selection = ev.getNewSelection();
+        if (selection == null) {
+            interactor.resetSelection();
+        } else if (selection != ev.getOldSelection()) {
+            IlvRule[] rules = selection instanceof IlvChartDecoration
+                ? document.getMatchedRules(selection) : null;
+            decorationRule = rules != null && rules.length > 0 ? rules[0] : null;
+        } else if (selection instanceof IlvChartDecoration
+                   && ((IlvChartDecoration) selection).getChart() == null) {
+            Object[] objects = document.getMatchingObjects(decorationRule);
+            editSelection(interactor.select(objects.length > 0 ? objects[0] : null));
+        } else if (selection instanceof IlvDataPointStyle
+                   && document.getSingleRenderer(((IlvDataPointStyle) selection).getDataSet()) == null) {
+            // a series rule picked in the rule tree, or a series that is gone
+            interactor.resetSelection();
+        } else {
+            interactor.select(selection);
         }
         eventPanel.repaint();
     }

@@ -47,6 +47,18 @@ public class IlvSelectionInteractor extends IlvEventPanelInteractor {
     }
 
     /**
+     * Selects the selectable of an object in place of the selection.
+     * @param target the object, or <code>null</code> to clear the selection
+     * @return the selectable, or <code>null</code> if there is none
+     */
+    public IlvSelectable select(Object target) {
+        resetSelection();
+        IlvSelectable selectable = target != null ? getSelectable(target) : null;
+        selectionManager.select(selectable);
+        return selectable;
+    }
+
+    /**
      * Puts the interactor back in its idle state, keeping the selection.
      */
     public void resetInteractor() {
