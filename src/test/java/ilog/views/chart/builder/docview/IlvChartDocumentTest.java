@@ -1,6 +1,7 @@
 package ilog.views.chart.builder.docview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +18,15 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -172,6 +177,32 @@ public class IlvChartDocumentTest {
                 assertTrue(!doc.getApplication().getAction("AddXRangeIndicator").isEnabled());
                 doc.getApplication().fireAction("EnableRule");
                 assertEquals(new Color(0xEBEBEB), doc.getChart().getBackground());
+            }
+        });
+    }
+
+    @Test
+    public void ruleTreeListsEachShownRuleOnce() throws Exception {
+        final IlvChartDocument doc = newDocument();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                doc.getApplication().fireAction("AddYValueIndicator");
+                JTree tree = (JTree) IlvChartDataModelViewTest.find(doc.getTreeView(), JTree.class);
+                Set shown = new HashSet();
+                int decoration = -1;
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    IlvRule rule = (IlvRule) ((DefaultMutableTreeNode) tree.getPathForRow(i)
+                                              .getLastPathComponent()).getUserObject();
+                    assertTrue(rule.getSelectorString(), shown.add(rule.getSelectorString()));
+                    if (rule.getSelectorString().startsWith("Subobject#deco")) {
+                        decoration = i;
+                    }
+                }
+                assertTrue(shown.contains("chart") && shown.contains("series[name='Y1']"));
+                assertFalse(shown.contains("Subobject#emptyBorder") || shown.contains("chart3DView"));
+                tree.setSelectionRow(decoration);
+                assertFalse(doc.getApplication().getAction("CutRule").isEnabled());
+                assertTrue(doc.getApplication().getAction("DeleteRule").isEnabled());
             }
         });
     }

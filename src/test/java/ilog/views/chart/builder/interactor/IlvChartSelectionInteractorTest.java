@@ -1,32 +1,46 @@
 package ilog.views.chart.builder.interactor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.builder.IlvBuilder;
+import ilog.views.builder.gui.TaggedObjectCustomizer;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartDecoration;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.builder.IlvChartDesigner;
+import ilog.views.chart.builder.docview.IlvChartDataModelViewTest;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.builder.docview.IlvChartEventPanel;
+import ilog.views.chart.builder.docview.inspector.IlvDataIndicatorInspector;
+import ilog.views.chart.graphic.IlvDataIndicator;
 import ilog.views.chart.styling.IlvDataPointStyle;
 import ilog.views.chart.styling.IlvDataSetStyle;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class IlvChartSelectionInteractorTest {
 
+    private JFrame frame;
     private IlvChartDocument doc;
     private IlvChartEventPanel panel;
 
@@ -38,9 +52,8 @@ public class IlvChartSelectionInteractorTest {
         return doc.getSelectionManager().getSelection();
     }
 
-    @Test
-    public void selectsScaleLegendAndRenderer() throws Exception {
-        final JFrame[] frame = new JFrame[1];
+    @Before
+    public void showDesigner() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
@@ -50,34 +63,87 @@ public class IlvChartSelectionInteractorTest {
                 }
                 IlvBuilder builder = IlvChartDesigner.createDesigner(null);
                 doc = (IlvChartDocument) builder.getApplication().getActiveDocument(false);
-                frame[0] = builder.getFrame();
-                frame[0].setVisible(true);
+                frame = builder.getFrame();
+                frame.setVisible(true);
             }
         });
-        try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    panel = doc.getChartView().getEventPanel();
-                    IlvChart chart = doc.getChart();
-                    Component area = chart.getChartArea();
+    }
 
-                    Rectangle y = chart.getYScale(0).getBounds(null).getBounds();
-                    assertSame(chart.getYScale(0), clickAt(area, y.x + 2, y.y + y.height / 2));
+    @After
+    public void closeDesigner() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
+            }
+        });
+    }
 
-                    Component legend = chart.getLegend();
-                    assertSame(chart.getLegend(), clickAt(legend, legend.getWidth() / 2, legend.getHeight() / 2));
+    @Test
+    public void selectsScaleLegendAndRenderer() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel = doc.getChartView().getEventPanel();
+                IlvChart chart = doc.getChart();
+                Component area = chart.getChartArea();
 
-                    IlvChartRenderer renderer = chart.getRenderer(0);
-                    Rectangle item = renderer.getItemShape(renderer.getDataSet(0), 6).getBounds();
-                    Object series = clickAt(area, (int) item.getCenterX(), (int) item.getCenterY());
-                    assertTrue(String.valueOf(series), series instanceof IlvDataSetStyle);
-                    Object point = clickAt(area, (int) item.getCenterX(), (int) item.getCenterY());
-                    assertTrue(point instanceof IlvDataPointStyle && !(point instanceof IlvDataSetStyle));
-                    assertSame(renderer.getDataSet(0), ((IlvDataPointStyle) point).getDataSet());
-                }
-            });
-        } finally {
-            frame[0].dispose();
-        }
+                Rectangle y = chart.getYScale(0).getBounds(null).getBounds();
+                assertSame(chart.getYScale(0), clickAt(area, y.x + 2, y.y + y.height / 2));
+
+                Component legend = chart.getLegend();
+                assertSame(chart.getLegend(), clickAt(legend, legend.getWidth() / 2, legend.getHeight() / 2));
+
+                IlvChartRenderer renderer = chart.getRenderer(0);
+                Rectangle item = renderer.getItemShape(renderer.getDataSet(0), 6).getBounds();
+                Object series = clickAt(area, (int) item.getCenterX(), (int) item.getCenterY());
+                assertTrue(String.valueOf(series), series instanceof IlvDataSetStyle);
+                Object point = clickAt(area, (int) item.getCenterX(), (int) item.getCenterY());
+                assertTrue(point instanceof IlvDataPointStyle && !(point instanceof IlvDataSetStyle));
+                assertSame(renderer.getDataSet(0), ((IlvDataPointStyle) point).getDataSet());
+            }
+        });
+    }
+
+    private void paintPanel() {
+        BufferedImage image =
+            new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        panel.paint(g);
+        g.dispose();
+    }
+
+    // The spinner of the value in the indicator inspector the designer shows
+    private JSpinner valueSpinner() {
+        return (JSpinner) IlvChartDataModelViewTest.find(
+            IlvChartDataModelViewTest.find(frame, IlvDataIndicatorInspector.class), JSpinner.class);
+    }
+
+    @Test
+    public void styleChangeSelectsTheRebuiltRendererAndIndicator() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel = doc.getChartView().getEventPanel();
+                IlvChart chart = doc.getChart();
+                IlvChartRenderer renderer = chart.getRenderer(0);
+                Rectangle item = renderer.getItemShape(renderer.getDataSet(0), 6).getBounds();
+                clickAt(chart.getChartArea(), (int) item.getCenterX(), (int) item.getCenterY());
+                JComboBox type =
+                    (JComboBox) IlvChartDataModelViewTest.find(frame, TaggedObjectCustomizer.class);
+                type.setSelectedItem(type.getItemAt(0));
+                assertNotSame(renderer, chart.getRenderer(0));
+                paintPanel();
+
+                doc.getApplication().fireAction("AddYValueIndicator");
+                Rectangle line =
+                    ((IlvChartDecoration) chart.getDecorations().get(0)).getBounds(null).getBounds();
+                Object indicator = clickAt(chart.getChartArea(), (int) line.getCenterX(),
+                                           (int) line.getCenterY());
+                valueSpinner().setValue(new Double(12));
+                assertNotSame(indicator, chart.getDecorations().get(0));
+                assertSame(chart.getDecorations().get(0), doc.getSelectionManager().getSelection());
+                paintPanel();
+                valueSpinner().setValue(new Double(20));
+                assertEquals(20, ((IlvDataIndicator) chart.getDecorations().get(0)).getValue(), 0);
+            }
+        });
     }
 }
