@@ -1602,7 +1602,7 @@ public class IlvChart extends JComponent implements IlvStylable {
                     }
                     Point2D p = projector.toDisplay(values[i], yMax, coordSys, plot);
                     double r = p.distance(centre);
-                    String text = format.format(values[i]);
+                    String text = xScale.getLabel(values[i], format);
                     double tick = r + xScale.getMajorTickSize();
                     double d = tick + xScale.getLabelOffset() + Math.max(fm.stringWidth(text), fm.getHeight()) / 2.0;
                     double cos = (p.getX() - centre.getX()) / r;
