@@ -568,8 +568,11 @@ public class IlvChart extends JComponent implements IlvStylable {
         }
     }
 
-    // Draws the grids under the data
+    // Draws the grids under the data; a pie chart has none
     private void drawGrids(Graphics2D g, Rectangle plot) {
+        if (type == PIE) {
+            return;
+        }
         if (xGrid != null) {
             xGrid.draw(g, plot, getXValues(plot));
         }

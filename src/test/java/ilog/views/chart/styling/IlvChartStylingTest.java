@@ -91,6 +91,9 @@ public class IlvChartStylingTest {
         assertEquals(0, chart.getDecorations().size());
         assertEquals("Sales", chart.getRenderer(0).getLegendText(0));
         assertEquals(Color.white, chart.getBackground());
+        // a pie chart has no grid
+        img = chart.toImage(600, 400, null);
+        assertEquals(0, count(img, new Rectangle(600, 400), new Color(0xD0D0D0)));
     }
 
     @Test
