@@ -2,6 +2,8 @@ package ilog.views.chart;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.geom.Arc2D;
+import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
@@ -58,13 +60,35 @@ public class IlvChartProjector {
         if (type != IlvChart.POLAR && type != IlvChart.RADAR) {
             return new Point2D.Double(xd, yd);
         }
-        double range = xAxis.getVisibleMax() - xAxis.getVisibleMin();
-        double turn = (type == IlvChart.RADAR) ? range / (range + 1) : 1;
-        double angle = 2 * Math.PI * turn * (xd - plotRect.x) / plotRect.width;
+        double angle = getAngle(x, xAxis, plotRect);
         double radius = Math.min(plotRect.width, plotRect.height) / 2.0
             * (plotRect.y + plotRect.height - yd) / plotRect.height;
         return new Point2D.Double(plotRect.getCenterX() + radius * Math.sin(angle),
                                   plotRect.getCenterY() - radius * Math.cos(angle));
+    }
+
+    // The angle of an x value in a polar or radar chart, in radians
+    // clockwise from the top
+    private double getAngle(double x, IlvAxis xAxis, Rectangle plotRect) {
+        double range = xAxis.getVisibleMax() - xAxis.getVisibleMin();
+        double turn = (type == IlvChart.RADAR) ? range / (range + 1) : 1;
+        return 2 * Math.PI * turn * (toDisplay(x, xAxis, plotRect) - plotRect.x) / plotRect.width;
+    }
+
+    /**
+     * Returns what a data window covers in a polar or radar chart: the part
+     * between the rings of the ends of its y range that lies between the
+     * spokes of the ends of its x range.
+     */
+    public Shape toSector(IlvDataWindow window, IlvCoordinateSystem coordSys, Rectangle plotRect) {
+        Area area = new Area(getRing(window.yRange.max, coordSys, plotRect));
+        area.exclusiveOr(new Area(getRing(window.yRange.min, coordSys, plotRect)));
+        double start = Math.toDegrees(getAngle(window.xRange.min, coordSys.getXAxis(), plotRect));
+        double end = Math.toDegrees(getAngle(window.xRange.max, coordSys.getXAxis(), plotRect));
+        double r = plotRect.width + plotRect.height;
+        area.intersect(new Area(new Arc2D.Double(plotRect.getCenterX() - r, plotRect.getCenterY() - r, 2 * r, 2 * r,
+                                                 90 - start, start - end, Arc2D.PIE)));
+        return area;
     }
 
     // The line of a y value in a polar chart: a circle around the centre; in

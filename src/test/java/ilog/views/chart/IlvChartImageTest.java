@@ -165,4 +165,24 @@ public class IlvChartImageTest {
         assertTrue(near(c, cx + r / 6, cy + r / 3, Color.red) && near(c, cx - r / 2, cy, Color.red));
         assertTrue("x scale polygon", near(c, cx + r / 2, cy - r / 2, Color.black));
     }
+
+    @Test
+    public void polarBarsAreWedgesAndAreasCloseAtTheCentre() throws Exception {
+        double[] data = { 1, 2, 3, 4 };
+        IlvChart c = chart("chart { type: POLAR; renderingType: BAR; }", data);
+        Rectangle plot = c.getProjectorRect();
+        double cx = plot.getCenterX();
+        double cy = plot.getCenterY();
+        double r = Math.min(plot.width, plot.height) / 2.0;
+        double s = Math.sqrt(0.5);
+        // x = 2 of -0.5..3.5 at 225 degrees: a wedge from the centre, its arc at y = 3 of 0..4
+        assertTrue(near(c, cx - 0.7 * r * s, cy + 0.7 * r * s, Color.red));
+        assertFalse(near(c, cx - 0.8 * r * s, cy + 0.8 * r * s, Color.red));
+        assertFalse("between bars", near(c, cx, cy + r / 2, Color.red));
+        // x = 0, 1, 2 of 0..3 at 0, 120 and 240 degrees: the first area closed through the
+        // centre, the second through the first's line, at 0.2 and 0.37 of the radius at 180 degrees
+        c = chart("chart { type: POLAR; renderingType: STACKED_AREA; }", data, new double[] { 2, 2, 2, 2 });
+        assertTrue(near(c, cx, cy + r / 10, Color.red) && near(c, cx, cy + 0.285 * r, Color.blue));
+        assertFalse(near(c, cx, cy + r / 10, Color.blue) || near(c, cx + r / 10, cy + r / 2, Color.blue));
+    }
 }

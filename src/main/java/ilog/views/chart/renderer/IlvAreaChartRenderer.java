@@ -68,8 +68,8 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
             }
             for (int j = count - 1; j >= 0; j--) {
                 base = Math.min(Math.max(stack[0][i][j], yAxis.getVisibleMin()), yAxis.getVisibleMax());
-                path.lineTo((float) points[j].getXCoord(),
-                            (float) getChart().getProjector().toDisplay(base, yAxis, plot));
+                IlvDisplayPoint p = getDisplayPoint(dataSet, j, base, plot);
+                path.lineTo((float) p.getXCoord(), (float) p.getYCoord());
             }
             path.closePath();
             getStyle(i).renderShape(g, path);

@@ -1,9 +1,11 @@
 package ilog.views.chart.renderer;
 
 import ilog.views.chart.IlvAxis;
+import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartProjector;
 import ilog.views.chart.IlvCoordinateSystem;
 import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.IlvDataWindow;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
@@ -100,8 +102,10 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     }
 
     // The bar of point j of data set i from bottom to top. In BAR and the
-    // hi-lo types, the data sets (or groups) sharing an x value share its slot
-    private Rectangle2D getBar(int i, int j, double bottom, double top) {
+    // hi-lo types, the data sets (or groups) sharing an x value share its slot.
+    // In a polar or radar chart, the bar of a bar type is the sector between
+    // its x edges, from bottom to top
+    private Shape getBar(int i, int j, double bottom, double top) {
         Rectangle plot = getChart().getProjectorRect();
         IlvChartProjector projector = getChart().getProjector();
         IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
@@ -110,10 +114,15 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
         int slots = (renderingType == 0 || group > 1) ? Math.max(1, getDataSetCount() / group) : 1;
         double slot = getSlotWidth() * WIDTH_RATIO;
         double left = getDataSet(i).getXData(j) - slot / 2 + (i / group) % slots * slot / slots;
+        bottom = Math.min(Math.max(bottom, yAxis.getVisibleMin()), yAxis.getVisibleMax());
+        if (group == 1 && (getChart().getType() == IlvChart.POLAR || getChart().getType() == IlvChart.RADAR)) {
+            return projector.toSector(new IlvDataWindow(new IlvDataInterval(left, left + slot / slots),
+                                                        new IlvDataInterval(Math.min(bottom, top), Math.max(bottom, top))),
+                                      coordSys, plot);
+        }
         double x1 = projector.toDisplay(left, coordSys.getXAxis(), plot);
         double x2 = projector.toDisplay(left + slot / slots, coordSys.getXAxis(), plot);
-        double y1 = projector.toDisplay(Math.min(Math.max(bottom, yAxis.getVisibleMin()), yAxis.getVisibleMax()),
-                                        yAxis, plot);
+        double y1 = projector.toDisplay(bottom, yAxis, plot);
         double y2 = projector.toDisplay(top, yAxis, plot);
         return new Rectangle2D.Double(Math.round(Math.min(x1, x2)), Math.round(Math.min(y1, y2)),
                                       Math.round(Math.abs(x2 - x1)), Math.round(Math.abs(y2 - y1)));
@@ -133,7 +142,7 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
             v[k] = getDataSet(i + k).getYData(j);
             y[k] = getChart().getProjector().toDisplay(v[k], yAxis, getChart().getProjectorRect());
         }
-        Rectangle2D box = getBar(i, j, v[0], v[group - 1]);
+        Rectangle2D box = (Rectangle2D) getBar(i, j, v[0], v[group - 1]);
         double x = box.getCenterX();
         if (renderingType == 9) {
             style.renderShape(g, box);
