@@ -44,8 +44,6 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
     public void draw(Graphics g) {
         Rectangle plot = getChart().getProjectorRect();
         IlvAxis yAxis = getChart().getCoordinateSystem(getYAxisIndex()).getYAxis();
-        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
-        double yBase = getChart().getProjector().toDisplay(base, yAxis, plot);
         double[][][] stack = getStack();
         for (int i = 0; i < getDataSetCount(); i++) {
             IlvDataSet dataSet = getDataSet(i);
@@ -54,11 +52,14 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
                 continue;
             }
             IlvDisplayPoint[] points = new IlvDisplayPoint[count];
+            IlvDisplayPoint[] bases = new IlvDisplayPoint[count];
             for (int j = 0; j < count; j++) {
                 points[j] = getDisplayPoint(dataSet, j, stack[1][i][j], plot);
+                double base = Math.min(Math.max(stack[0][i][j], yAxis.getVisibleMin()), yAxis.getVisibleMax());
+                bases[j] = getDisplayPoint(dataSet, j, base, plot);
             }
             if (g == null) {
-                add3DAreas(points, yBase, i);
+                add3DAreas(points, bases, i);
                 continue;
             }
             GeneralPath path = new GeneralPath();
@@ -67,22 +68,29 @@ public class IlvAreaChartRenderer extends IlvSingleChartRenderer {
                 path.lineTo((float) points[j].getXCoord(), (float) points[j].getYCoord());
             }
             for (int j = count - 1; j >= 0; j--) {
-                base = Math.min(Math.max(stack[0][i][j], yAxis.getVisibleMin()), yAxis.getVisibleMax());
-                IlvDisplayPoint p = getDisplayPoint(dataSet, j, base, plot);
-                path.lineTo((float) p.getXCoord(), (float) p.getYCoord());
+                path.lineTo((float) bases[j].getXCoord(), (float) bases[j].getYCoord());
             }
             path.closePath();
             getStyle(i).renderShape(g, path);
         }
     }
 
-    private void add3DAreas(IlvDisplayPoint[] points, double yBase, int index) {
+    private void add3DAreas(IlvDisplayPoint[] points, IlvDisplayPoint[] bases, int index) {
         IlvChart3DScene scene = getChart().get3DView().getScene();
         IlvDataInterval z = getChart().get3DView().getZRange(this, index);
+        double[] xs = new double[points.length];
+        double[] ys = new double[points.length];
+        double[] baseYs = new double[points.length];
         for (int j = 0; j < points.length; j++) {
-            double[][] piece = IlvPolylineChartRenderer.getPiece(points, j);
+            xs[j] = points[j].getXCoord();
+            ys[j] = points[j].getYCoord();
+            baseYs[j] = bases[j].getYCoord();
+        }
+        for (int j = 0; j < points.length; j++) {
+            double[][] piece = IlvPolylineChartRenderer.getPiece(xs, ys, j, j);
             scene.addObject(new IlvChart3DArea(scene, points[j], piece[0], piece[1], piece[0].length,
-                                               yBase, z.min, z.max, getStyle(index)));
+                                               IlvPolylineChartRenderer.getPiece(xs, baseYs, j, j)[1],
+                                               z.min, z.max, getStyle(index)));
         }
     }
 

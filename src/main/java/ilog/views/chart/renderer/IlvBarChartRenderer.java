@@ -178,8 +178,7 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
         IlvAxis yAxis = coordSys.getYAxis();
         IlvChart3DScene scene = getChart().get3DView().getScene();
         double barWidth = getSlotWidth() * WIDTH_RATIO;
-        double base = Math.min(Math.max(0, yAxis.getVisibleMin()), yAxis.getVisibleMax());
-        double yBase = projector.toDisplay(base, yAxis, plot);
+        double[][][] stack = getStack();
         for (int i = 0; i < getDataSetCount(); i++) {
             IlvDataSet dataSet = getDataSet(i);
             IlvDataInterval z = getChart().get3DView().getZRange(this, i);
@@ -187,7 +186,9 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
                 double x = dataSet.getXData(j);
                 double x1 = projector.toDisplay(x - barWidth / 2, xAxis, plot);
                 double x2 = projector.toDisplay(x + barWidth / 2, xAxis, plot);
-                IlvDisplayPoint point = getDisplayPoint(dataSet, j, plot);
+                double base = Math.min(Math.max(stack[0][i][j], yAxis.getVisibleMin()), yAxis.getVisibleMax());
+                double yBase = projector.toDisplay(base, yAxis, plot);
+                IlvDisplayPoint point = getDisplayPoint(dataSet, j, stack[1][i][j], plot);
                 double y = point.getYCoord();
                 scene.addObject(new IlvChart3DBar(scene, point, Math.min(x1, x2), Math.min(y, yBase),
                                                   Math.max(x1, x2), Math.max(y, yBase), z.min, z.max, getStyle(i, j)));

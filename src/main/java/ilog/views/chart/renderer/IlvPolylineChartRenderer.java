@@ -58,11 +58,7 @@ public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
     @Override
     public void draw(Graphics g) {
         Rectangle plot = getChart().getProjectorRect();
-        if (g == null) {
-            add3DRibbons(plot);
-            return;
-        }
-        if (renderingType == 8) {
+        if (renderingType == 8 && g != null) {
             drawBubbles(g, plot);
             return;
         }
@@ -78,7 +74,7 @@ public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
                 xs[j] = point.getXCoord();
                 ys[j] = point.getYCoord();
             }
-            if (renderingType == 6) {
+            if (renderingType == 6 && g != null) {
                 drawMarkers(g, i, xs, ys, (getMarkerSize(i) > 0) ? getMarkerSize(i) : 2 * HOT_SPOT + 1);
                 continue;
             }
@@ -96,6 +92,10 @@ public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
                         lineYs[2 * j - 1] = ys[j - 1];
                     }
                 }
+            }
+            if (g == null) {
+                add3DRibbons(i, lineXs, lineYs, (lineXs.length > xs.length) ? 2 : 1);
+                continue;
             }
             int[] xPoints = new int[lineXs.length];
             int[] yPoints = new int[lineXs.length];
@@ -171,48 +171,43 @@ public class IlvPolylineChartRenderer extends IlvSingleChartRenderer {
         }
     }
 
-    private void add3DRibbons(Rectangle plot) {
+    // Adds a piece of ribbon per point of data set i to the 3D scene, the
+    // points being every step-th vertex of the line xs, ys
+    private void add3DRibbons(int i, double[] xs, double[] ys, int step) {
         IlvChart3DScene scene = getChart().get3DView().getScene();
-        for (int i = 0; i < getDataSetCount(); i++) {
-            IlvDataSet dataSet = getDataSet(i);
-            int count = dataSet.size();
-            if (count < 2) {
-                continue;
-            }
-            IlvDataInterval z = getChart().get3DView().getZRange(this, i);
-            IlvDisplayPoint[] points = new IlvDisplayPoint[count];
-            for (int j = 0; j < count; j++) {
-                points[j] = getDisplayPoint(dataSet, j, plot);
-            }
-            for (int j = 0; j < count; j++) {
-                double[][] piece = getPiece(points, j);
-                scene.addObject(new IlvChart3DLine(scene, points[j], piece[0], piece[1], piece[0].length,
-                                                   z.min, z.max, getStyle(i)));
-            }
+        IlvDataSet dataSet = getDataSet(i);
+        IlvDataInterval z = getChart().get3DView().getZRange(this, i);
+        for (int j = 0; j < dataSet.size() && dataSet.size() > 1; j++) {
+            double[][] piece = getPiece(xs, ys, Math.max(0, step * j - step + 1), step * j);
+            IlvDisplayPoint point = new IlvDisplayPoint(this, dataSet, j, xs[step * j], ys[step * j]);
+            scene.addObject(new IlvChart3DLine(scene, point, piece[0], piece[1], piece[0].length,
+                                               z.min, z.max, getStyle(i)));
         }
     }
 
     /**
-     * Returns the line around a point: from half-way to the previous point
-     * to half-way to the next one, as x and y arrays.
+     * Returns the part of a line from half-way to the vertex before
+     * <code>from</code> to half-way to the vertex after <code>to</code>, as
+     * x and y arrays.
      */
-    static double[][] getPiece(IlvDisplayPoint[] points, int index) {
-        int first = (index > 0) ? 1 : 0;
-        int last = (index < points.length - 1) ? 1 : 0;
-        double[] xs = new double[1 + first + last];
-        double[] ys = new double[xs.length];
-        IlvDisplayPoint p = points[index];
+    static double[][] getPiece(double[] xs, double[] ys, int from, int to) {
+        int first = (from > 0) ? 1 : 0;
+        int last = (to < xs.length - 1) ? 1 : 0;
+        double[] px = new double[first + to - from + 1 + last];
+        double[] py = new double[px.length];
         if (first == 1) {
-            xs[0] = (points[index - 1].getXCoord() + p.getXCoord()) / 2;
-            ys[0] = (points[index - 1].getYCoord() + p.getYCoord()) / 2;
+            px[0] = (xs[from - 1] + xs[from]) / 2;
+            py[0] = (ys[from - 1] + ys[from]) / 2;
         }
-        xs[first] = p.getXCoord();
-        ys[first] = p.getYCoord();
+        for (int k = from; k <= to; k++) {
+            px[first + k - from] = xs[k];
+            py[first + k - from] = ys[k];
+        }
         if (last == 1) {
-            xs[first + 1] = (points[index + 1].getXCoord() + p.getXCoord()) / 2;
-            ys[first + 1] = (points[index + 1].getYCoord() + p.getYCoord()) / 2;
+            px[px.length - 1] = (xs[to + 1] + xs[to]) / 2;
+            py[px.length - 1] = (ys[to + 1] + ys[to]) / 2;
         }
-        return new double[][] { xs, ys };
+        return new double[][] { px, py };
     }
 
     /**

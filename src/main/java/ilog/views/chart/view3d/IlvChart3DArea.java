@@ -19,28 +19,31 @@ public class IlvChart3DArea extends IlvChart3DObject {
      * @param xs The x display coordinates of the top line.
      * @param ys The y display coordinates of the top line.
      * @param count The number of points of the top line, at least 2.
-     * @param base The y display coordinate of the base line.
+     * @param bases The y display coordinates of the base line under the
+     * points of the top line.
      * @param z1 The back of the slab.
      * @param z2 The front of the slab.
      * @param style The style whose colour fills the slab.
      */
     public IlvChart3DArea(IlvChart3DScene scene, IlvDisplayPoint point,
-                          double[] xs, double[] ys, int count, double base,
+                          double[] xs, double[] ys, int count, double[] bases,
                           double z1, double z2, IlvStyle style) {
         super(scene, point, (z1 + z2) / 2.0);
         this.count = count;
-        // the base under the first point, the top line, the base under the last
-        double[] px = new double[count + 2];
-        double[] py = new double[count + 2];
+        // the base under the first point, the top line, the base line back
+        double[] px = new double[2 * count];
+        double[] py = new double[2 * count];
         px[0] = xs[0];
-        py[0] = base;
+        py[0] = bases[0];
         for (int i = 0; i < count; i++) {
             px[i + 1] = xs[i];
             py[i + 1] = ys[i];
+            if (i > 0) {
+                px[2 * count - i] = xs[i];
+                py[2 * count - i] = bases[i];
+            }
         }
-        px[count + 1] = xs[count - 1];
-        py[count + 1] = base;
-        faces = createPrism(px, py, count + 2, z1, z2, getColor(style), true, false);
+        faces = createPrism(px, py, 2 * count, z1, z2, getColor(style), true, false);
     }
 
     /**

@@ -11,6 +11,7 @@ import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDefaultChartDataPicker;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.renderer.IlvAreaChartRenderer;
@@ -20,6 +21,7 @@ import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -38,8 +40,8 @@ public class IlvChart3DTest {
         return chart;
     }
 
-    private static IlvChart bars() {
-        return chart(new IlvBarChartRenderer(), new IlvDefaultDataSet("West", WEST),
+    private static IlvChart bars(int type) {
+        return chart(new IlvBarChartRenderer(type), new IlvDefaultDataSet("West", WEST),
                      new IlvDefaultDataSet("North", new double[] { 3, 5, 4, 7, 6, 8 }));
     }
 
@@ -60,7 +62,7 @@ public class IlvChart3DTest {
 
     @Test
     public void threeDChartsPaintTheirDataAndFollowTheCamera() {
-        IlvChart bars = bars();
+        IlvChart bars = bars(0);
         IlvChart3DView view = bars.get3DView();
         BufferedImage first = bars.toImage(600, 400, Color.white);
         assertTrue(painted(first) > 600 * 400 / 4);
@@ -85,6 +87,20 @@ public class IlvChart3DTest {
         assertTrue(diff(p, pie.toImage(600, 400, Color.white)) > 1000);
     }
 
+    @Test
+    public void stackedBarsStandOnTheOnesBeforeIn3D() {
+        IlvChart bars = bars(1);
+        bars.toImage(600, 400, Color.white);
+        Rectangle2D[] first = new Rectangle2D[2];
+        for (Ilv3DObject o : bars.get3DView().getScene().objects) {
+            IlvDataSetPoint p = ((IlvChart3DObject) o).getDataSetPoint();
+            if (p.index == 0)
+                first[p.dataSet.getName().equals("West") ? 0 : 1] = o.getBounds(false, null).getXYBounds(null);
+        }
+        assertEquals(first[0].getMinY(), first[1].getMaxY(), 0.5);
+        assertEquals(3 * first[0].getHeight(), first[1].getHeight(), 1);
+    }
+
     private static Point project(IlvChart chart, double x, double y, double z) {
         Ilv3DVector p = chart.get3DView().getScene().getTransform().transform(new Ilv3DVector(x, y, z), null, 1);
         return new Point((int) Math.round(p.x), (int) Math.round(p.y));
@@ -92,7 +108,7 @@ public class IlvChart3DTest {
 
     @Test
     public void thePickerFindsDataPointsIn3D() {
-        IlvChart bars = bars();
+        IlvChart bars = bars(0);
         bars.toImage(600, 400, Color.white);
         IlvDataInterval front = bars.get3DView().getZRange(bars.getRenderer(0), 0);
         double base = bars.getProjector().toDisplay(0, bars.getYAxis(0), bars.getProjectorRect());
