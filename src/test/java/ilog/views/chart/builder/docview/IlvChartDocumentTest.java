@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.builder.IlvBuilder;
+import ilog.views.builder.gui.IlvDecimalNumberCustomizer;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.builder.docview.inspector.IlvSeriesInspector;
 import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.data.IlvDataSource;
+import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.css.model.IlvRule;
 
 import java.awt.Color;
@@ -22,6 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -205,5 +209,37 @@ public class IlvChartDocumentTest {
                 assertTrue(doc.getApplication().getAction("DeleteRule").isEnabled());
             }
         });
+    }
+
+    @Test
+    public void editingTheSeriesRuleStylesAllSeries() throws Exception {
+        final IlvChartDocument doc = newDocument();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JTree tree = (JTree) IlvChartDataModelViewTest.find(doc.getTreeView(), JTree.class);
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    IlvRule rule = (IlvRule) ((DefaultMutableTreeNode) tree.getPathForRow(i)
+                                              .getLastPathComponent()).getUserObject();
+                    if (rule.getSelectorString().equals("series")) {
+                        tree.setSelectionRow(i);
+                    }
+                }
+                Component inspector = IlvChartDataModelViewTest.find(
+                    IlvBuilder.getBuilder(doc.getApplication()).getFrame(), IlvSeriesInspector.class);
+                JSpinner markerSize = (JSpinner) IlvChartDataModelViewTest.find(
+                    IlvChartDataModelViewTest.find(inspector, IlvDecimalNumberCustomizer.class), JSpinner.class);
+                markerSize.setValue(new Double(9));
+            }
+        });
+        IlvDataSource ds = doc.getChart().getDataSource();
+        for (int i = 0; i < ds.getDataSetCount(); i++) {
+            assertEquals(9, IlvDataSetStyle.get(doc.getChart(), ds.getDataSet(i)).getMarkerSize());
+        }
+        IlvRule[] rules = doc.getAllRules(false);
+        for (int i = 0; i < rules.length; i++) {
+            if (rules[i].getSelectorString().equals("series")) {
+                assertEquals("9", rules[i].getDeclarationValue("markerSize"));
+            }
+        }
     }
 }
