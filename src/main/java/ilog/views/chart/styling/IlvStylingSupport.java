@@ -146,7 +146,10 @@ public class IlvStylingSupport extends IlvCSSBeans {
             Declaration[] declarations = rules[i].getDeclarations();
             for (int j = 0; j < declarations.length; j++) {
                 String property = declarations[j].getProperty();
-                if (property != null && !property.startsWith("_") && !"class".equals(property)) {
+                String value = declarations[j].getValue();
+                // an empty value, as that of a list whose last item is deleted, declares nothing
+                if (property != null && !property.startsWith("_") && !"class".equals(property)
+                    && value != null && value.length() > 0) {
                     properties.add(property);
                 }
             }

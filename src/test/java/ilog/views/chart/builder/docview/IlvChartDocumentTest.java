@@ -174,6 +174,9 @@ public class IlvChartDocumentTest {
                 doc.setSelectedRule(deco);
                 doc.getApplication().fireAction("DeleteRule");
                 assertEquals(1, doc.getChart().getDecorations().size());
+                doc.setSelectedRule(doc.getMatchedRules(doc.getChart().getDecorations().get(0))[0]);
+                doc.getApplication().fireAction("DeleteRule");
+                assertEquals(0, doc.getChart().getDecorations().size());
 
                 doc.setSelectedRule(doc.getChartRule());
                 doc.getApplication().fireAction("DisableRule");
