@@ -8,6 +8,7 @@ import ilog.views.chart.event.DataSetContentsEvent;
 public class IlvDefaultDataSet extends IlvAbstractDataSet {
     private double[] xValues;
     private double[] yValues;
+    private String[] dataLabels;
     private int capacity;
 
     /**
@@ -107,7 +108,7 @@ public class IlvDefaultDataSet extends IlvAbstractDataSet {
      * @param names the names of the created data sets, in order, or
      * <code>null</code>.
      * @param dataLabels the labels of the points: <code>null</code>, since
-     * these data sets have no point labels.
+     * this method gives no point labels (see {@link #setDataLabels}).
      * @return the data sets.
      */
     public static IlvDataSet[] create(double[][] data, int xSeriesIndex, String[] names, String[] dataLabels) {
@@ -144,6 +145,22 @@ public class IlvDefaultDataSet extends IlvAbstractDataSet {
      */
     public double getYData(int index) {
         return yValues[index];
+    }
+
+    /**
+     * Returns the label of the point at the given index, or <code>null</code>.
+     */
+    @Override
+    public String getDataLabel(int index) {
+        return (dataLabels != null && index < dataLabels.length) ? dataLabels[index] : null;
+    }
+
+    /**
+     * Sets the labels of the points, by point index.
+     * @param labels the labels, or <code>null</code> for none.
+     */
+    public void setDataLabels(String[] labels) {
+        dataLabels = labels;
     }
 
     /**

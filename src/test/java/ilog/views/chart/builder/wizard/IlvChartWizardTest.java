@@ -380,6 +380,21 @@ public class IlvChartWizardTest
         // the labels column gives the points their labels, on a category x scale
         assertEquals("Feb", chart.getDataSource().getDataSet(1).getDataLabel(1));
         assertTrue(chart.getXScale().isCategory());
+        // and they are saved to the project file and read back
+        final File icpr = File.createTempFile("labels", ".icpr");
+        icpr.deleteOnExit();
+        final IlvChartDocument doc = (IlvChartDocument) app.getActiveDocument(false);
+        final IlvChartDocument read = new IlvChartDocument();
+        WizardTestSupport.onEDT(new WizardTestSupport.Task() {
+                public Object run() throws Exception {
+                    doc.writeDocument(icpr.toURI().toURL(), null);
+                    doc.getApplication().addDocument(read);
+                    read.readDocument(icpr.toURI().toURL(), null);
+                    return null;
+                }
+            });
+        assertEquals("Mar", read.getChart().getDataSource().getDataSet(0).getDataLabel(2));
+        assertTrue(read.getChart().getXScale().isCategory());
     }
 
     @Test(timeout = 60000)
