@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import ilog.views.builder.IlvBuilder;
 import ilog.views.builder.gui.IlvDecimalNumberCustomizer;
 import ilog.views.chart.IlvChart;
-import ilog.views.chart.builder.docview.inspector.IlvSeriesInspector;
 import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.styling.IlvDataSetStyle;
@@ -227,22 +226,15 @@ public class IlvChartDocumentTest {
                         tree.setSelectionRow(i);
                     }
                 }
-                Component inspector = IlvChartDataModelViewTest.find(
-                    IlvBuilder.getBuilder(doc.getApplication()).getFrame(), IlvSeriesInspector.class);
-                JSpinner markerSize = (JSpinner) IlvChartDataModelViewTest.find(
-                    IlvChartDataModelViewTest.find(inspector, IlvDecimalNumberCustomizer.class), JSpinner.class);
-                markerSize.setValue(new Double(9));
+                Component markerSize = IlvChartDataModelViewTest.find(
+                    IlvBuilder.getBuilder(doc.getApplication()).getFrame(), IlvDecimalNumberCustomizer.class);
+                ((JSpinner) IlvChartDataModelViewTest.find(markerSize, JSpinner.class)).setValue(new Double(9));
             }
         });
         IlvDataSource ds = doc.getChart().getDataSource();
         for (int i = 0; i < ds.getDataSetCount(); i++) {
             assertEquals(9, IlvDataSetStyle.get(doc.getChart(), ds.getDataSet(i)).getMarkerSize());
         }
-        IlvRule[] rules = doc.getAllRules(false);
-        for (int i = 0; i < rules.length; i++) {
-            if (rules[i].getSelectorString().equals("series")) {
-                assertEquals("9", rules[i].getDeclarationValue("markerSize"));
-            }
-        }
+        assertEquals("9", doc.getCSS().getRule("series", false, false).getDeclarationValue("markerSize"));
     }
 }
