@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.builder.IlvBuilder;
+import ilog.views.builder.gui.IlvDecimalNumberCustomizer;
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.data.IlvDataSource;
+import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.css.model.IlvRule;
 
 import java.awt.Color;
@@ -22,6 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -170,6 +173,9 @@ public class IlvChartDocumentTest {
                 doc.setSelectedRule(deco);
                 doc.getApplication().fireAction("DeleteRule");
                 assertEquals(1, doc.getChart().getDecorations().size());
+                doc.setSelectedRule(doc.getMatchedRules(doc.getChart().getDecorations().get(0))[0]);
+                doc.getApplication().fireAction("DeleteRule");
+                assertEquals(0, doc.getChart().getDecorations().size());
 
                 doc.setSelectedRule(doc.getChartRule());
                 doc.getApplication().fireAction("DisableRule");
@@ -205,5 +211,30 @@ public class IlvChartDocumentTest {
                 assertTrue(doc.getApplication().getAction("DeleteRule").isEnabled());
             }
         });
+    }
+
+    @Test
+    public void editingTheSeriesRuleStylesAllSeries() throws Exception {
+        final IlvChartDocument doc = newDocument();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JTree tree = (JTree) IlvChartDataModelViewTest.find(doc.getTreeView(), JTree.class);
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    IlvRule rule = (IlvRule) ((DefaultMutableTreeNode) tree.getPathForRow(i)
+                                              .getLastPathComponent()).getUserObject();
+                    if (rule.getSelectorString().equals("series")) {
+                        tree.setSelectionRow(i);
+                    }
+                }
+                Component markerSize = IlvChartDataModelViewTest.find(
+                    IlvBuilder.getBuilder(doc.getApplication()).getFrame(), IlvDecimalNumberCustomizer.class);
+                ((JSpinner) IlvChartDataModelViewTest.find(markerSize, JSpinner.class)).setValue(new Double(9));
+            }
+        });
+        IlvDataSource ds = doc.getChart().getDataSource();
+        for (int i = 0; i < ds.getDataSetCount(); i++) {
+            assertEquals(9, IlvDataSetStyle.get(doc.getChart(), ds.getDataSet(i)).getMarkerSize());
+        }
+        assertEquals("9", doc.getCSS().getRule("series", false, false).getDeclarationValue("markerSize"));
     }
 }
