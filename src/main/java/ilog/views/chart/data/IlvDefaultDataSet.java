@@ -107,20 +107,18 @@ public class IlvDefaultDataSet extends IlvAbstractDataSet {
      * point indices.
      * @param names the names of the created data sets, in order, or
      * <code>null</code>.
-     * @param dataLabels the labels of the points: <code>null</code>, since
-     * this method gives no point labels (see {@link #setDataLabels}).
+     * @param dataLabels the labels of the points, or <code>null</code>.
      * @return the data sets.
      */
     public static IlvDataSet[] create(double[][] data, int xSeriesIndex, String[] names, String[] dataLabels) {
-        if (dataLabels != null) {
-            throw new IllegalArgumentException("The data sets have no point labels");
-        }
         double[] xValues = (xSeriesIndex >= 0) ? data[xSeriesIndex] : null;
         IlvDataSet[] dataSets = new IlvDataSet[(xSeriesIndex >= 0) ? data.length - 1 : data.length];
         for (int i = 0, k = 0; i < data.length; i++) {
             if (i != xSeriesIndex) {
                 String name = (names != null && k < names.length) ? names[k] : null;
-                dataSets[k++] = new IlvDefaultDataSet(name, xValues, data[i]);
+                IlvDefaultDataSet dataSet = new IlvDefaultDataSet(name, xValues, data[i]);
+                dataSet.setDataLabels(dataLabels);
+                dataSets[k++] = dataSet;
             }
         }
         return dataSets;
