@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -213,13 +214,26 @@ public class IlvBuilder {
             application.showFileChooser(null, application.getString("Builder.OpenTitle"),
                                         IlvApplication.OPEN_DIALOG | IlvApplication.SINGLE_SELECTION,
                                         documentTemplate, frame);
-        if (selections == null || selections.length == 0 || !canCloseActiveDocument()) {
-            return;
+        if (selections != null && selections.length > 0) {
+            openDocument(documentTemplate, selections[0].getURL());
+        }
+    }
+
+    /**
+     * Replaces the active document by one read from a URL with a template,
+     * once the user agrees to lose its changes.
+     * @return whether the document was read
+     */
+    public boolean openDocument(IlvFileDocumentTemplate template, URL url) {
+        if (!canCloseActiveDocument()) {
+            return false;
         }
         closeActiveDocument();
-        if (documentTemplate.openDocument(application, selections[0].getURL()) == null) {
-            documentTemplate.newDocument(application, null);
+        if (template.openDocument(application, url) != null) {
+            return true;
         }
+        documentTemplate.newDocument(application, null);
+        return false;
     }
 
     /**

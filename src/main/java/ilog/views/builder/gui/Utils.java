@@ -3,6 +3,7 @@ package ilog.views.builder.gui;
 import ilog.views.appframe.IlvApplication;
 import ilog.views.appframe.docview.IlvDocumentTemplate;
 import ilog.views.appframe.docview.IlvFileDocumentTemplate;
+import ilog.views.builder.IlvBuilder;
 import ilog.views.util.css.parser.Declaration;
 
 import java.awt.datatransfer.DataFlavor;
@@ -27,7 +28,8 @@ public final class Utils {
     /**
      * Lets files be dropped on a table: each one is opened with the file
      * document template of the application named by its extension in upper
-     * case (<code>ICPR</code> for <code>chart.icpr</code>); files without
+     * case (<code>ICPR</code> for <code>chart.icpr</code>) in place of the
+     * active document, as the builder's Open command does; files without
      * such a template are ignored.
      * @param application the application
      * @param table the table
@@ -73,8 +75,8 @@ public final class Utils {
             return false;
         }
         try {
-            return ((IlvFileDocumentTemplate) template)
-                .openDocument(application, file.toURI().toURL()) != null;
+            return IlvBuilder.getBuilder(application)
+                .openDocument((IlvFileDocumentTemplate) template, file.toURI().toURL());
         } catch (MalformedURLException e) {
             return false;
         }

@@ -2,6 +2,7 @@ package ilog.views.chart.builder.docview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -91,6 +92,7 @@ public class IlvChartDataModelViewTest {
                 IlvChartDocument opened =
                     (IlvChartDocument) doc.getApplication().getActiveDocument(false);
                 assertNotSame(doc, opened);
+                assertNull("the former document is closed", dataTable(doc));
                 assertEquals(77.5, opened.getChart().getDataSource().getDataSet(0).getYData(1), 0);
             }
         });
