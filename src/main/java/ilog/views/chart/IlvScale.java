@@ -191,6 +191,12 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         return label != null ? label : format.format(value);
     }
 
+    // The label of an annotation: its value, in a format of its own rather
+    // than that of the ticks
+    private static String getLabel(IlvScaleAnnotation annotation) {
+        return NumberFormat.getNumberInstance().format(annotation.getValue());
+    }
+
     private boolean isInRange(double value) {
         double min = axis.getVisibleMin();
         double max = axis.getVisibleMax();
@@ -277,8 +283,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         for (int i = 0; i < annotations.size(); i++) {
             IlvScaleAnnotation a = annotations.get(i);
             if (isInRange(a.getValue())) {
-                r.add(getLabelBounds(a.getLabelRenderer(), NumberFormat.getNumberInstance().format(a.getValue()),
-                                     a.getValue(), plot, label));
+                r.add(getLabelBounds(a.getLabelRenderer(), getLabel(a), a.getValue(), plot, label));
             }
         }
         return r;
@@ -289,8 +294,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
             r.setRect(0, 0, 0, 0);
             return r;
         }
-        String text = NumberFormat.getNumberInstance().format(annotation.getValue());
-        return getLabelBounds(annotation.getLabelRenderer(), text, annotation.getValue(), plot, r);
+        return getLabelBounds(annotation.getLabelRenderer(), getLabel(annotation), annotation.getValue(), plot, r);
     }
 
     // Draws the axis line, a tick and label per step, then the annotations
@@ -327,7 +331,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
             IlvScaleAnnotation a = annotations.get(i);
             if (isInRange(a.getValue())) {
                 drawTick(g, a.getValue(), plot);
-                String text = NumberFormat.getNumberInstance().format(a.getValue());
+                String text = getLabel(a);
                 r = getLabelBounds(a.getLabelRenderer(), text, a.getValue(), plot, r);
                 a.getLabelRenderer().paintLabel(c, g, text, r.getCenterX(), r.getCenterY());
             }
