@@ -15,6 +15,7 @@ import ilog.views.chart.renderer.IlvAreaChartRenderer;
 import ilog.views.chart.renderer.IlvBarChartRenderer;
 import ilog.views.chart.renderer.IlvPieChartRenderer;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
+import ilog.views.chart.renderer.IlvTreemapChartRenderer;
 import ilog.views.chart.styling.IlvChartCSSModel;
 import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.chart.styling.IlvStylingSupport;
@@ -171,7 +172,8 @@ public class IlvChart extends JComponent implements IlvStylable {
 
     /**
      * Sets the chart type. A pie chart has no scales: its renderers use the
-     * whole plot rectangle. Polar and radar charts place the data around the
+     * whole plot rectangle, as in a treemap chart, whose data sets are all
+     * drawn by an {@link IlvTreemapChartRenderer}. Polar and radar charts place the data around the
      * centre of the plot rectangle (see {@link IlvChartProjector}), with the
      * x scale drawn as the outer circle (the polygon joining the spokes of a
      * radar chart) and the y scale along the radius at the smallest x value.
@@ -181,6 +183,9 @@ public class IlvChart extends JComponent implements IlvStylable {
         if (type != this.type) {
             this.type = type;
             projector.type = type;
+            if (dataSource != null && !isRenderingTypeShown()) {
+                updateStyledRenderers();
+            }
             invalidate3D();
             revalidate();
             repaint();
@@ -213,7 +218,8 @@ public class IlvChart extends JComponent implements IlvStylable {
      * <p>
      * The bar and hi-lo types are displayed by an {@link IlvBarChartRenderer},
      * the area types by an {@link IlvAreaChartRenderer}, <code>PIE</code> by an
-     * {@link IlvPieChartRenderer} and the others by an
+     * {@link IlvPieChartRenderer}, <code>TREEMAP</code> by an
+     * {@link IlvTreemapChartRenderer} (with no scales, as a pie chart) and the others by an
      * {@link IlvPolylineChartRenderer}, each drawing the type it is made for.
      */
     public void setRenderingType(int renderingType) {
@@ -335,8 +341,12 @@ public class IlvChart extends JComponent implements IlvStylable {
         dataChanged();
     }
 
-    // The rendering type of a data set: the one of its series style, if any
+    // The rendering type of a data set: TREEMAP in a treemap chart, else the
+    // one of its series style, if any
     private int getRenderingType(IlvDataSet dataSet) {
+        if (type == TREEMAP) {
+            return 23;
+        }
         IlvDataSetStyle style = IlvDataSetStyle.get(this, dataSet);
         return (style != null && style.getRenderingType() >= 0) ? style.getRenderingType() : renderingType;
     }
@@ -363,6 +373,8 @@ public class IlvChart extends JComponent implements IlvStylable {
             return new IlvAreaChartRenderer(renderingType);
         case 10: // PIE
             return new IlvPieChartRenderer();
+        case 23: // TREEMAP
+            return new IlvTreemapChartRenderer();
         default:
             return new IlvPolylineChartRenderer(renderingType);
         }
@@ -568,9 +580,9 @@ public class IlvChart extends JComponent implements IlvStylable {
         }
     }
 
-    // Draws the grids under the data; a pie chart has none
+    // Draws the grids under the data; a pie chart and a treemap have none
     private void drawGrids(Graphics2D g, Rectangle plot) {
-        if (type == PIE) {
+        if (isWhole()) {
             return;
         }
         if (xGrid != null) {
@@ -579,6 +591,12 @@ public class IlvChart extends JComponent implements IlvStylable {
         for (int i = 0; i < yGrids.size(); i++) {
             yGrids.get(i).draw(g, plot, getYScale(i).getMajorValues(plot));
         }
+    }
+
+    // Whether the renderers take the whole plot rectangle, with no scales
+    // nor grids: in a pie chart, and in a treemap (chart or rendering type)
+    boolean isWhole() {
+        return type == PIE || type == TREEMAP || renderingType == 23;
     }
 
     // The x values of the ticks and grid lines: the major values of the x

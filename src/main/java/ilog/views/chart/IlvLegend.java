@@ -46,7 +46,8 @@ public class IlvLegend extends JComponent {
     }
 
     /**
-     * Returns the size that shows all the items, one per line.
+     * Returns the size that shows all the items, one per line, or in one row
+     * when the direction of its {@link IlvLegendLayout} is 0.
      */
     @Override
     public Dimension getPreferredSize() {
@@ -62,17 +63,31 @@ public class IlvLegend extends JComponent {
         for (int i = 0; i < chart.getRendererCount(); i++) {
             IlvChartRenderer renderer = chart.getRenderer(i);
             for (int j = 0; j < renderer.getDataSetCount(); j++) {
-                width = Math.max(width, fm.stringWidth(String.valueOf(renderer.getLegendText(j))));
+                int itemWidth = getItemWidth(fm, renderer, j);
+                width = isHorizontal() ? width + itemWidth : Math.max(width, itemWidth);
                 count++;
             }
         }
         Insets insets = getInsets();
-        return new Dimension(insets.left + symbolSize.width + symbolTextSpacing + width + insets.right,
-                             insets.top + count * getRowHeight(fm) + insets.bottom);
+        return new Dimension(insets.left + width + insets.right,
+                             insets.top + (isHorizontal() ? 1 : count) * getRowHeight(fm) + insets.bottom);
     }
 
     private int getRowHeight(FontMetrics fm) {
         return Math.max(fm.getHeight(), symbolSize.height) + 2;
+    }
+
+    // The width of an item: its symbol and text, and in a row the space
+    // before the next one
+    private int getItemWidth(FontMetrics fm, IlvChartRenderer renderer, int index) {
+        return symbolSize.width + symbolTextSpacing + fm.stringWidth(String.valueOf(renderer.getLegendText(index)))
+            + (isHorizontal() ? 2 * symbolTextSpacing : 0);
+    }
+
+    // Whether the items are listed in a row: the direction of the layout is 0
+    private boolean isHorizontal() {
+        return getLayout() instanceof IlvLegendLayout
+            && ((IlvLegendLayout) getLayout()).getFloatingLayoutDirection() == 0;
     }
 
     @Override
@@ -95,19 +110,24 @@ public class IlvLegend extends JComponent {
         FontMetrics fm = getFontMetrics(getFont());
         int rowHeight = getRowHeight(fm);
         Insets insets = getInsets();
+        int x = insets.left;
         int y = insets.top;
         for (int i = 0; i < chart.getRendererCount(); i++) {
             IlvChartRenderer renderer = chart.getRenderer(i);
             for (int j = 0; j < renderer.getDataSetCount(); j++) {
                 int middle = y + rowHeight / 2;
-                renderer.drawLegendSymbol(g, new Rectangle(insets.left, middle - symbolSize.height / 2,
+                renderer.drawLegendSymbol(g, new Rectangle(x, middle - symbolSize.height / 2,
                                                            symbolSize.width, symbolSize.height), j);
                 g.setFont(getFont());
                 g.setColor(getForeground());
                 g.drawString(String.valueOf(renderer.getLegendText(j)),
-                             insets.left + symbolSize.width + symbolTextSpacing,
+                             x + symbolSize.width + symbolTextSpacing,
                              middle + (fm.getAscent() - fm.getDescent()) / 2);
-                y += rowHeight;
+                if (isHorizontal()) {
+                    x += getItemWidth(fm, renderer, j);
+                } else {
+                    y += rowHeight;
+                }
             }
         }
     }
@@ -279,24 +299,34 @@ public class IlvLegend extends JComponent {
 
     /**
      * Returns the rectangle of the item of a data set in the legend, as wide
-     * as the dynamic size if it is set, else as the legend; <code>null</code>
-     * if the legend shows no item for the data set.
+     * as the dynamic size if it is set, else as the legend (in a row, as its
+     * symbol and text); <code>null</code> if the legend shows no item for the
+     * data set.
      */
     public Rectangle getItemBounds(IlvDataSet dataSet) {
         if (chart == null || getFont() == null) {
             return null;
         }
-        int rowHeight = getRowHeight(getFontMetrics(getFont()));
+        FontMetrics fm = getFontMetrics(getFont());
+        int rowHeight = getRowHeight(fm);
         Insets insets = getInsets();
+        int x = insets.left;
         int y = insets.top;
         for (int i = 0; i < chart.getRendererCount(); i++) {
             IlvChartRenderer renderer = chart.getRenderer(i);
             for (int j = 0; j < renderer.getDataSetCount(); j++) {
                 if (renderer.getDataSet(j) == dataSet) {
+                    if (isHorizontal()) {
+                        return new Rectangle(x, y, getItemWidth(fm, renderer, j), rowHeight);
+                    }
                     int width = (dynamicSize != null) ? dynamicSize.width : getWidth();
                     return new Rectangle(insets.left, y, width - insets.left - insets.right, rowHeight);
                 }
-                y += rowHeight;
+                if (isHorizontal()) {
+                    x += getItemWidth(fm, renderer, j);
+                } else {
+                    y += rowHeight;
+                }
             }
         }
         return null;

@@ -9,8 +9,7 @@ import java.awt.LayoutManager;
 /**
  * The layout of a legend. The items of an {@link IlvLegend} are painted,
  * not child components, so this layout places none; it keeps the
- * direction in which a floating legend lists its items, which the legend
- * does not read yet: it lists them in a column.
+ * direction in which the legend lists its items.
  */
 public class IlvLegendLayout implements LayoutManager {
 
@@ -29,6 +28,14 @@ public class IlvLegendLayout implements LayoutManager {
      */
     public void setFloatingLayoutDirection(int direction) {
         floatingLayoutDirection = direction;
+    }
+
+    /**
+     * Returns the direction in which a floating legend lists its items: 0 in
+     * a row, 1 in a column.
+     */
+    public int getFloatingLayoutDirection() {
+        return floatingLayoutDirection;
     }
 
     /** Does nothing: the legend has no child component. */

@@ -57,7 +57,7 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
      * Returns whether this scale is shown.
      */
     public boolean isVisible() {
-        return visible && (chart == null || chart.getType() != IlvChart.PIE);
+        return visible && (chart == null || !chart.isWhole());
     }
 
     /**
@@ -134,9 +134,8 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         return format;
     }
 
-    // The room taken outside the plot rectangle by the ticks and labels. The
-    // annotations are measured with the widest tick label, so that the room
-    // does not change while an annotation moves
+    // The room taken outside the plot rectangle by the ticks and labels,
+    // those of the annotations measured with their own text
     int getThickness(int length) {
         Component c = getLabelComponent();
         double step = getStep(length);
@@ -144,19 +143,12 @@ public class IlvScale implements SwingConstants, IlvChartDrawable {
         NumberFormat format = getFormat(step);
         Rectangle2D r = labelRenderer.getBounds(c, 0, 0, "0", null);
         double size = axis.isXAxis() ? r.getHeight() : 0;
-        String widest = "0";
         for (int i = 0; i < ticks.length; i++) {
-            String text = getLabel(ticks[i], format);
-            r = labelRenderer.getBounds(c, 0, 0, text, r);
-            if (axis.isXAxis()) {
-                size = Math.max(size, r.getHeight());
-            } else if (r.getWidth() > size) {
-                size = r.getWidth();
-                widest = text;
-            }
+            r = labelRenderer.getBounds(c, 0, 0, getLabel(ticks[i], format), r);
+            size = Math.max(size, axis.isXAxis() ? r.getHeight() : r.getWidth());
         }
         for (int i = 0; i < annotations.size(); i++) {
-            r = annotations.get(i).getLabelRenderer().getBounds(c, 0, 0, widest, r);
+            r = annotations.get(i).getLabelRenderer().getBounds(c, 0, 0, getLabel(annotations.get(i)), r);
             size = Math.max(size, axis.isXAxis() ? r.getHeight() : r.getWidth());
         }
         if (!labelVisible) {

@@ -9,6 +9,7 @@ import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.renderer.IlvBarChartRenderer;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
+import ilog.views.chart.renderer.IlvTreemapChartRenderer;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -184,5 +185,46 @@ public class IlvChartImageTest {
         c = chart("chart { type: POLAR; renderingType: STACKED_AREA; }", data, new double[] { 2, 2, 2, 2 });
         assertTrue(near(c, cx, cy + r / 10, Color.red) && near(c, cx, cy + 0.285 * r, Color.blue));
         assertFalse(near(c, cx, cy + r / 10, Color.blue) || near(c, cx + r / 10, cy + r / 2, Color.blue));
+    }
+
+    @Test
+    public void radarBarsStandOnASpokePerXValue() throws Exception {
+        IlvChart c = chart("chart { type: RADAR; renderingType: BAR; }", new double[] { 7, 1, 2, 3, 4, 5, 6 });
+        Rectangle plot = c.getProjectorRect();
+        double cx = plot.getCenterX();
+        double cy = plot.getCenterY();
+        double r = Math.min(plot.width, plot.height) / 2.0;
+        double step = 2 * Math.PI / 7;
+        // x = 0 to 6 on 7 spokes, each with its tick outside the polygon; none at 45 degrees
+        for (int i = 0; i < 7; i++) {
+            assertTrue("spoke " + i, near(c, cx + (r + 3) * Math.sin(i * step), cy - (r + 3) * Math.cos(i * step), Color.black));
+        }
+        assertFalse(near(c, cx + (r + 3) * Math.sqrt(0.5), cy - (r + 3) * Math.sqrt(0.5), Color.black));
+        // the bar of x = 0 is centred on the top spoke
+        double a = 0.3 * step;
+        assertTrue(near(c, cx - r / 2 * Math.sin(a), cy - r / 2 * Math.cos(a), Color.red)
+                   && near(c, cx + r / 2 * Math.sin(a), cy - r / 2 * Math.cos(a), Color.red));
+    }
+
+    @Test
+    public void aTreemapTilesTheWholePlotWithNoScales() throws Exception {
+        double[] a = { 1, 3 };
+        double[] b = { 2, 2 };
+        // the chart type (as the faces servlet sets it) or the rendering type:
+        // a column per data set, as wide as its sum
+        IlvChart[] charts = { chart("", a, b), chart("chart { renderingType: TREEMAP; }", a, b) };
+        charts[0].setType(IlvChart.TREEMAP);
+        charts[0].putClientProperty("image", charts[0].toImage(400, 300, Color.white));
+        for (IlvChart c : charts) {
+            assertTrue(c.getRenderer(0) instanceof IlvTreemapChartRenderer);
+            assertFalse(c.getXScale().isVisible() || c.getYScale(0).isVisible());
+            Rectangle plot = c.getProjectorRect();
+            assertTrue(near(c, plot.x + 2, plot.y + plot.height / 8.0, Color.red));
+            assertTrue(near(c, plot.x + plot.width / 4.0, plot.getMaxY() - 2, Color.red));
+            assertTrue(near(c, plot.getMaxX() - 2, plot.y + plot.height / 4.0, Color.blue));
+        }
+        // back to Cartesian, polylines
+        charts[0].setType(IlvChart.CARTESIAN);
+        assertTrue(charts[0].getRenderer(0) instanceof IlvPolylineChartRenderer && charts[0].getXScale().isVisible());
     }
 }

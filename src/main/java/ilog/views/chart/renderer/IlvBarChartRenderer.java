@@ -228,12 +228,16 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     }
 
     /**
-     * Adds the x range widened by half a bar slot on each side.
+     * Adds the x range widened by half a bar slot on each side; in a radar
+     * chart, the x range alone, so that each x value has its own spoke, in
+     * the middle of its bar.
      */
     @Override
     protected IlvDataInterval getXRange(IlvDataInterval range) {
         IlvDataInterval r = super.getXRange(new IlvDataInterval());
-        if (!r.isEmpty()) {
+        if (getChart() != null && getChart().getType() == IlvChart.RADAR) {
+            range.add(r);
+        } else if (!r.isEmpty()) {
             double half = getSlotWidth() / 2;
             range.add(r.min - half);
             range.add(r.max + half);

@@ -69,6 +69,14 @@ public class IlvThresholdIndicatorTest {
     }
 
     @Test
+    public void aYAnnotationLabelWiderThanTheTicksIsShownWhole() {
+        IlvScaleAnnotation a = new IlvScaleAnnotation(-0.125);
+        chart.getYScale(0).addAnnotation(a);
+        chart.doLayout();
+        assertTrue(a.getBounds(null).getMinX() >= 0);
+    }
+
+    @Test
     public void rangeAndWindowThresholdsWriteBothBounds() {
         IlvThresholdIndicator r = new IlvThresholdIndicator(-1, new IlvDataInterval(4, 8), "Range",
                                                             new String[] { "from", "to" });
