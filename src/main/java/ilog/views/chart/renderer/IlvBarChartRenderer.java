@@ -235,7 +235,7 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     @Override
     protected IlvDataInterval getXRange(IlvDataInterval range) {
         IlvDataInterval r = super.getXRange(new IlvDataInterval());
-        if (getChart() != null && getChart().getType() == IlvChart.RADAR) {
+        if (getChart().getType() == IlvChart.RADAR) {
             range.add(r);
         } else if (!r.isEmpty()) {
             double half = getSlotWidth() / 2;
