@@ -70,11 +70,13 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
             add3DBars();
             return;
         }
+        Rectangle plot = getChart().getProjectorRect();
+        double slotWidth = getSlotWidth();
         int group = getGroupSize();
         if (group > 1) {
             for (int i = 0; i + group <= dataSetCount; i += group) {
                 for (int j = 0; j < getDataSet(i).size(); j++) {
-                    drawHiLo(g, i, j, group);
+                    drawHiLo(g, i, j, group, plot, slotWidth);
                 }
             }
             return;
@@ -82,7 +84,7 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
         double[][][] stack = getStack();
         for (int i = 0; i < dataSetCount; i++) {
             for (int j = 0; j < getDataSet(i).size(); j++) {
-                getStyle(i, j).renderShape(g, getBar(i, j, stack[0][i][j], stack[1][i][j]));
+                getStyle(i, j).renderShape(g, getBar(i, j, stack[0][i][j], stack[1][i][j], plot, slotWidth));
             }
         }
     }
@@ -104,15 +106,15 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
     // The bar of point j of data set i from bottom to top. In BAR and the
     // hi-lo types, the data sets (or groups) sharing an x value share its slot.
     // In a polar or radar chart, the bar of a bar type is the sector between
-    // its x edges, from bottom to top
-    private Shape getBar(int i, int j, double bottom, double top) {
-        Rectangle plot = getChart().getProjectorRect();
+    // its x edges, from bottom to top. The plot rectangle and getSlotWidth()
+    // are taken once by the caller
+    private Shape getBar(int i, int j, double bottom, double top, Rectangle plot, double slotWidth) {
         IlvChartProjector projector = getChart().getProjector();
         IlvCoordinateSystem coordSys = getChart().getCoordinateSystem(getYAxisIndex());
         IlvAxis yAxis = coordSys.getYAxis();
         int group = getGroupSize();
         int slots = (renderingType == 0 || group > 1) ? Math.max(1, getDataSetCount() / group) : 1;
-        double slot = getSlotWidth() * WIDTH_RATIO;
+        double slot = slotWidth * WIDTH_RATIO;
         double left = getDataSet(i).getXData(j) - slot / 2 + (i / group) % slots * slot / slots;
         bottom = Math.min(Math.max(bottom, yAxis.getVisibleMin()), yAxis.getVisibleMax());
         if (group == 1 && (getChart().getType() == IlvChart.POLAR || getChart().getType() == IlvChart.RADAR)) {
@@ -130,7 +132,7 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
 
     // Draws the hi-lo mark at point j of the group starting at data set i,
     // in the style of that data set
-    private void drawHiLo(Graphics g, int i, int j, int group) {
+    private void drawHiLo(Graphics g, int i, int j, int group, Rectangle plot, double slotWidth) {
         IlvStyle style = getStyle(i, j);
         IlvAxis yAxis = getChart().getCoordinateSystem(getYAxisIndex()).getYAxis();
         double[] v = new double[group];
@@ -140,9 +142,9 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
                 return;
             }
             v[k] = getDataSet(i + k).getYData(j);
-            y[k] = getChart().getProjector().toDisplay(v[k], yAxis, getChart().getProjectorRect());
+            y[k] = getChart().getProjector().toDisplay(v[k], yAxis, plot);
         }
-        Rectangle2D box = (Rectangle2D) getBar(i, j, v[0], v[group - 1]);
+        Rectangle2D box = (Rectangle2D) getBar(i, j, v[0], v[group - 1], plot, slotWidth);
         double x = box.getCenterX();
         if (renderingType == 9) {
             style.renderShape(g, box);
@@ -275,6 +277,6 @@ public class IlvBarChartRenderer extends IlvSingleChartRenderer {
             i++;
         }
         double[][][] stack = getStack();
-        return getBar(i, index, stack[0][i][index], stack[1][i][index]);
+        return getBar(i, index, stack[0][i][index], stack[1][i][index], getChart().getProjectorRect(), getSlotWidth());
     }
 }
