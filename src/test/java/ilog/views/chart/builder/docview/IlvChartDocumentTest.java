@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import ilog.views.builder.IlvBuilder;
 import ilog.views.builder.gui.IlvDecimalNumberCustomizer;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartConfiguration;
 import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.styling.IlvDataSetStyle;
@@ -20,6 +21,7 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -112,6 +114,22 @@ public class IlvChartDocumentTest {
         assertEquals(42.5, chart.getDataSource().getDataSet(1).getYData(2), 0);
         assertEquals(new Color(0xEBEBEB), chart.getBackground());
         assertEquals(1, chart.getDecorations().size());
+    }
+
+    @Test
+    public void aConfigurationWithAnExternalEntityIsReadWithoutIt() throws Exception {
+        File secret = File.createTempFile("secret", ".txt");
+        secret.deleteOnExit();
+        Files.write(secret.toPath(), "42".getBytes("UTF-8"));
+        File file = File.createTempFile("entity", ".icpr");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<!DOCTYPE chartConfiguration [<!ENTITY x SYSTEM \"" + secret.toURI() + "\">]>"
+                                    + "<chartConfiguration><styleSheet>chart { a: &x; }</styleSheet></chartConfiguration>")
+                                   .getBytes("UTF-8"));
+        IlvChartConfiguration configuration = new IlvChartConfiguration();
+        configuration.read(file.toURI().toURL());
+        assertEquals(1, configuration.getStyleSheets().length);
+        assertFalse(configuration.getStyleSheets()[0].contains("42"));
     }
 
     @Test

@@ -35,4 +35,16 @@ public class IlvXMLDataSourceTest {
         assertEquals(2, source.getDataSetCount());
         assertEquals(20, chart.getYAxis(0).getDataMax(), 0);
     }
+
+    @Test
+    public void anExternalEntityIsNotRead() throws Exception {
+        File secret = folder.newFile("secret.txt");
+        Files.write(secret.toPath(), "42".getBytes("UTF-8"));
+        File f = folder.newFile("entity.xml");
+        Files.write(f.toPath(), ("<!DOCTYPE chartData [<!ENTITY x SYSTEM \"" + secret.toURI() + "\">]>"
+                                 + "<chartData><series id=\"S\"><data>1 &x;</data></series></chartData>").getBytes("UTF-8"));
+        IlvXMLDataSource source = new IlvXMLDataSource();
+        source.setFilename(f.toURI().toString());
+        assertEquals(1, source.getDataSet(0).size());
+    }
 }
