@@ -122,7 +122,7 @@ public class IlvChartCSSStrategy
         List decorations = chart.getDecorations();
         for(int i = 0; i < decorations.size(); i++) {
             if(decorations.get(i) == decoration) {
-                return (IlvRule)decorationRules.get(i);
+                return i < decorationRules.size()?(IlvRule)decorationRules.get(i):null;
             }
         }
         return null;
@@ -194,7 +194,7 @@ public class IlvChartCSSStrategy
         IlvChartInteractor[] interactors = chart.getInteractors();
         for(int i = 0; i < interactors.length; i++){
             if(interactors[i] == interactor){
-                return interactorRules.get(i);
+                return i < interactorRules.size()?interactorRules.get(i):null;
             }
         }
         return null;
@@ -210,7 +210,8 @@ public class IlvChartCSSStrategy
             return null;
         for(int i = 0; i < interactorRules.size() ; i++ ){
             if(interactorRules.get(i) == rule){
-                return getChart().getInteractors()[i];
+                IlvChartInteractor[] interactors = getChart().getInteractors();
+                return i < interactors.length?interactors[i]:null;
             }
         }
         return null;

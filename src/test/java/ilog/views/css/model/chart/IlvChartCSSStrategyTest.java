@@ -3,13 +3,17 @@ package ilog.views.css.model.chart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartInteractor;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
+import ilog.views.chart.graphic.IlvThresholdIndicator;
+import ilog.views.chart.interactor.IlvChartPanInteractor;
 import ilog.views.chart.styling.IlvDataPointStyle;
 import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.css.model.IlvRule;
@@ -112,5 +116,18 @@ public class IlvChartCSSStrategyTest {
         assertTrue(rule("chartLabel").isConfigurationRule());
         assertTrue(rule("Subobject#deco1").isConfigurationRule());
         assertFalse(rule("series").isConfigurationRule());
+    }
+
+    @Test
+    public void anObjectOrARuleBeyondTheOtherListHasNoMatch() throws Exception {
+        IlvThresholdIndicator extra = new IlvThresholdIndicator(0, 3, "Extra", new String[] { "extra" });
+        chart.addDecoration(extra);
+        assertNull(strategy.getRule(extra));
+        IlvChartInteractor pan = new IlvChartPanInteractor();
+        chart.addInteractor(pan);
+        assertNull(strategy.getRule(pan));
+        chart.removeInteractor(chart.getInteractors()[0]);
+        chart.removeInteractor(pan);
+        assertNull(strategy.getInteractor(rule("Subobject#zoom1")));
     }
 }
