@@ -110,6 +110,18 @@ public class IlvTreeSetModelsTest {
     }
 
     @Test
+    public void bufferCatchesUpWithChangesBelowTheRootsChildren() {
+        IlvDefaultTreeSetModel source = sample();
+        source.addChild("a", "a1");
+        IlvBufferTreeSetModel buffer = new IlvBufferTreeSetModel(source);
+        buffer.setNotifying(false);
+        source.removeChild("a", "a1");
+        source.addChild("a", "a2");
+        buffer.setNotifying(true);
+        assertEquals(Arrays.asList("a2"), new ArrayList<Object>(buffer.getChildren("a")));
+    }
+
+    @Test
     public void bufferClearEmptiesTheSourceAndFollowsIt() {
         IlvDefaultTreeSetModel source = sample();
         IlvBufferTreeSetModel buffer = new IlvBufferTreeSetModel(source);

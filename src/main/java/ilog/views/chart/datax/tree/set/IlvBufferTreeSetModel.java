@@ -518,6 +518,7 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
             Object ref = i.next();
             if (newref.remove(ref)) {
                 i.remove();
+                syncChildren(ref);
             }
         }
         if (!oldref.isEmpty()) {
