@@ -184,8 +184,8 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
     }
 
     private void updateThreshold() {
+        item.updateValue();
         if (getChart() != null) {
-            item.updateValue();
             updateSeriesProperties(getChart(), PropertyOperation.SET_PROPERTY);
         }
     }

@@ -13,10 +13,12 @@ import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,24 @@ public class IlvThresholdIndicatorTest {
         chart.getYScale(0).addAnnotation(a);
         chart.doLayout();
         assertTrue(a.getBounds(null).getMinX() >= 0);
+    }
+
+    @Test
+    public void aValueSetBeforeTheChartIsAnnotatedOnceAttached() {
+        IlvThresholdIndicator t = new IlvThresholdIndicator(0, 0.5, "Limit", new String[] { "limit" });
+        t.setValue(-0.5);
+        chart.addDecoration(t);
+        BufferedImage image = chart.toImage(600, 400, Color.white);
+        Rectangle plot = chart.getProjectorRect();
+        int rows = 0, count = 0;
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < plot.x; x++)
+                if ((image.getRGB(x, y) & 0xFFFFFF) == 0x0000FF) {
+                    rows += y;
+                    count++;
+                }
+        assertTrue(count > 0);
+        assertEquals(chart.getProjector().toDisplay(-0.5, chart.getYAxis(0), plot), rows / count, 10);
     }
 
     @Test
