@@ -601,7 +601,7 @@ public class IlvChart extends JComponent implements IlvStylable {
 
     // The x values of the ticks and grid lines: the major values of the x
     // scale, or each x value (each spoke) in a radar chart
-    private double[] getXValues(Rectangle plot) {
+    double[] getXValues(Rectangle plot) {
         if (type != RADAR) {
             return xScale.getMajorValues(plot);
         }

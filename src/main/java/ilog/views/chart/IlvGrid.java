@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -180,8 +181,21 @@ public class IlvGrid implements IlvChartDrawable {
         if (!visible || !area.contains(x, y)) {
             return false;
         }
-        double[] values = chart.getScale(axis).getMajorValues(plot);
+        double[] values = axis.isXAxis() ? chart.getXValues(plot) : chart.getScale(axis).getMajorValues(plot);
         for (int i = 0; i < values.length; i++) {
+            if (chart.getType() == IlvChart.POLAR || chart.getType() == IlvChart.RADAR) {
+                // the spoke of an x value, the ring of a y value
+                IlvAxis yAxis = axis.isXAxis() ? chart.getYAxis(0) : axis;
+                IlvCoordinateSystem coordSys = new IlvCoordinateSystem(chart.getXAxis(), yAxis);
+                Shape line = axis.isXAxis()
+                    ? new Line2D.Double(new Point2D.Double(plot.getCenterX(), plot.getCenterY()),
+                                        chart.getProjector().toDisplay(values[i], yAxis.getVisibleMax(), coordSys, plot))
+                    : chart.getProjector().getRing(values[i], coordSys, plot);
+                if (new BasicStroke(2 * tolerance).createStrokedShape(line).contains(x, y)) {
+                    return true;
+                }
+                continue;
+            }
             double pos = chart.getProjector().toDisplay(values[i], axis, plot);
             if (Math.abs((axis.isXAxis() ? x : y) - pos) <= tolerance) {
                 return true;

@@ -207,6 +207,20 @@ public class IlvChartImageTest {
     }
 
     @Test
+    public void theGridOfARadarChartIsHitAlongItsSpokesAndRings() throws Exception {
+        IlvChart c = chart("chart { type: RADAR; renderingType: POLYLINE; }", new double[] { 7, 1, 2, 3, 4, 5, 6 });
+        Rectangle plot = c.getProjectorRect();
+        IlvCoordinateSystem cs = c.getCoordinateSystem(0);
+        double y = c.getYScale(0).getMajorValues(plot)[1];
+        Point2D spoke = c.getProjector().toDisplay(1, y, cs, plot);
+        Point2D p = c.getProjector().toDisplay(2, y, cs, plot);
+        Point2D ring = new Point2D.Double((spoke.getX() + p.getX()) / 2, (spoke.getY() + p.getY()) / 2);
+        assertTrue(c.getXGrid().isNearLine((int) Math.round(spoke.getX()), (int) Math.round(spoke.getY()), 2));
+        assertFalse(c.getXGrid().isNearLine((int) Math.round(ring.getX()), (int) Math.round(ring.getY()), 2));
+        assertTrue(c.getYGrid(0).isNearLine((int) Math.round(ring.getX()), (int) Math.round(ring.getY()), 2));
+    }
+
+    @Test
     public void aTreemapTilesTheWholePlotWithNoScales() throws Exception {
         double[] a = { 1, 3 };
         double[] b = { 2, 2 };
