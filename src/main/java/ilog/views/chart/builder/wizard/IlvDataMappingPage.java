@@ -660,11 +660,13 @@ public final class IlvDataMappingPage
         switch (type) {
         case MAPPING_X_TYPE:
             series.xIdx = index - 1;
-            // Update the time series' checkbox state.
+            // Update the time series' checkbox state; a series being
+            // selected keeps its own flag.
             timeSeriesCheck.setEnabled(series.xIdx != -1);
-            timeSeriesCheck.setSelected(series.xIdx != -1 &&
-               (dataTable.getModel().getColumnClass(series.xIdx) ==
-                Date.class));
+            if (oldUpdatesEnabled)
+                timeSeriesCheck.setSelected(series.xIdx != -1 &&
+                   (dataTable.getModel().getColumnClass(series.xIdx) ==
+                    Date.class));
             break;
         case MAPPING_Y_TYPE:
             series.yIdx = index - 1;

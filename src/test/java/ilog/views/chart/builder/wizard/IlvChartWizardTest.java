@@ -26,10 +26,13 @@ import java.io.Writer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JTable;
 
@@ -100,6 +103,48 @@ public class IlvChartWizardTest
         String sheets = join(w.getStyleSheets());
         assertTrue(sheets, sheets.contains("category:true"));
         assertTrue(sheets, sheets.contains("series[index=1]"));
+    }
+
+    @Test(timeout = 60000)
+    public void eachSeriesKeepsItsTimeMappingWhenSelected() throws Exception
+    {
+        DateFormat f = DateFormat.getDateInstance(DateFormat.SHORT, JComponent.getDefaultLocale());
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.JANUARY, 31);
+        String d = f.format(day.getTime());
+        File csv = write(".csv", "Start,End,Sales,Cost\n" + d + "," + d + ",10.5,7\n" + d + "," + d + ",12,8.2\n");
+        WizardTestSupport ui = new WizardTestSupport(false);
+        IlvChartWizard w = ui.getWizard();
+        ui.start(null);
+        goToDataSource(ui, "FlatFile");
+        ui.type("file", csv.getPath(), true);
+        ui.click("Next");
+        ui.click("Next");
+        assertEquals("Wizard_Mapping_Page", ui.page());
+        final JTable series = (JTable) ui.components(JTable.class).get(0);
+        final JComboBox x = (JComboBox) ui.combos().get(0);
+        final JCheckBox time = (JCheckBox) ui.components(JCheckBox.class).get(0);
+        // each series takes its own text date column as time x values, then is selected again
+        WizardTestSupport.onEDT(new WizardTestSupport.Task() {
+                public Object run() {
+                    for (int i = 0; i < 2; i++) {
+                        series.setRowSelectionInterval(i, i);
+                        x.setSelectedIndex(i + 1);
+                        time.doClick();
+                    }
+                    series.setRowSelectionInterval(0, 0);
+                    assertTrue(time.isSelected());
+                    series.setRowSelectionInterval(1, 1);
+                    assertTrue(time.isSelected());
+                    return null;
+                }
+            });
+        ui.click("Next");
+        assertTrue(ui.finish());
+        assertTrue(IlvDataSetProperty.isXTimeSeries(dataSet(w, 0)));
+        assertTrue(IlvDataSetProperty.isXTimeSeries(dataSet(w, 1)));
+        assertEquals(day.getTimeInMillis(), dataSet(w, 1).getXData(0), 0);
     }
 
     @Test(timeout = 60000)
