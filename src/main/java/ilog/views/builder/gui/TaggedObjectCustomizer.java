@@ -40,15 +40,11 @@ public class TaggedObjectCustomizer extends JComboBox implements IlvCSSMicroCust
     }
 
     /**
-     * Selects an item; no style change is reported.
+     * Selects an item, as the list and the arrow keys do: the style change
+     * is reported ({@link #setObject} reports none).
      */
     public void setSelectedIndex(int index) {
-        adjusting = true;
-        try {
-            super.setSelectedIndex(index);
-        } finally {
-            adjusting = false;
-        }
+        super.setSelectedIndex(index);
     }
 
     /**

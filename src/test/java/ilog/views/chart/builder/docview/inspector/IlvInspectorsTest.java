@@ -212,6 +212,25 @@ public class IlvInspectorsTest {
     }
 
     @Test
+    public void aTagChosenInTheComboIsReported() throws Exception {
+        onEDT(new Runnable() {
+            public void run() {
+                try {
+                    IlvScale scale = chart.getYScale(0);
+                    JComboBox mode = (JComboBox) field(inspect(scale), "skipLabelModeCustomizer");
+                    // a typed key selects through setSelectedIndex, as the list and the arrow keys do
+                    assertTrue(mode.selectWithKeyChar('C'));
+                    assertEquals(2, scale.getSkipLabelMode());
+                    assertEquals("CONSTANT_SKIP",
+                                 rule("chartScale[axisIndex='0']").getDeclarationValue("skipLabelMode"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    @Test
     public void choosingLogTransformerWritesSubobjectAndMapsLogarithmically() throws Exception {
         onEDT(new Runnable() {
             public void run() {
