@@ -15,6 +15,7 @@ import ilog.views.css.model.IlvRule;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.Iterator;
 
 import javax.swing.JPanel;
 
@@ -72,7 +73,9 @@ public class IlvChartView extends JPanel implements IlvDocumentView, BuilderSele
 
     /**
      * Repaints the selection; when the document selects nothing, the
-     * selection of the chart is cleared. When the selection is the same
+     * selection of the chart is cleared. A new selection that the chart does
+     * not hold yet (one picked outside it) is treated as the same one. When
+     * the selection is the same
      * (the chart was styled again, which rebuilds its renderers and
      * decorations), the chart selects the object as it is now; a rebuilt
      * decoration is edited in place of the former one, and one that is gone
@@ -91,6 +94,14 @@ public class IlvChartView extends JPanel implements IlvDocumentView, BuilderSele
             IlvRule[] rules = selection instanceof IlvChartDecoration
                 ? document.getMatchedRules(selection) : null;
             decorationRule = rules != null && rules.length > 0 ? rules[0] : null;
+            boolean held = false;
+            for (Iterator it = interactor.getSelectionManager().getSelectableIterator(); it.hasNext();) {
+                held |= ((IlvSelectable) it.next()).getTarget() == selection;
+            }
+            if (!held) {
+                // picked outside the chart: the chart selects it as it is now
+                selectionChanged(new BuilderSelectionEvent(ev.getSource(), selection, selection));
+            }
         } else if (selection instanceof IlvChartDecoration
                    && ((IlvChartDecoration) selection).getChart() == null) {
             Object[] objects = document.getMatchingObjects(decorationRule);

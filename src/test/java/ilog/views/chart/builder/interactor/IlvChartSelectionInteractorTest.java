@@ -2,9 +2,11 @@ package ilog.views.chart.builder.interactor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ilog.views.applications.util.eventpanel.IlvSelectable;
 import ilog.views.builder.IlvBuilder;
 import ilog.views.builder.gui.TaggedObjectCustomizer;
 import ilog.views.chart.IlvChart;
@@ -18,6 +20,7 @@ import ilog.views.chart.builder.docview.inspector.IlvDataIndicatorInspector;
 import ilog.views.chart.graphic.IlvDataIndicator;
 import ilog.views.chart.styling.IlvDataPointStyle;
 import ilog.views.chart.styling.IlvDataSetStyle;
+import ilog.views.css.model.IlvRule;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -26,13 +29,16 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Iterator;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +105,41 @@ public class IlvChartSelectionInteractorTest {
                 Object point = clickAt(area, (int) item.getCenterX(), (int) item.getCenterY());
                 assertTrue(point instanceof IlvDataPointStyle && !(point instanceof IlvDataSetStyle));
                 assertSame(renderer.getDataSet(0), ((IlvDataPointStyle) point).getDataSet());
+            }
+        });
+    }
+
+    // Picks the rule of a selector in the rule tree of the designer
+    private void pickRule(String selector) {
+        JTree tree = (JTree) IlvChartDataModelViewTest.find(frame, JTree.class);
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            Object rule = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+            if (selector.equals(((IlvRule) rule).getSelectorString())) {
+                tree.setSelectionRow(row);
+            }
+        }
+    }
+
+    private Object chartSelection() {
+        Iterator it = ((IlvChartSelectionInteractor) panel.getSelectionInteractor()).getSelectionManager()
+            .getSelectableIterator();
+        return it.hasNext() ? ((IlvSelectable) it.next()).getTarget() : null;
+    }
+
+    @Test
+    public void aRulePickedInTheTreeIsSelectedInTheChart() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel = doc.getChartView().getEventPanel();
+                IlvChart chart = doc.getChart();
+                Rectangle y = chart.getYScale(0).getBounds(null).getBounds();
+                clickAt(chart.getChartArea(), y.x + 2, y.y + y.height / 2);
+                pickRule("chartScale[axisIndex='-1']");
+                assertSame(chart.getXScale(), doc.getSelectionManager().getSelection());
+                assertSame(chart.getXScale(), chartSelection());
+                // a series rule styles no series of the chart
+                pickRule("series");
+                assertNull(chartSelection());
             }
         });
     }
