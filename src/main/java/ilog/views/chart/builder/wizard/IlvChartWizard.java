@@ -379,7 +379,7 @@ public final class IlvChartWizard
             try {
                 dataSource.setConnectionParams(((IlvJDBCDataSource)ds).getConnectionParams() );
             } catch(Exception ex) {
-                ex.printStackTrace();
+                IlvSwingUtil.showErrorDialog(wizard, ex);
             }
             dataSource.setMapping(((IlvJDBCDataSource)ds).getMapping());
             IlvDataSourceDescriptor result = new IlvJDBCDataSourceDescriptor(dataSource.getTableModel(), dataSource);
@@ -393,7 +393,7 @@ public final class IlvChartWizard
             try {
                 dataSource.setFilename(((IlvXMLDataSource)ds).getFilename());
             } catch(Exception ex) {
-                ex.printStackTrace();
+                IlvSwingUtil.showErrorDialog(wizard, ex);
             }
             IlvDataSourceDescriptor result = new IlvXMLDataSourceDescriptor(new IlvDataSetsModel(dataSource.getDataSets()), dataSource);
             return result;

@@ -773,6 +773,7 @@ public final class IlvChartInspector extends IlvChartCustomizer {
     lightLatitudeCustomizer.setEnabled(enabled);
     lightLongitudeCustomizer.setEnabled(enabled);
     zAnnotationVisibleCustomizer.setEnabled(enabled);
+    zAnnotationColorCustomizer.setEnabled(enabled);
     zGridVisibleCustomizer.setEnabled(enabled);
     zGridStrokeCustomizer.setEnabled(enabled);
     zGridPaintCustomizer.setEnabled(enabled);

@@ -292,6 +292,9 @@ public abstract class IlvExtendedCustomizer
       } catch (NoSuchMethodException nsme) {
         IlvChartDocument.log(nsme);
       }
+      if (customizer == null) {
+        return;
+      }
       IlvRule rule = IlvRuleUtils.createRule(domImplementation, selector);
       rule.setDeclarations(customizer.getDeclarations());
       additionalRules = customizer.getAdditionalRules();
