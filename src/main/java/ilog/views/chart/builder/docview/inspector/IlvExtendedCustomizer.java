@@ -413,6 +413,7 @@ public abstract class IlvExtendedCustomizer
     }
 
     public void setPanel(SettingPanel panel) {
+      ok = false;
       if (this.panel != null) {
         centerPanel.remove(this.panel);
         this.panel.removePropertyChangeListener(this);

@@ -11,6 +11,7 @@ import ilog.views.builder.gui.IlvCheckBoxCustomizer;
 import ilog.views.builder.gui.IlvTextFieldCustomizer;
 import ilog.views.chart.IlvAxis;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvLocalZoomAxisTransformer;
 import ilog.views.chart.IlvLogarithmicAxisTransformer;
 import ilog.views.chart.IlvScale;
 import ilog.views.chart.builder.docview.IlvChartDocument;
@@ -21,6 +22,7 @@ import ilog.views.css.model.IlvRule;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
@@ -223,6 +225,63 @@ public class IlvInspectorsTest {
                     assertEquals(2, scale.getSkipLabelMode());
                     assertEquals("CONSTANT_SKIP",
                                  rule("chartScale[axisIndex='0']").getDeclarationValue("skipLabelMode"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    // Runs the Configure dialog of a customizer; the task acts in it once shown
+    private static void configure(IlvExtendedCustomizer customizer, final Runnable task) {
+        javax.swing.Timer timer = new javax.swing.Timer(200, new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                task.run();
+            }
+        });
+        timer.setRepeats(false);
+        timer.start();
+        findButton(customizer, "Configure...").doClick();
+    }
+
+    private static javax.swing.JDialog dialog() {
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof javax.swing.JDialog && windows[i].isShowing()) {
+                return (javax.swing.JDialog) windows[i];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void closingTheSettingDialogDropsItsEdits() throws Exception {
+        onEDT(new Runnable() {
+            public void run() {
+                try {
+                    IlvAxisTransformerCustomizer customizer = (IlvAxisTransformerCustomizer)
+                        field(inspect(chart.getYScale(0)), "transformerCustomizer");
+                    customizer.getComboBox().setSelectedIndex(3);
+                    configure(customizer, new Runnable() {
+                        public void run() {
+                            findButton(dialog(), "OK").doClick();
+                        }
+                    });
+                    // the box is unchecked, then the dialog closed by its close box
+                    configure(customizer, new Runnable() {
+                        public void run() {
+                            javax.swing.JDialog d = dialog();
+                            try {
+                                Object panel = field(d.getContentPane().getComponent(0), "panel");
+                                ((AbstractButton) field(panel, "continuousBox")).doClick();
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            } finally {
+                                d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+                            }
+                        }
+                    });
+                    assertTrue(((IlvLocalZoomAxisTransformer) chart.getYAxis(0).getTransformer()).isContinuous());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
