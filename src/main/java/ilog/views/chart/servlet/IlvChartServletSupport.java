@@ -930,8 +930,8 @@ public abstract class IlvChartServletSupport {
 	 * @param componentString The name of component for which an image is requested.
 	 * @param width The width of the requested image.
 	 * @param height The height of the requested image.
-	 * @return The generated image, or <code>null</code> if generation failed.
-	 * @exception ServletException Generic servlet exception.
+	 * @return The generated image.
+	 * @exception ServletException if the image cannot be generated.
 	 */
 	protected BufferedImage generateImageCT(final IlvServletRequestParameters parameters, final IlvChart chart,
 			String componentString, int width, final int height) throws ServletException {
@@ -981,11 +981,8 @@ public abstract class IlvChartServletSupport {
 			}
 			return img;
 		} catch (RuntimeException re) {
-			re.printStackTrace();
-		} catch (ServletException se) {
-			se.printStackTrace();
+			throw new ServletException(re.getMessage(), re);
 		}
-		return null;
 	}
 
 	private static Color parseColor(String bgColorString) throws NumberFormatException {
@@ -1238,6 +1235,9 @@ public abstract class IlvChartServletSupport {
 			this.popupEnabled = isPopupEnabled;
 			if (isPopupEnabled) {
 				getPopupMenuSupport().installListeners();
+				if (servlet != null) {
+					getPopupMenuSupport().setServletContext(servlet.getServletContext());
+				}
 			} else {
 				if (null != this.popupMenuSupport) {
 					this.popupMenuSupport.removeListeners();

@@ -38,7 +38,11 @@ public final class IlvFacesMenuFactoryPool {
             }
             IlvMenuFactory factory = pool.get(className);
             if (factory == null) {
-                factory = (IlvMenuFactory) loader.loadClass(className).newInstance();
+                Class<?> c = Class.forName(className, false, loader);
+                if (!IlvMenuFactory.class.isAssignableFrom(c)) {
+                    throw new ClassCastException(className + " is not a menu factory");
+                }
+                factory = (IlvMenuFactory) c.newInstance();
                 pool.put(className, factory);
             }
             return factory;

@@ -10,7 +10,8 @@ import javax.faces.webapp.UIComponentTag;
  * The JSP tag of a contextual menu. Besides <code>id</code>,
  * <code>rendered</code> and <code>binding</code>, it has the
  * <code>menuFactory</code> attribute: the class name of the menu factory,
- * or a value binding expression that gives it. The expression is kept as
+ * or a value binding expression of bean names that gives it,
+ * <code>#{bean.property}</code>. The expression is kept as
  * it is: the client sends it back with its menu requests.
  */
 public abstract class IlvContextualMenuTag extends UIComponentTag {

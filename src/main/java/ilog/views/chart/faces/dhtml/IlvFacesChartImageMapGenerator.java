@@ -7,7 +7,7 @@ import ilog.views.chart.servlet.IlvIMapDefinition;
  * Gives the image map definition of a chart served by the faces chart
  * servlet. The <code>imapGenerator</code> request parameter names it: a
  * class with a public no-argument constructor, or a value binding
- * expression.
+ * expression of bean names, <code>#{bean.property}</code>.
  */
 public interface IlvFacesChartImageMapGenerator {
 

@@ -2,7 +2,6 @@ package ilog.views.chart.faces.servlet;
 
 import ilog.views.chart.servlet.IlvChartServerAction;
 import ilog.views.chart.servlet.IlvChartServerActionEvent;
-import ilog.views.faces.IlvFacesUtil;
 
 import javax.faces.context.FacesContext;
 import javax.faces.el.EvaluationException;
@@ -27,11 +26,11 @@ public class IlvFacesChartActionRedirector implements IlvChartServerAction {
     /**
      * Invokes the method of the first argument with the event.
      * @exception ServletException if the first argument is not a method
-     * binding expression or the method fails.
+     * binding expression of bean names or the method fails.
      */
     public void actionPerformed(IlvChartServerActionEvent event) throws ServletException {
         String[] args = event.getParameters();
-        if (args.length == 0 || !IlvFacesUtil.isValueBinding(args[0])) {
+        if (args.length == 0 || !IlvFacesChartServletSupport.isValueBindingExpression(args[0])) {
             throw new ServletException("jsfAction needs a method binding expression");
         }
         FacesContext context = FacesContext.getCurrentInstance();

@@ -34,7 +34,9 @@ public class IlvFacesChartSelectAction implements IlvChartServerAction,
                 String mode = event.getParameters()[base + 1];
                 ValueChangeListener[] listeners = null;
                 MethodBinding binding = null;
-                if (event.getParameterCount() > (base + 3)) {
+                if (event.getParameterCount() > (base + 3)
+                        && IlvFacesChartServletSupport.isValueBindingExpression(
+                                event.getParameters()[base + 3])) {
                     String listenersBindingExpr = event.getParameters()[base + 3];
                     ValueBinding vb2 = ctx.getApplication()
                             .createValueBinding(listenersBindingExpr);
@@ -42,7 +44,7 @@ public class IlvFacesChartSelectAction implements IlvChartServerAction,
                         listeners = (ValueChangeListener[]) vb2.getValue(ctx);
                     }
                 }
-                if (methodName != null && !"none".equals(methodName)) {
+                if (IlvFacesChartServletSupport.isValueBindingExpression(methodName)) {
                     binding = ctx.getApplication().createMethodBinding(
                             methodName, new Class[] { ValueChangeEvent.class });
                 }
@@ -52,7 +54,7 @@ public class IlvFacesChartSelectAction implements IlvChartServerAction,
 
                 IlvChartObjectSelectedFinder finder;
                 String finderIdentifier = event.getParameters()[base + 2];
-                if ("none".equals(finderIdentifier)) {
+                if (!IlvFacesChartServletSupport.isValueBindingExpression(finderIdentifier)) {
                     finder = new IlvChartObjectSelectedFinder(mode);
                 } else {
                     try {

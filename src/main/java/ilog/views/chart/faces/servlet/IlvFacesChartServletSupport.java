@@ -88,8 +88,9 @@ public class IlvFacesChartServletSupport
         return facesContext;
     }
 
-    private boolean isValueBindingExpression(String expression) {
-        return expression.startsWith("#{") && expression.endsWith("}");
+    // A request value is evaluated only as a bean name: #{name.name...}
+    static boolean isValueBindingExpression(String expression) {
+        return expression != null && expression.matches("#\\{\\w+(\\.\\w+)*\\}");
     }
 
     protected IlvIMapDefinition getIMapDefinition(IlvServletRequestParameters params,
@@ -111,11 +112,12 @@ public class IlvFacesChartServletSupport
             }
             else {
                 try {
-                    generator = (IlvFacesChartImageMapGenerator) 
-                        Thread.currentThread().
-                            getContextClassLoader().
-                                loadClass(spec).
-                                    newInstance();
+                    Class c = Class.forName(spec, false,
+                        Thread.currentThread().getContextClassLoader());
+                    if (!IlvFacesChartImageMapGenerator.class.isAssignableFrom(c)) {
+                        throw new ClassCastException(spec + " is not an image map generator");
+                    }
+                    generator = (IlvFacesChartImageMapGenerator) c.newInstance();
                 } catch (Exception ex) {
                     IlvFacesUtil.log(ex);
                 }
@@ -185,7 +187,7 @@ public class IlvFacesChartServletSupport
         final String factory = req.getParameter("menufactory");
         IlvMenuFactory menuFactory = null;
 
-        if (IlvFacesUtil.isValueBinding(factory)) {
+        if (isValueBindingExpression(factory)) {
             FacesContext fc = getFacesContext(req, resp);
             ValueBinding vb = 
                 fc.getApplication().createValueBinding(factory);
@@ -306,14 +308,16 @@ public class IlvFacesChartServletSupport
                     }
                     chart.setLegend(getRequestLegend(req));
                     
-                    boolean handled = super.handleRequest(req, resp);
-                    
-                    if (oldLegend != null) {
+                    try {
+                        boolean handled = super.handleRequest(req, resp);
+                        
+                        return handled;
+                    } finally {
                         chart.setLegend(oldLegend);
-                        oldLegend.setFloating(floating);
+                        if (oldLegend != null) {
+                            oldLegend.setFloating(floating);
+                        }
                     }
-                    
-                    return handled;
                 }
             }
 
@@ -552,8 +556,9 @@ public class IlvFacesChartServletSupport
             if (project != null) {
                 URL projectURL = null;
                 
+                // A path in the web application, never a URL of the client's
                 projectURL = 
-                    new URL(IlvResourceUtil.getAbsoluteURL(project,
+                    new URL(IlvResourceUtil.getAbsoluteURL(project.startsWith("/") ? project : "/" + project,
                                                            getServlet().getServletContext()));
                 
                 IlvChart chart = getRequestChart(req);
@@ -583,6 +588,9 @@ public class IlvFacesChartServletSupport
             } catch (Throwable t) {
                 t.printStackTrace();
             }
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+            throw ex;
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -2,6 +2,7 @@ package ilog.views.faces.dhtml.interactor;
 
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
 
 /**
  * An interactor that selects an object of a view. It is the source of the
@@ -51,5 +52,20 @@ public class IlvObjectSelectInteractor extends UIComponentBase {
      */
     public void setObjectSelectedFinder(IlvObjectSelectedFinder finder) {
         this.objectSelectedFinder = finder;
+    }
+
+    /** {@inheritDoc} */
+    public Object saveState(FacesContext context) {
+        return new Object[] { super.saveState(context), saveAttachedState(context, view),
+                              Integer.valueOf(invocationContext), objectSelectedFinder };
+    }
+
+    /** {@inheritDoc} */
+    public void restoreState(FacesContext context, Object state) {
+        Object[] values = (Object[]) state;
+        super.restoreState(context, values[0]);
+        view = (UIComponent) restoreAttachedState(context, values[1]);
+        invocationContext = ((Integer) values[2]).intValue();
+        objectSelectedFinder = (IlvObjectSelectedFinder) values[3];
     }
 }

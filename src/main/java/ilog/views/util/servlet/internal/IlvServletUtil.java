@@ -84,7 +84,7 @@ public final class IlvServletUtil {
                 buffer.append("\\t");
                 break;
             default:
-                if (c < 0x20) {
+                if (c < 0x20 || c > 0x7e) {
                     buffer.append("\\u");
                     String hex = Integer.toHexString(c);
                     for (int j = hex.length(); j < 4; j++) {

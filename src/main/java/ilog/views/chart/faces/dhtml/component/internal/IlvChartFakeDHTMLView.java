@@ -24,4 +24,11 @@ public class IlvChartFakeDHTMLView extends IlvChartView {
     public void setChart(IlvChart chart) {
         this.chart = chart;
     }
+
+    /**
+     * Returns the chart of the request.
+     */
+    public IlvChart getChart() {
+        return chart;
+    }
 }
