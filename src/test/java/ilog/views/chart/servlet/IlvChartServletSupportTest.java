@@ -10,6 +10,9 @@ import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.renderer.IlvBarChartRenderer;
+import ilog.views.util.servlet.IlvMenuFactory;
+import ilog.views.util.servlet.IlvPopupMenuServletSupport;
+import ilog.views.util.servlet.model.IlvMenu;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -283,6 +286,37 @@ public class IlvChartServletSupportTest {
         HttpURLConnection c = get("request=popupmenurequested");
         assertEquals("text/javascript", c.getContentType().replaceFirst(";.*", ""));
         assertEquals("{ 'items' : [] }", text(c).trim());
+    }
+
+    @Test
+    public void aMalformedBackgroundColourIsReported() throws IOException {
+        HttpURLConnection c = get("request=image&width=400&height=300&format=PNG&bgcolor=zz");
+        assertEquals(500, c.getResponseCode());
+        InputStream in = c.getErrorStream();
+        String body = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        assertTrue(body, body.contains("zz"));
+    }
+
+    @Test
+    public void popupMenusEnabledAfterTheServletAnswerInLatin1AndKnowTheContext() throws IOException {
+        support = new Support() {
+            protected IlvPopupMenuServletSupport createPopupMenuSupport() {
+                return new IlvChartPopupMenuSupport(this) {
+                    protected Object getGraphicComponent(HttpServletRequest request) {
+                        return getServletContext();
+                    }
+                };
+            }
+        };
+        support.setServlet(servlet);
+        support.setPopupEnabled(true);
+        support.getPopupMenuSupport().setMenuFactory(new IlvMenuFactory() {
+            public IlvMenu createMenu(Object context, Object selected, String id) {
+                return new IlvMenu("Ventes \u20ac " + (context != null));
+            }
+        });
+        assertTrue(text(get("request=popupmenurequested")).startsWith("{ 'label' : 'Ventes \\u20ac true'"));
     }
 
     private static HttpURLConnection get(String query) throws IOException {

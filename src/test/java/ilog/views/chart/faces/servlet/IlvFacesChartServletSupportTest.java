@@ -1,11 +1,16 @@
 package ilog.views.chart.faces.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ilog.views.chart.IlvChart;
 import ilog.views.chart.faces.FacesExampleClient;
+import ilog.views.chart.faces.dhtml.component.internal.IlvChartFakeDHTMLView;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
@@ -60,6 +65,53 @@ public class IlvFacesChartServletSupportTest {
         String page = client.get("index.faces");
         assertEquals("Sales #3 in c1", FacesExampleClient.text(page, "f:selected"));
         assertEquals("Sales #3", FacesExampleClient.text(page, "f:listened"));
+    }
+
+    @Test
+    public void onlyBeanNamesOfTheRequestAreEvaluated() throws Exception {
+        image(FacesExampleClient.imageSource(client.get("index.faces"), "f:c1"));
+        String action = "facesSelectAction(360,86,400,300,-,-,-,-,none,nearest_item,none,"
+            + "#{empty demo ? null : demo.listeners})";
+        image(IMAGE + "&facesComponentId=c1&action=" + URLEncoder.encode(action, "UTF-8"));
+        assertFalse("Sales #5".equals(FacesExampleClient.text(client.get("index.faces"), "f:listened")));
+        String menu = client.get("faces-chart?request=popupmenurequested&comp=chart&facesComponentId=c1&x=243&y=86"
+                                 + "&width=400&height=300&menufactory="
+                                 + URLEncoder.encode("#{empty demo ? null : demo.menuFactory}", "UTF-8"));
+        assertFalse(menu, menu.contains("'Chart'"));
+    }
+
+    /** A class that is neither an image map generator nor a menu factory. */
+    public static class Other {
+        static int made;
+
+        public Other() {
+            made++;
+        }
+    }
+
+    @Test
+    public void requestedClassesAreCheckedBeforeTheyAreMade() throws Exception {
+        client.get("faces-chart?request=imagemap&comp=chart&facesComponentId=c1&width=400&height=300&format=PNG"
+                   + "&imapGenerator=" + Other.class.getName());
+        client.get("faces-chart?request=popupmenurequested&comp=chart&facesComponentId=c1&x=243&y=86"
+                   + "&width=400&height=300&menufactory=" + Other.class.getName());
+        assertEquals(0, Other.made);
+    }
+
+    @Test
+    public void theProjectIsAFileOfTheWebApplication() throws Exception {
+        String project = new File("src/main/resources/ilog/views/chart/builder/wizard/templates/Bars.icpr")
+            .getAbsoluteFile().toURI().toString();
+        image(IMAGE + "&facesComponentId=p1&chartProject=" + URLEncoder.encode(project, "UTF-8"));
+        assertFalse(client.get(CAPABILITIES + "p1").contains("'Costs'"));
+    }
+
+    @Test
+    public void theViewOfTheSelectActionGivesTheChartOfTheRequest() {
+        IlvChart chart = new IlvChart();
+        IlvChartFakeDHTMLView view = new IlvChartFakeDHTMLView();
+        view.setChart(chart);
+        assertSame(chart, view.getChart());
     }
 
     private static BufferedImage image(String path) throws Exception {
