@@ -184,14 +184,7 @@ public class IlvGrid implements IlvChartDrawable {
         double[] values = axis.isXAxis() ? chart.getXValues(plot) : chart.getScale(axis).getMajorValues(plot);
         for (int i = 0; i < values.length; i++) {
             if (chart.getType() == IlvChart.POLAR || chart.getType() == IlvChart.RADAR) {
-                // the spoke of an x value, the ring of a y value
-                IlvAxis yAxis = axis.isXAxis() ? chart.getYAxis(0) : axis;
-                IlvCoordinateSystem coordSys = new IlvCoordinateSystem(chart.getXAxis(), yAxis);
-                Shape line = axis.isXAxis()
-                    ? new Line2D.Double(new Point2D.Double(plot.getCenterX(), plot.getCenterY()),
-                                        chart.getProjector().toDisplay(values[i], yAxis.getVisibleMax(), coordSys, plot))
-                    : chart.getProjector().getRing(values[i], coordSys, plot);
-                if (new BasicStroke(2 * tolerance).createStrokedShape(line).contains(x, y)) {
+                if (new BasicStroke(2 * tolerance).createStrokedShape(getPolarLine(plot, values[i])).contains(x, y)) {
                     return true;
                 }
                 continue;
@@ -233,18 +226,21 @@ public class IlvGrid implements IlvChartDrawable {
         g.setStroke(stroke);
     }
 
+    // The line of a value in a polar or radar chart: the spoke of an x value,
+    // the ring of a y value
+    private Shape getPolarLine(Rectangle plot, double value) {
+        IlvAxis yAxis = axis.isXAxis() ? chart.getYAxis(0) : axis;
+        IlvCoordinateSystem coordSys = new IlvCoordinateSystem(chart.getXAxis(), yAxis);
+        if (axis.isXAxis()) {
+            return new Line2D.Double(new Point2D.Double(plot.getCenterX(), plot.getCenterY()),
+                                     chart.getProjector().toDisplay(value, yAxis.getVisibleMax(), coordSys, plot));
+        }
+        return chart.getProjector().getRing(value, coordSys, plot);
+    }
+
     private void drawLine(Graphics2D g, Rectangle plot, double value) {
         if (chart.getType() == IlvChart.POLAR || chart.getType() == IlvChart.RADAR) {
-            // the spoke of an x value, the ring of a y value
-            IlvChartProjector projector = chart.getProjector();
-            IlvAxis yAxis = axis.isXAxis() ? chart.getYAxis(0) : axis;
-            IlvCoordinateSystem coordSys = new IlvCoordinateSystem(chart.getXAxis(), yAxis);
-            if (axis.isXAxis()) {
-                g.draw(new Line2D.Double(new Point2D.Double(plot.getCenterX(), plot.getCenterY()),
-                                         projector.toDisplay(value, yAxis.getVisibleMax(), coordSys, plot)));
-            } else {
-                g.draw(projector.getRing(value, coordSys, plot));
-            }
+            g.draw(getPolarLine(plot, value));
             return;
         }
         int pos = (int) Math.round(chart.getProjector().toDisplay(value, axis, plot));
