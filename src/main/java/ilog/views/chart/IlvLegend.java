@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 
 /**
  * Lists the data sets of a chart, each with a symbol in its style.
@@ -47,7 +48,7 @@ public class IlvLegend extends JComponent {
 
     /**
      * Returns the size that shows all the items, one per line, or in one row
-     * when the direction of its {@link IlvLegendLayout} is 0.
+     * when the direction of its {@link IlvLegendLayout} is horizontal.
      */
     @Override
     public Dimension getPreferredSize() {
@@ -84,10 +85,10 @@ public class IlvLegend extends JComponent {
             + (isHorizontal() ? 2 * symbolTextSpacing : 0);
     }
 
-    // Whether the items are listed in a row: the direction of the layout is 0
+    // Whether the items are listed in a row: the direction of the layout is horizontal
     private boolean isHorizontal() {
         return getLayout() instanceof IlvLegendLayout
-            && ((IlvLegendLayout) getLayout()).getFloatingLayoutDirection() == 0;
+            && ((IlvLegendLayout) getLayout()).getFloatingLayoutDirection() == SwingConstants.HORIZONTAL;
     }
 
     @Override

@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 
+import javax.swing.SwingConstants;
+
 /**
  * The layout of a legend. The items of an {@link IlvLegend} are painted,
  * not child components, so this layout places none; it keeps the
@@ -13,8 +15,8 @@ import java.awt.LayoutManager;
  */
 public class IlvLegendLayout implements LayoutManager {
 
-    // 0: items in a row, 1: items in a column
-    private int floatingLayoutDirection = 1;
+    // HORIZONTAL: items in a row, VERTICAL: items in a column
+    private int floatingLayoutDirection = SwingConstants.VERTICAL;
 
     /**
      * Creates a layout whose floating direction is vertical.
@@ -23,16 +25,18 @@ public class IlvLegendLayout implements LayoutManager {
     }
 
     /**
-     * Sets the direction in which a floating legend lists its items: 0 in a
-     * row, 1 in a column.
+     * Sets the direction in which a floating legend lists its items:
+     * {@link SwingConstants#HORIZONTAL} (0) in a row,
+     * {@link SwingConstants#VERTICAL} (1) in a column.
      */
     public void setFloatingLayoutDirection(int direction) {
         floatingLayoutDirection = direction;
     }
 
     /**
-     * Returns the direction in which a floating legend lists its items: 0 in
-     * a row, 1 in a column.
+     * Returns the direction in which a floating legend lists its items:
+     * {@link SwingConstants#HORIZONTAL} (0) in a row,
+     * {@link SwingConstants#VERTICAL} (1) in a column.
      */
     public int getFloatingLayoutDirection() {
         return floatingLayoutDirection;
