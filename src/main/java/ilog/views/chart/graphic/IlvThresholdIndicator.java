@@ -147,7 +147,7 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
     
     @Override
     public void setValue(double value) {
-        if (getType() == 0 || getType() == 1) {
+        if (getType() == X_VALUE || getType() == Y_VALUE) {
             if (value != getValue()) {
                 super.setValue(value);
                 updateThreshold();
@@ -159,7 +159,7 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
 
     @Override
     public void setRange(IlvDataInterval range) {
-        if (getType() == 2 || getType() == 3) {
+        if (getType() == X_RANGE || getType() == Y_RANGE) {
             if (!getRange().equals(range)) {
                 super.setRange(range);
                 updateThreshold();
@@ -171,7 +171,7 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
 
     @Override
     public void setDataWindow(double minX, double maxX, double minY, double maxY) {
-        if (getType() == 4) {
+        if (getType() == WINDOW) {
             IlvDataWindow dataWindow = getDataWindow();
             if (minX != dataWindow.xRange.getMin() || maxX != dataWindow.xRange.getMax()
                     || minY != dataWindow.yRange.getMin() || maxY != dataWindow.yRange.getMax()) {
