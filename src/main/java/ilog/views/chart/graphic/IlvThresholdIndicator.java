@@ -209,11 +209,11 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
         }
     }
 
-    private void updateAnnotations(IlvChart chart, boolean annotationVisible2) {
+    private void updateAnnotations(IlvChart chart, boolean visible) {
         int axisIndex = getAxisIndex();
         IlvScale scale = (axisIndex == -1) ? chart.getXScale() : chart.getYScale(axisIndex);
         if (scale != null) {
-            item.updateAnnotation(scale, annotationVisible2);
+            item.updateAnnotation(scale, visible);
         }
     }
 
