@@ -224,7 +224,7 @@ public final int getRenderingMode() {
 public Ilv3DObject getNearest(double x, double y, boolean getZ,
 							  double[] distance) {
     // Check if the click is over an object
-    Ilv3DObject dateObject = null;
+    Ilv3DObject nearest = null;
     double minDistance = Double.POSITIVE_INFINITY;
 
     for (int i= objects.size()-1; i>= 0; i--) {
@@ -232,14 +232,14 @@ public Ilv3DObject getNearest(double x, double y, boolean getZ,
 	double dist = o.distance(x,y,getZ);
 	if (dist < minDistance) {
 	    minDistance = dist;
-	    dateObject = o;
+	    nearest = o;
 	    if (minDistance == 0.0) // No need to search farther
 		break;
 	}
     }
     if (distance != null)
 	distance[0] = minDistance;
-    return dateObject;
+    return nearest;
 }
 
 protected Comparator<Ilv3DObject> getObjectComparator() {

@@ -289,7 +289,7 @@ public class IlvChart3DScene extends Ilv3DScene {
      * Returns the display point of the object nearest to the pick location.
      */    
     public IlvDisplayPoint getNearestItem(IlvChartDataPicker pick,double[] distance) {
-    	IlvChart3DObject dateObject = null;
+    	IlvChart3DObject nearest = null;
     	double minDistance = Double.POSITIVE_INFINITY;
     	int n = objects.size();
     	while (--n >= 0) {
@@ -300,7 +300,7 @@ public class IlvChart3DScene extends Ilv3DScene {
 				double dist = object.distance(pick.getPickX(),pick.getPickY(),true);
 				if (dist < minDistance) {
 				    minDistance = dist;
-				    dateObject = object;
+				    nearest = object;
 				    if (minDistance == 0.0) // No need to search farther
 					break;
 				}
@@ -310,7 +310,7 @@ public class IlvChart3DScene extends Ilv3DScene {
 		}
     	if (distance != null)
 	    	distance[0] = minDistance;
-    	return (dateObject != null) ?  dateObject.getDisplayPoint() : null;
+    	return (nearest != null) ?  nearest.getDisplayPoint() : null;
     }
  	
  	public IlvDisplayPoint getDisplayItem(IlvChartDataPicker pick) {
