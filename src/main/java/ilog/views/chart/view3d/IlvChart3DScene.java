@@ -157,9 +157,9 @@ public class IlvChart3DScene extends Ilv3DScene {
 	    		int d = Math.min(r.width,r.height);
 	    		r = new Rectangle(cx - d/2,cy - d/2,d,d);
 	    	}
-	    	viewBounds = new Ilv3DBounds(r.x,r.y,(double)view3D.getBackDepth(),
+	    	viewBounds = new Ilv3DBounds(r.x,r.y,view3D.getBackDepth(),
 	    							r.x+r.width-1,r.y+r.height-1,
-	    							(double)view3D.getFrontDepth());
+	    							view3D.getFrontDepth());
 	    	viewBoundsValid = true;
 		}
 		return viewBounds;
