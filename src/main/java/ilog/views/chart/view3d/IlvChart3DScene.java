@@ -42,7 +42,7 @@ public class IlvChart3DScene extends Ilv3DScene {
 	
 	// --- User-defined constants --------------------------------------------
 	
-	private static final int SLICE_CHART_TYPE = 3;
+	private static final int SLICE_CHART_TYPE = IlvChart.PIE;
 	
 	
 	// --- IlvChart3DScene ---------------------------------------------------
