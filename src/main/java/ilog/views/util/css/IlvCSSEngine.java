@@ -67,7 +67,7 @@ public class IlvCSSEngine {
      * @return a copy of the rules
      */
     public Rule[] getRules(boolean sorted) {
-        Rule[] copy = (Rule[]) rules.clone();
+        Rule[] copy = rules.clone();
         if (sorted)
             Arrays.sort(copy, Rule.getComparator());
         return copy;
@@ -78,7 +78,7 @@ public class IlvCSSEngine {
      * @param rules the rules
      */
     public void setRules(Rule[] rules) {
-        this.rules = rules != null ? (Rule[]) rules.clone() : new Rule[0];
+        this.rules = rules != null ? rules.clone() : new Rule[0];
     }
 
     /**
