@@ -122,7 +122,7 @@ public class IlvChartCSSStrategy
         List decorations = chart.getDecorations();
         for(int i = 0; i < decorations.size(); i++) {
             if(decorations.get(i) == decoration) {
-                return i < decorationRules.size()?(IlvRule)decorationRules.get(i):null;
+                return i < decorationRules.size()?decorationRules.get(i):null;
             }
         }
         return null;
@@ -256,7 +256,7 @@ public class IlvChartCSSStrategy
         List visibleRules = new ArrayList();
         String[] knownTypes = IlvChartSelectorContext.TYPES;
         for(int i=0; i<rules.length; i++) {
-            IlvRule rule = (IlvRule)rules[i];
+            IlvRule rule = rules[i];
             String ruleType;
             if ((ruleType = rule.getType()) != null
                 && !ruleType.equals("Subobject")
