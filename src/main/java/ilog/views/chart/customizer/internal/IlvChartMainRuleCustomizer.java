@@ -1250,9 +1250,9 @@ public class IlvChartMainRuleCustomizer extends IlvAbstractRuleCustomizer {
                 int previousType = getChart().getType();
                 int type = ((Integer) value).intValue();
                 if (type != previousType) {
-                    // chart types 3 and 5 use their own dedicated rendering types
-                    boolean wasExtended = previousType == 3 || previousType == 5;
-                    boolean isExtended = type == 3 || type == 5;
+                    // pie and treemap charts use their own dedicated rendering types
+                    boolean wasExtended = previousType == IlvChart.PIE || previousType == IlvChart.TREEMAP;
+                    boolean isExtended = type == IlvChart.PIE || type == IlvChart.TREEMAP;
                     getCSS().setAdjusting(true);
                     try {
                         if (isExtended) {
@@ -1260,10 +1260,10 @@ public class IlvChartMainRuleCustomizer extends IlvAbstractRuleCustomizer {
                                 savedRenderingType = getChart().getRenderingType();
                             int renderingType;
                             switch (type) {
-                                case 3:
+                                case IlvChart.PIE:
                                     renderingType = 10;
                                     break;
-                                case 5:
+                                case IlvChart.TREEMAP:
                                     renderingType = 23;
                                     break;
                                 default:
