@@ -60,8 +60,8 @@ public class IlvChartDataModelView extends IlvDataModelView {
             return original;
         }
 
-        protected Object getDefaultValue(int col, DefaultTableModel model,
-                                         int row, int col2) {
+        protected Object getDefaultValue(int tableIndex, DefaultTableModel model,
+                                         int row, int column) {
             return "0.0";
         }
     }
