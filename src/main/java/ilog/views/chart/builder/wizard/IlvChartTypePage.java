@@ -3,6 +3,7 @@ package ilog.views.chart.builder.wizard;
 import ilog.views.applications.util.wizard.IlvWizardPage;
 import ilog.views.builder.wizard.IlvBuilderWizardPage;
 import ilog.views.builder.wizard.IlvMultiChoicePage;
+import ilog.views.chart.IlvChart;
 import ilog.views.util.swing.IlvSwingUtil;
 
 public class IlvChartTypePage extends IlvMultiChoicePage {
@@ -81,11 +82,11 @@ public class IlvChartTypePage extends IlvMultiChoicePage {
 
     protected String getSelectedChoiceKey() {
         switch (((IlvChartWizard) getWizard()).getChart().getType()) {
-        case 2:
+        case IlvChart.POLAR:
             return POLAR;
-        case 3:
+        case IlvChart.PIE:
             return PIE;
-        case 4:
+        case IlvChart.RADAR:
             return RADAR;
         default:
             return CARTESIAN;

@@ -1359,16 +1359,16 @@ public final class IlvChartInspector extends IlvChartCustomizer {
               });
 
       switch (chart.getType()) {
-        case 1:
+        case IlvChart.CARTESIAN:
           cartesianButton.setSelected(true);
           break;
-        case 2:
+        case IlvChart.POLAR:
           polarButton.setSelected(true);
           break;
-        case 3:
+        case IlvChart.PIE:
           pieButton.setSelected(true);
           break;
-        case 4:
+        case IlvChart.RADAR:
           radarButton.setSelected(true);
           break;
       }
