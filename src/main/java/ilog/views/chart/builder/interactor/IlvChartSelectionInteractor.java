@@ -164,7 +164,7 @@ public class IlvChartSelectionInteractor extends IlvSelectionInteractor {
                         !(selectable.getTarget() instanceof IlvLegend)) {
                     return;
                 }
-                if (evt.getType() == 1) {
+                if (evt.getType() == SelectionEvent.SELECTED) {
                     ((IlvLegend) selectable.getTarget()).addComponentListener(legendListener);
                 } else {
                     ((IlvLegend) selectable.getTarget()).removeComponentListener(legendListener);
