@@ -237,15 +237,15 @@ public class IlvChartSelectionInteractor extends IlvSelectionInteractor {
                 }
             }
             if (result == null) {
-                IlvDisplayPoint renderer =
+                IlvDisplayPoint displayPoint =
                         chart.getNearestItem(new IlvDefaultChartDataPicker(point.x,
                                                                               point.y,
                                                                               5),
                                              null);
-                if (renderer != null) {
-                    result = new IlvChartRendererSelectable(renderer,
+                if (displayPoint != null) {
+                    result = new IlvChartRendererSelectable(displayPoint,
                                                             lastRendererSelectable != null &&
-                                                                    lastRendererSelectable.getRenderer() == renderer.getRenderer());
+                                                                    lastRendererSelectable.getRenderer() == displayPoint.getRenderer());
                     lastRendererSelectable = (IlvChartRendererSelectable) result;
                 } else {
                     result = new IlvGenericSelectable(chart.getChartArea());
