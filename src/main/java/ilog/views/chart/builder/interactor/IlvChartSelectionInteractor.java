@@ -205,11 +205,8 @@ public class IlvChartSelectionInteractor extends IlvSelectionInteractor {
         if (!append) {
             resetSelection();
         }
-        boolean result = true;
-        if (result) {
-            getSelectionManager().select(selectable);
-        }
-        return result;
+        getSelectionManager().select(selectable);
+        return true;
     }
 
     /**
