@@ -1496,7 +1496,7 @@ public final class IlvChartDocument extends IlvBuilderDocument {
             ((IlvChartPrintingController) printingController).getDocument()
                 .setName(getTitle());
             ((IlvChartPrintingController) printingController).
-            setPreviewMode(2);
+            setPreviewMode(IlvPrintingController.TWO_PAGES_MODE);
             ((IlvChartPrintingController) printingController)
                 .setComponentOrientation(((Component) chart).getComponentOrientation());
         } else {
