@@ -397,9 +397,9 @@ public abstract class IlvExtendedCustomizer
         1),
                                                              BorderFactory
                                                                      .createEmptyBorder(
-                                                                       (int)4, (int)0,
-                                                                       (int)4,
-                                                                       (int)0)));
+                                                                       4, 0,
+                                                                       4,
+                                                                       0)));
       IlvBoxUtils.alignCenter(buttonBox);
       add(buttonBox, "0,2");
       centerPanel = new JPanel(new BorderLayout(0, 0));
