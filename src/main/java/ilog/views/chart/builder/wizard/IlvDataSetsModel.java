@@ -32,7 +32,7 @@ public class IlvDataSetsModel extends AbstractTableModel
     public IlvDataSetsModel(IlvDocument document, IlvDataSet[] dataSets)
     {
         this.document = document;
-        this.dataSets = (IlvDataSet[]) dataSets.clone();
+        this.dataSets = dataSets.clone();
     }
 
     /**

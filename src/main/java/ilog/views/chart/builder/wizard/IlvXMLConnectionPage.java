@@ -142,7 +142,7 @@ public class IlvXMLConnectionPage extends IlvBuilderWizardPage
         dataSource = (error == null) ? source : null;
         previewTable.setModel((dataSource != null)
                               ? new IlvDataSetsModel(dataSource.getDataSets())
-                              : (javax.swing.table.TableModel) new DefaultTableModel());
+                              : new DefaultTableModel());
         statusLabel.setForeground(error != null ? Color.red : getForeground());
         statusLabel.setText(error != null ? error : " ");
         setNextEnabled(dataSource != null);
