@@ -443,7 +443,7 @@ public class IlvRenderingTypePage extends IlvChartWizardPage {
         renderingTableModel = new IlvComboRendererTypeTable(rendererTypeEditor) {
             @Override
             protected IlvChart getChart() {
-                return ((IlvChartWizardPage)IlvRenderingTypePage.this).getChartWizard().getChart();
+                return getChartWizard().getChart();
             }
 
             @Override
@@ -465,7 +465,7 @@ public class IlvRenderingTypePage extends IlvChartWizardPage {
                   .append(Rule.escape((String)getValueAt(rowIndex, 0)))
                   .append("'] {renderingType:").append(newType).append(";}");
                 String styleSheet = sb.toString();
-                ((IlvChartWizardPage)IlvRenderingTypePage.this).setStyleSheet(styleSheet);
+                setStyleSheet(styleSheet);
             }
         };
         renderingTable = IlvWizardUtil.createJTable(renderingTableModel);
