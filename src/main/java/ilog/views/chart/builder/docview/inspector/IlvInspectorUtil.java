@@ -105,7 +105,7 @@ public final class IlvInspectorUtil {
         box.add(new JLabel(title));
         box.add(Box.createHorizontalStrut(4));
         JSeparator line = new JSeparator();
-        line.setAlignmentY(0.5f);
+        line.setAlignmentY(Component.CENTER_ALIGNMENT);
         box.add(line);
         return box;
     }
