@@ -707,7 +707,7 @@ public final class IlvChartDocument extends IlvBuilderDocument {
         IlvFileChooserSelection[] selections = getApplication().showFileChooser(
             null,
             getApplication().getString("Builder.Chart.ImageDecoration.Chooser.Title"),
-            10,
+            IlvApplication.OPEN_DIALOG | IlvApplication.SINGLE_SELECTION,
             (IlvFileDocumentTemplate) getApplication().getDocumentTemplate("IMAGE"),
             getApplication().getMainContainer());
 
