@@ -1242,7 +1242,7 @@ public final class IlvChartDocument extends IlvBuilderDocument {
         super.styleChange(ev);
 
         Object sel =
-            ((IlvBuilderDocument) this).getSelectionManager().getSelection();
+            getSelectionManager().getSelection();
         getChartView().selectionChanged(new BuilderSelectionEvent(this, sel, sel));
         chart.revalidate();
         chart.repaint();

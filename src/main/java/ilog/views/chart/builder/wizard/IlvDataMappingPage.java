@@ -534,7 +534,7 @@ public final class IlvDataMappingPage
         setFinishEnabled(reconfigureMode);
         // Register the preview display area.
         savedStyleSheets = wizard.getStylable().getStyleSheets();
-        ((IlvBuilderWizard)wizard).setPreviewTitle(IlvChartWizard.getMessage("ChartWizard_DataMappingPage_Preview_Display_Title") + ":");
+        wizard.setPreviewTitle(IlvChartWizard.getMessage("ChartWizard_DataMappingPage_Preview_Display_Title") + ":");
         // Clear the style sheets : the data that will be loaded
         // may not have the same curves, thus it is safer to clean
         // the style sheet.
@@ -603,7 +603,7 @@ public final class IlvDataMappingPage
         }
         if (!super.leavePage(direction))
             return false;
-        ((IlvBuilderWizardPage)this).getBuilderWizard().setPreviewTitle(null);
+        getBuilderWizard().setPreviewTitle(null);
         if (direction == 0) {
             // Clean up the stylable.
             IlvChartWizard wizard = (IlvChartWizard )getWizard();
@@ -816,7 +816,7 @@ public final class IlvDataMappingPage
     protected DateFormatItem[] createDateFormatModel() {
         List items = new LinkedList(Arrays.asList(DEFAULT_DATE_FORMATS));
         IlvSettingsElement formats =
-            ((IlvBuilderWizardPage)this).getBuilderWizard().getBuilder().getApplication()
+            getBuilderWizard().getBuilder().getApplication()
             .selectElement("preferences", null, null)
             .getChild(DATE_FORMATS_KEY, null, null);
         if (formats != null) {
@@ -1210,14 +1210,13 @@ public final class IlvDataMappingPage
             }
             // If the chart was imported from a file (either from a template or from
             // an existing file), the renderers already have the proper styles.
-            if (!((IlvChartWizardPage) this).getChartWizard().fromTemplate ()){
+            if (!getChartWizard().fromTemplate ()){
                 String colors = IlvChartDocument.getSeriesColors (newSource);
                 if (colors.length () > 0){
                     sb.append (colors);
                 }
             }
-            ((IlvChartWizardPage) this).
-                setStyleSheet( (sb.length() > 0) ? sb.toString() : null);
+            setStyleSheet( (sb.length() > 0) ? sb.toString() : null);
         }
         finally {
             // Repaint the selected series cell.

@@ -424,7 +424,7 @@ public final class IlvChartInspector extends IlvChartCustomizer {
         (index != -1) ? chart.getInteractors()[index] : null;
 
     InteractorSetting setting =
-        (InteractorSetting) ((JComponent) this).getClientProperty(settingKey);
+        (InteractorSetting) getClientProperty(settingKey);
 
     if (setting != null) {
       setting.init(interactor);
