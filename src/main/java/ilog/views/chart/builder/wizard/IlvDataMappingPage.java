@@ -637,7 +637,7 @@ public final class IlvDataMappingPage
         if (previousPage != null) {
             String pageName = previousPage.getName();
             return (pageName.equals("Wizard_MemoryDataSource_Page")
-                    || pageName.equals("ChartWizard_FlatFileEditModel_Page"));
+                    || pageName.equals(IlvChartWizard.FLAT_FILE_EDIT_MODEL_PAGE));
         }
         return false;
     }
