@@ -1132,17 +1132,17 @@ public final class IlvDataMappingPage
     private void showMappingException(final IlvDataMappingException e) {
         String message = null;
         switch (e. getError()) {
-        case 1: // missing X column
+        case IlvDataMappingException.X_ERROR: // missing X column
             message = IlvChartWizard.getMessage("ChartWizard_DataMappingPage_MappingErrorMsg_X");
             xCombo.setShowError(true);
             xLabel.setForeground(Color.red);
             break;
-        case 2: // missing Y column
+        case IlvDataMappingException.Y_ERROR: // missing Y column
             message = IlvChartWizard.getMessage("ChartWizard_DataMappingPage_MappingErrorMsg_Y");
             yCombo.setShowError(true);
             yLabel.setForeground(Color.red);
             break;
-        case 3: // missing labels column
+        case IlvDataMappingException.LABELS_ERROR: // missing labels column
             message = IlvChartWizard.getMessage("ChartWizard_DataMappingPage_MappingErrorMsg_LABEL");
             labelsCombo.setShowError(true);
             labelsLabel.setForeground(Color.red);
