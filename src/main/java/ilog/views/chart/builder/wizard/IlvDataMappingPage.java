@@ -480,7 +480,7 @@ public final class IlvDataMappingPage
         JScrollPane tablePane =
             IlvWizardUtil.createScrollPane(dataTable);
         tablePane.setMinimumSize(new Dimension(10, 10));
-        tablePane.setMaximumSize(new Dimension(32767,300));
+        tablePane.setMaximumSize(new Dimension(Short.MAX_VALUE,300));
         line = Box.createHorizontalBox();
         line.add(Box.createHorizontalStrut(5));
         line.add(tablePane);
@@ -502,7 +502,7 @@ public final class IlvDataMappingPage
 
         messageContainer.setMinimumSize(new Dimension(10,60));
         messageContainer.setPreferredSize(new Dimension(100,60));
-        messageContainer.setMaximumSize(new Dimension(32767,60));
+        messageContainer.setMaximumSize(new Dimension(Short.MAX_VALUE,60));
         line = Box.createHorizontalBox();
         line.add(Box.createHorizontalStrut(5));
         line.add(messageContainer);
