@@ -42,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.border.Border;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
@@ -520,7 +521,9 @@ public class IlvRenderingTypePage extends IlvChartWizardPage {
         renderingTable.setOpaque(false);
 
         box.add(Box.createVerticalGlue());
-        box.add(IlvBuilderWizardPage.createScrollPane(renderingTable, 30, 20));
+        box.add(IlvBuilderWizardPage.createScrollPane(renderingTable,
+                                                      ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED,
+                                                      ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED));
         box.add(Box.createVerticalGlue());
         cardPanel.add(box, renderingTypeLabels[7]);
         box.addComponentListener(visibilityListener);
