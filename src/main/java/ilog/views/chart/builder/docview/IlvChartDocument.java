@@ -707,7 +707,7 @@ public final class IlvChartDocument extends IlvBuilderDocument {
         IlvFileChooserSelection[] selections = getApplication().showFileChooser(
             null,
             getApplication().getString("Builder.Chart.ImageDecoration.Chooser.Title"),
-            10,
+            IlvApplication.OPEN_DIALOG | IlvApplication.SINGLE_SELECTION,
             (IlvFileDocumentTemplate) getApplication().getDocumentTemplate("IMAGE"),
             getApplication().getMainContainer());
 
@@ -1242,7 +1242,7 @@ public final class IlvChartDocument extends IlvBuilderDocument {
         super.styleChange(ev);
 
         Object sel =
-            ((IlvBuilderDocument) this).getSelectionManager().getSelection();
+            getSelectionManager().getSelection();
         getChartView().selectionChanged(new BuilderSelectionEvent(this, sel, sel));
         chart.revalidate();
         chart.repaint();
@@ -1496,7 +1496,7 @@ public final class IlvChartDocument extends IlvBuilderDocument {
             ((IlvChartPrintingController) printingController).getDocument()
                 .setName(getTitle());
             ((IlvChartPrintingController) printingController).
-            setPreviewMode(2);
+            setPreviewMode(IlvPrintingController.TWO_PAGES_MODE);
             ((IlvChartPrintingController) printingController)
                 .setComponentOrientation(((Component) chart).getComponentOrientation());
         } else {

@@ -164,7 +164,7 @@ public class IlvChartSelectionInteractor extends IlvSelectionInteractor {
                         !(selectable.getTarget() instanceof IlvLegend)) {
                     return;
                 }
-                if (evt.getType() == 1) {
+                if (evt.getType() == SelectionEvent.SELECTED) {
                     ((IlvLegend) selectable.getTarget()).addComponentListener(legendListener);
                 } else {
                     ((IlvLegend) selectable.getTarget()).removeComponentListener(legendListener);
@@ -205,11 +205,8 @@ public class IlvChartSelectionInteractor extends IlvSelectionInteractor {
         if (!append) {
             resetSelection();
         }
-        boolean result = true;
-        if (result) {
-            getSelectionManager().select(selectable);
-        }
-        return result;
+        getSelectionManager().select(selectable);
+        return true;
     }
 
     /**
@@ -237,15 +234,15 @@ public class IlvChartSelectionInteractor extends IlvSelectionInteractor {
                 }
             }
             if (result == null) {
-                IlvDisplayPoint renderer =
+                IlvDisplayPoint displayPoint =
                         chart.getNearestItem(new IlvDefaultChartDataPicker(point.x,
                                                                               point.y,
                                                                               5),
                                              null);
-                if (renderer != null) {
-                    result = new IlvChartRendererSelectable(renderer,
+                if (displayPoint != null) {
+                    result = new IlvChartRendererSelectable(displayPoint,
                                                             lastRendererSelectable != null &&
-                                                                    lastRendererSelectable.getRenderer() == renderer.getRenderer());
+                                                                    lastRendererSelectable.getRenderer() == displayPoint.getRenderer());
                     lastRendererSelectable = (IlvChartRendererSelectable) result;
                 } else {
                     result = new IlvGenericSelectable(chart.getChartArea());

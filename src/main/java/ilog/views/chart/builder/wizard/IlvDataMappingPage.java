@@ -480,7 +480,7 @@ public final class IlvDataMappingPage
         JScrollPane tablePane =
             IlvWizardUtil.createScrollPane(dataTable);
         tablePane.setMinimumSize(new Dimension(10, 10));
-        tablePane.setMaximumSize(new Dimension(32767,300));
+        tablePane.setMaximumSize(new Dimension(Short.MAX_VALUE,300));
         line = Box.createHorizontalBox();
         line.add(Box.createHorizontalStrut(5));
         line.add(tablePane);
@@ -502,7 +502,7 @@ public final class IlvDataMappingPage
 
         messageContainer.setMinimumSize(new Dimension(10,60));
         messageContainer.setPreferredSize(new Dimension(100,60));
-        messageContainer.setMaximumSize(new Dimension(32767,60));
+        messageContainer.setMaximumSize(new Dimension(Short.MAX_VALUE,60));
         line = Box.createHorizontalBox();
         line.add(Box.createHorizontalStrut(5));
         line.add(messageContainer);
@@ -534,7 +534,7 @@ public final class IlvDataMappingPage
         setFinishEnabled(reconfigureMode);
         // Register the preview display area.
         savedStyleSheets = wizard.getStylable().getStyleSheets();
-        ((IlvBuilderWizard)wizard).setPreviewTitle(IlvChartWizard.getMessage("ChartWizard_DataMappingPage_Preview_Display_Title") + ":");
+        wizard.setPreviewTitle(IlvChartWizard.getMessage("ChartWizard_DataMappingPage_Preview_Display_Title") + ":");
         // Clear the style sheets : the data that will be loaded
         // may not have the same curves, thus it is safer to clean
         // the style sheet.
@@ -603,7 +603,7 @@ public final class IlvDataMappingPage
         }
         if (!super.leavePage(direction))
             return false;
-        ((IlvBuilderWizardPage)this).getBuilderWizard().setPreviewTitle(null);
+        getBuilderWizard().setPreviewTitle(null);
         if (direction == 0) {
             // Clean up the stylable.
             IlvChartWizard wizard = (IlvChartWizard )getWizard();
@@ -637,7 +637,7 @@ public final class IlvDataMappingPage
         if (previousPage != null) {
             String pageName = previousPage.getName();
             return (pageName.equals("Wizard_MemoryDataSource_Page")
-                    || pageName.equals("ChartWizard_FlatFileEditModel_Page"));
+                    || pageName.equals(IlvChartWizard.FLAT_FILE_EDIT_MODEL_PAGE));
         }
         return false;
     }
@@ -816,7 +816,7 @@ public final class IlvDataMappingPage
     protected DateFormatItem[] createDateFormatModel() {
         List items = new LinkedList(Arrays.asList(DEFAULT_DATE_FORMATS));
         IlvSettingsElement formats =
-            ((IlvBuilderWizardPage)this).getBuilderWizard().getBuilder().getApplication()
+            getBuilderWizard().getBuilder().getApplication()
             .selectElement("preferences", null, null)
             .getChild(DATE_FORMATS_KEY, null, null);
         if (formats != null) {
@@ -1132,17 +1132,17 @@ public final class IlvDataMappingPage
     private void showMappingException(final IlvDataMappingException e) {
         String message = null;
         switch (e. getError()) {
-        case 1: // missing X column
+        case IlvDataMappingException.X_ERROR: // missing X column
             message = IlvChartWizard.getMessage("ChartWizard_DataMappingPage_MappingErrorMsg_X");
             xCombo.setShowError(true);
             xLabel.setForeground(Color.red);
             break;
-        case 2: // missing Y column
+        case IlvDataMappingException.Y_ERROR: // missing Y column
             message = IlvChartWizard.getMessage("ChartWizard_DataMappingPage_MappingErrorMsg_Y");
             yCombo.setShowError(true);
             yLabel.setForeground(Color.red);
             break;
-        case 3: // missing labels column
+        case IlvDataMappingException.LABELS_ERROR: // missing labels column
             message = IlvChartWizard.getMessage("ChartWizard_DataMappingPage_MappingErrorMsg_LABEL");
             labelsCombo.setShowError(true);
             labelsLabel.setForeground(Color.red);
@@ -1210,14 +1210,13 @@ public final class IlvDataMappingPage
             }
             // If the chart was imported from a file (either from a template or from
             // an existing file), the renderers already have the proper styles.
-            if (!((IlvChartWizardPage) this).getChartWizard().fromTemplate ()){
+            if (!getChartWizard().fromTemplate ()){
                 String colors = IlvChartDocument.getSeriesColors (newSource);
                 if (colors.length () > 0){
                     sb.append (colors);
                 }
             }
-            ((IlvChartWizardPage) this).
-                setStyleSheet( (sb.length() > 0) ? sb.toString() : null);
+            setStyleSheet( (sb.length() > 0) ? sb.toString() : null);
         }
         finally {
             // Repaint the selected series cell.

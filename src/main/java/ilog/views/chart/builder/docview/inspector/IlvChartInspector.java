@@ -424,7 +424,7 @@ public final class IlvChartInspector extends IlvChartCustomizer {
         (index != -1) ? chart.getInteractors()[index] : null;
 
     InteractorSetting setting =
-        (InteractorSetting) ((JComponent) this).getClientProperty(settingKey);
+        (InteractorSetting) getClientProperty(settingKey);
 
     if (setting != null) {
       setting.init(interactor);
@@ -1359,16 +1359,16 @@ public final class IlvChartInspector extends IlvChartCustomizer {
               });
 
       switch (chart.getType()) {
-        case 1:
+        case IlvChart.CARTESIAN:
           cartesianButton.setSelected(true);
           break;
-        case 2:
+        case IlvChart.POLAR:
           polarButton.setSelected(true);
           break;
-        case 3:
+        case IlvChart.PIE:
           pieButton.setSelected(true);
           break;
-        case 4:
+        case IlvChart.RADAR:
           radarButton.setSelected(true);
           break;
       }
