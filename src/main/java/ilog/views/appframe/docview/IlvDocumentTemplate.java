@@ -24,7 +24,7 @@ public class IlvDocumentTemplate {
     public IlvDocumentTemplate(String name, Class documentClass, Class[] viewClasses) {
         this.name = name;
         this.documentClass = documentClass;
-        this.viewClasses = viewClasses != null ? (Class[]) viewClasses.clone() : new Class[0];
+        this.viewClasses = viewClasses != null ? viewClasses.clone() : new Class[0];
     }
 
     /**

@@ -18,7 +18,7 @@ public class IlvFileFilter extends FileFilter {
      * @param description the description shown in file choosers
      */
     public IlvFileFilter(String[] extensions, String description) {
-        this.extensions = (String[]) extensions.clone();
+        this.extensions = extensions.clone();
         this.description = description;
     }
 
@@ -26,7 +26,7 @@ public class IlvFileFilter extends FileFilter {
      * Returns the accepted extensions; the first one is the default.
      */
     public String[] getExtensions() {
-        return (String[]) extensions.clone();
+        return extensions.clone();
     }
 
     /**

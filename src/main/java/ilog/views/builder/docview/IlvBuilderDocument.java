@@ -136,7 +136,7 @@ public abstract class IlvBuilderDocument extends IlvAbstractDocument
         }
         Container c = app != null ? app.getMainContainer() : null;
         if (c != null && !(c instanceof JFrame)) {
-            c = (Container) SwingUtilities.getAncestorOfClass(JFrame.class, c);
+            c = SwingUtilities.getAncestorOfClass(JFrame.class, c);
         }
         return (JFrame) c;
     }

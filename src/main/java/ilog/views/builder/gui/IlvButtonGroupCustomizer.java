@@ -32,8 +32,8 @@ public class IlvButtonGroupCustomizer implements IlvCSSMicroCustomizer {
             throw new IllegalArgumentException("buttons and tags differ in length");
         }
         this.property = property;
-        this.buttons = (AbstractButton[]) buttons.clone();
-        this.tags = (String[]) tags.clone();
+        this.buttons = buttons.clone();
+        this.tags = tags.clone();
         ButtonGroup group = new ButtonGroup();
         ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -36,7 +36,7 @@ public class IlvMultiChoicePage extends IlvBuilderWizardPage
         super(key);
         setTitle(title);
         this.label = label;
-        this.choices = (String[]) choices.clone();
+        this.choices = choices.clone();
     }
 
     /**

@@ -41,8 +41,8 @@ public class IlvTableLayout implements LayoutManager2 {
      * @param size the column sizes, then the row sizes
      */
     public IlvTableLayout(double[][] size) {
-        columns = (double[]) size[0].clone();
-        rows = (double[]) size[1].clone();
+        columns = size[0].clone();
+        rows = size[1].clone();
     }
 
     /**
