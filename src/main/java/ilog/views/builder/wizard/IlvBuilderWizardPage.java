@@ -116,14 +116,14 @@ public class IlvBuilderWizardPage extends IlvWizardPage
 
     /**
      * Lists the files of a resource folder, sorted by URL.
-     * @param loader The class the folder is relative to
+     * @param cls The class the folder is relative to
      * @param folder The folder, ending with <code>/</code>
      * @return The URLs of the files
      */
-    static List listFiles(Class loader, String folder)
+    static List listFiles(Class cls, String folder)
     {
         List result = new ArrayList();
-        URL dir = loader.getResource(folder);
+        URL dir = cls.getResource(folder);
         if (dir == null)
             return result;
         try {
