@@ -534,7 +534,7 @@ public class IlvBufferTreeListModel
     // private synchronization methods
     //
 
-    private boolean initialize()
+    private boolean columnsMatch()
     {
         int count = super.getColumnCount();
         if (count != sourceModel.getColumnCount())
@@ -550,7 +550,7 @@ public class IlvBufferTreeListModel
         return true;
     }
 
-    private boolean addNode(Object object)
+    private boolean valuesMatch(Object object)
     {
         for (int c = 0; c < columns.length; c++) {
             if (columns[c].info.getType() == Double.class) {
@@ -569,7 +569,7 @@ public class IlvBufferTreeListModel
         return true;
     }
 
-    private void removeSubtree(Object object)
+    private void syncChildren(Object object)
     {
         Object[] oldChildren = getChildren(object).toArray();
         Object[] newChildren = sourceModel.getChildren(object).toArray();
@@ -578,7 +578,7 @@ public class IlvBufferTreeListModel
         for (; i < oldChildren.length && i < newChildren.length; i++) {
             if (oldChildren[i] != newChildren[i])
                 break;
-            removeSubtree(oldChildren[i]); // recurse for head
+            syncChildren(oldChildren[i]); // recurse for head
         }
 
         if (i > 0) {
@@ -600,12 +600,12 @@ public class IlvBufferTreeListModel
 
     private void syncWithSource()
     {
-        if (initialize()) {
+        if (columnsMatch()) {
             Object currentRoot = getRoot();
             Object newRoot = sourceModel.getRoot();
             if (currentRoot == newRoot) {
                 if (currentRoot != null)
-                    removeSubtree(currentRoot);
+                    syncChildren(currentRoot);
             } else {
                 handleObjectsChanged(null,
                                      null,
@@ -620,7 +620,7 @@ public class IlvBufferTreeListModel
             while (it.hasNext()) {
                 Map.Entry entry = it.next();
                 Object object = entry.getKey();
-                if (!addNode(object)) {
+                if (!valuesMatch(object)) {
                     shouldRefresh = true;
                     break;
                 }
