@@ -19,7 +19,7 @@ public class IlvBufferTreeListModel
     boolean notifying;
     int suppressCount;
 
-    private static Object[] emptyArray2 = new Object[0];
+    private static Object[] emptyArray = new Object[0];
 
     protected boolean setValueAtInternal(Object object,
                                          Object value,
@@ -279,14 +279,14 @@ public class IlvBufferTreeListModel
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
                 fireModelEvent(new TreeListModelEvent(this,
                                                       TreeListModelEvent.Type.DURING_OBJECTS_REMOVED,
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
             }
             super.initRoot(newObjects.length == 1 ? newObjects[0] : null);
@@ -314,14 +314,14 @@ public class IlvBufferTreeListModel
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
                 fireModelEvent(new TreeListModelEvent(this,
                                                       TreeListModelEvent.Type.DURING_OBJECTS_REMOVED,
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
                 removeChildrenInternal(oldObjects, parent, firstIndex);
             }
@@ -610,9 +610,9 @@ public class IlvBufferTreeListModel
                 handleObjectsChanged(null,
                                      null,
                                      currentRoot != null ? new Object[] { currentRoot }
-                                                         : emptyArray2,
+                                                         : emptyArray,
                                      newRoot != null ? new Object[] { newRoot }
-                                                     : emptyArray2,
+                                                     : emptyArray,
                                      0);
             }
             boolean shouldRefresh = false;
@@ -637,7 +637,7 @@ public class IlvBufferTreeListModel
                 if (sourceModel.getRoot() != null)
                     handleObjectsChanged(null,
                                          null,
-                                         emptyArray2,
+                                         emptyArray,
                                          new Object[] { sourceModel.getRoot() },
                                          0);
             } finally {
