@@ -21,20 +21,20 @@ public class IlvBufferTreeListModel
 
     private static Object[] emptyArray = new Object[0];
 
-    protected boolean setValueAtInternal(Object object,
-                                         Object value,
+    protected boolean setValueAtInternal(Object value,
+                                         Object object,
                                          int column,
                                          boolean fireModelEvent)
     {
         if (fireModelEvent) {
             suppressCount++;
             try {
-                sourceModel.setValueAt(object, value, column);
+                sourceModel.setValueAt(value, object, column);
             } finally {
                 suppressCount--;
             }
         }
-        return super.setValueAtInternal(object, value, column, fireModelEvent);
+        return super.setValueAtInternal(value, object, column, fireModelEvent);
     }
 
     protected boolean setDoubleAtInternal(double value,
@@ -415,41 +415,41 @@ public class IlvBufferTreeListModel
             throw new UnsupportedOperationException();
     }
 
-    public void addChild(Object parent, Object child)
+    public void addChild(Object child, Object parent)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.addChild(parent, child);
+            sourceTreeModel.addChild(child, parent);
         } else
             throw new UnsupportedOperationException();
     }
 
-    public void addChild(Object parent, Object[] children, Object anchor)
+    public void addChild(Object child, Object[] data, Object parent)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.addChild(parent, children, anchor);
+            sourceTreeModel.addChild(child, data, parent);
         } else
             throw new UnsupportedOperationException();
     }
 
-    public void insertChild(Object parent, Object child, int index)
+    public void insertChild(Object child, Object parent, int index)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.insertChild(parent, child, index);
+            sourceTreeModel.insertChild(child, parent, index);
         } else
             throw new UnsupportedOperationException();
     }
 
-    public void insertChild(Object parent,
-                            Object[] children,
-                            Object anchor,
-                            int offset)
+    public void insertChild(Object child,
+                            Object[] data,
+                            Object parent,
+                            int index)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.insertChild(parent, children, anchor, offset);
+            sourceTreeModel.insertChild(child, data, parent, index);
         } else
             throw new UnsupportedOperationException();
     }
@@ -463,11 +463,11 @@ public class IlvBufferTreeListModel
             throw new UnsupportedOperationException();
     }
 
-    public void removeChild(Object parent, Object child)
+    public void removeChild(Object child, Object parent)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.removeChild(parent, child);
+            sourceTreeModel.removeChild(child, parent);
         } else
             throw new UnsupportedOperationException();
     }
