@@ -37,16 +37,16 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	}
 
 	@Override
-	protected boolean setValueAtInternal(Object object, Object value, int column,
-			boolean object_is_node)
+	protected boolean setValueAtInternal(Object value, Object object, int column,
+			boolean store)
 	{	
-		getNodeData(value);
-		if (object_is_node) 
+		getNodeData(object);
+		if (store) 
 		{
 			updateDepth++;
 			try
 			{
-				connector.setObjectProperty(value,getColumn(column).getName(), object);
+				connector.setObjectProperty(object,getColumn(column).getName(), value);
 			}
 			finally
 			{
@@ -57,16 +57,16 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	}
 	
 	@Override
-	protected boolean setDoubleAtInternal(double d,Object value, int column,
-			boolean object_is_node)
+	protected boolean setDoubleAtInternal(double d,Object object, int column,
+			boolean store)
 	{	
-		getNodeData(value);
-		if (object_is_node) 
+		getNodeData(object);
+		if (store) 
 		{
 			updateDepth++;
 			try
 			{
-				connector.setObjectProperty(value, getColumn(column).getName(), new Double(d));
+				connector.setObjectProperty(object, getColumn(column).getName(), new Double(d));
 			}
 			finally
 			{
