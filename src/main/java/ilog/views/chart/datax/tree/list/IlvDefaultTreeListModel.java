@@ -77,21 +77,21 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel
     }
 
     protected boolean setValueAtInternal(Object value, Object node, int columnIndex,
-            boolean silent) {
+            boolean store) {
         IlvTreeNodeData info = nodeMap.get(node);
         if (info == null)
             throw new IllegalArgumentException(
                     "object not contained in model: " + node);
-        return info.setValueAt(value, columnIndex, silent);
+        return info.setValueAt(value, columnIndex, store);
     }
     
     protected boolean setDoubleAtInternal(double value, Object node, int columnIndex,
-            boolean silent) {
+            boolean store) {
         IlvTreeNodeData info = nodeMap.get(node);
         if (info == null)
             throw new IllegalArgumentException(
                     "object not contained in model: " + node);
-        return info.setDoubleAt(value, columnIndex, silent);
+        return info.setDoubleAt(value, columnIndex, store);
     }
 
     @Override
