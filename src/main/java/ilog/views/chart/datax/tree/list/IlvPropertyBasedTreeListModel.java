@@ -200,7 +200,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 
 	}
 
-	private void initialize()
+	private void registerListeners()
 	{		
 		this.perObjectListening = false;
 		
@@ -239,7 +239,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	    }
 	}
 
-	private void initialize2()
+	private void initialize()
 	{
 		this.updateDepth = 0;
 		
@@ -247,7 +247,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 		this.createPropertyListener();
 
 		// Register the listener on the connector or on the nodes.
-		this.initialize();
+		this.registerListeners();
 	}
 	/**
 	 * Creates an empty property based tree list model.
@@ -257,7 +257,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	{
 		super();
 		this.connector = connector;
-		initialize2();
+		initialize();
 	}
 	
 
@@ -274,7 +274,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 		super(columns);
 	
 		this.connector = connector;
-		initialize2();
+		initialize();
 	}
 	
 	/**
@@ -312,7 +312,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	   
 	    // Share the property connector.
 	    result.connector = this.connector;
-	    result.initialize2();
+	    result.initialize();
 	
 	    return result;
 	  }
