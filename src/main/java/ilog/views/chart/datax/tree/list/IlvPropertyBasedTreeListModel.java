@@ -128,13 +128,12 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			throw new IllegalArgumentException("wrong number of columns in "
 					+ "data");
 
-		Object obj = child;
 		updateDepth++;
 		try
 		{
 			for (int c = 0; c < columns.length; c++)
 			{
-				connector.setObjectProperty(obj, getColumn(c).getName(), row_data[c]);
+				connector.setObjectProperty(child, getColumn(c).getName(), row_data[c]);
 			}			
 		}
 		finally
@@ -151,13 +150,12 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			throw new IllegalArgumentException("wrong number of columns in "
 					+ "data");
 
-		Object obj = child;
 		updateDepth++;
 		try
 		{
 			for (int c = 0; c < columns.length; c++)
 			{
-				connector.setObjectProperty(obj, getColumn(c).getName(), row_data[c]);
+				connector.setObjectProperty(child, getColumn(c).getName(), row_data[c]);
 			}			
 		}
 		finally
@@ -213,7 +211,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			Set<Object> keys =  this.nodeKeys();
 			for (Iterator<Object> iterator = keys.iterator(); iterator.hasNext();)
 			{
-				Object object = (Object) iterator.next();
+				Object object = iterator.next();
 				if (object != null)
 					connector.addPropertyChangeListener(object, this.propertyListener);
 			}
@@ -232,7 +230,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	      Set<Object> keys = this.nodeKeys();
 	      for (Iterator<Object> iterator = keys.iterator(); iterator.hasNext();)
 	      {
-	        Object object = (Object) iterator.next();
+	        Object object = iterator.next();
 	        if (object != null)
 		        connector.removePropertyChangeListener(object, this.propertyListener);
 	      }
