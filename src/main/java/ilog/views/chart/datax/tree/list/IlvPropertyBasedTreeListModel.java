@@ -92,10 +92,10 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			{
 				if (updateDepth == 0)
 				{
-					Object value = evt.getSource();
+					Object object = evt.getSource();
 					fireModelEvent(new TreeListModelEvent(IlvPropertyBasedTreeListModel.this,
-							TreeListModelEvent.Type.DATA_CHANGED, value,
-							IlvPropertyBasedTreeListModel.this.getPath(value),
+							TreeListModelEvent.Type.DATA_CHANGED, object,
+							IlvPropertyBasedTreeListModel.this.getPath(object),
 							false, -1));
 				}
 			}
