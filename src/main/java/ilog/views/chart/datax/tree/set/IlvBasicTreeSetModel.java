@@ -8,7 +8,6 @@ import ilog.views.chart.datax.IlvDefaultDataColumnInfo;
 import ilog.views.chart.datax.event.DataColumnEvent;
 import ilog.views.chart.datax.event.DataColumnListener;
 import ilog.views.chart.datax.tree.set.event.TreeSetModelEvent;
-import ilog.views.util.event.IlvEventType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -133,7 +132,7 @@ public abstract class IlvBasicTreeSetModel extends IlvAbstractTreeSetModel imple
 			{
 				fireModelEvent(new TreeSetModelEvent(IlvBasicTreeSetModel.this,
 					new TreeSetModelEvent.Type.
-						ColumnPropertyChangeType(((IlvEventType) e.getType()).getName(),
+						ColumnPropertyChangeType(e.getType().getName(),
 							e.getType().getPropertyName()),
 					column.index, e.getOldValue(), e.getNewValue()));
 			}
