@@ -494,16 +494,14 @@ public abstract class IlvBasicTreeSetModel extends IlvAbstractTreeSetModel imple
 			  		it.next();
 				}
 			  	
-			  	int nb_items = nbObjects;
-			 
 				for (int i = 0; i < index_end-index_begin; i++)
 				{
 					if (kept_column_datas[i] != null)
 					{
 						if (kept_column_datas[i] == Double.class)
-							kept_column_datas[i] = new double[nb_items];
+							kept_column_datas[i] = new double[nbObjects];
 						else
-							kept_column_datas[i] = new Object[nb_items];
+							kept_column_datas[i] = new Object[nbObjects];
 					}
 				}
 				int item_index = 0;
