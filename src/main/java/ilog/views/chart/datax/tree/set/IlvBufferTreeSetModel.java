@@ -46,7 +46,6 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
     @Override
     protected boolean setValueAtInternal(Object value, Object object,
                                          int column, boolean fireModelEvents) {
-        boolean ret = true;
         if (fireModelEvents) {
             suppressDepth++;
             try {
@@ -55,9 +54,8 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
                 suppressDepth--;
             }
         }
-        ret = super.setValueAtInternal(value, object, column,
+        return super.setValueAtInternal(value, object, column,
                                        fireModelEvents);
-        return ret;
     }
 
     /**
@@ -66,7 +64,6 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
     @Override
     protected boolean setDoubleAtInternal(double value, Object object,
                                           int column, boolean fireModelEvents) {
-        boolean ret = true;
         if (fireModelEvents) {
             suppressDepth++;
             try {
@@ -75,9 +72,8 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
                 suppressDepth--;
             }
         }
-        ret = super.setDoubleAtInternal(value, object, column,
+        return super.setDoubleAtInternal(value, object, column,
                                         fireModelEvents);
-        return ret;
     }
 
     /**
