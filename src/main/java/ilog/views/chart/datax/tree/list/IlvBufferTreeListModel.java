@@ -512,11 +512,11 @@ public class IlvBufferTreeListModel
 
     public void insertColumn(int index,
                              IlvDataColumnInfo columnInfo,
-                             Map properties)
+                             Map values)
     {
         if (sourceModel instanceof IlvBasicTreeListModel) {
             IlvBasicTreeListModel sourceTreeListModel = (IlvBasicTreeListModel) sourceModel;
-            sourceTreeListModel.insertColumn(index, columnInfo, properties);
+            sourceTreeListModel.insertColumn(index, columnInfo, values);
         } else
             throw new UnsupportedOperationException();
     }

@@ -454,11 +454,11 @@ public class IlvBufferTreeSetModel extends IlvDefaultTreeSetModel {
 
     @Override
     public void insertColumn(int index, IlvDataColumnInfo columnInfo,
-                             Map arguments) {
+                             Map values) {
         if (sourceModel instanceof IlvBasicTreeSetModel) {
             ((IlvBasicTreeSetModel) sourceModel).insertColumn(index,
                                                               columnInfo,
-                                                              arguments);
+                                                              values);
         } else {
             throw new UnsupportedOperationException();
         }
