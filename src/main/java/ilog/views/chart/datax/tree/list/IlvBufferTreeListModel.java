@@ -19,22 +19,22 @@ public class IlvBufferTreeListModel
     boolean notifying;
     int suppressCount;
 
-    private static Object[] emptyArray2 = new Object[0];
+    private static Object[] emptyArray = new Object[0];
 
-    protected boolean setValueAtInternal(Object object,
-                                         Object value,
+    protected boolean setValueAtInternal(Object value,
+                                         Object object,
                                          int column,
                                          boolean fireModelEvent)
     {
         if (fireModelEvent) {
             suppressCount++;
             try {
-                sourceModel.setValueAt(object, value, column);
+                sourceModel.setValueAt(value, object, column);
             } finally {
                 suppressCount--;
             }
         }
-        return super.setValueAtInternal(object, value, column, fireModelEvent);
+        return super.setValueAtInternal(value, object, column, fireModelEvent);
     }
 
     protected boolean setDoubleAtInternal(double value,
@@ -279,14 +279,14 @@ public class IlvBufferTreeListModel
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
                 fireModelEvent(new TreeListModelEvent(this,
                                                       TreeListModelEvent.Type.DURING_OBJECTS_REMOVED,
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
             }
             super.initRoot(newObjects.length == 1 ? newObjects[0] : null);
@@ -314,14 +314,14 @@ public class IlvBufferTreeListModel
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
                 fireModelEvent(new TreeListModelEvent(this,
                                                       TreeListModelEvent.Type.DURING_OBJECTS_REMOVED,
                                                       parent,
                                                       parentPath,
                                                       oldObjects,
-                                                      emptyArray2,
+                                                      emptyArray,
                                                       firstIndex));
                 removeChildrenInternal(oldObjects, parent, firstIndex);
             }
@@ -415,41 +415,41 @@ public class IlvBufferTreeListModel
             throw new UnsupportedOperationException();
     }
 
-    public void addChild(Object parent, Object child)
+    public void addChild(Object child, Object parent)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.addChild(parent, child);
+            sourceTreeModel.addChild(child, parent);
         } else
             throw new UnsupportedOperationException();
     }
 
-    public void addChild(Object parent, Object[] children, Object anchor)
+    public void addChild(Object child, Object[] data, Object parent)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.addChild(parent, children, anchor);
+            sourceTreeModel.addChild(child, data, parent);
         } else
             throw new UnsupportedOperationException();
     }
 
-    public void insertChild(Object parent, Object child, int index)
+    public void insertChild(Object child, Object parent, int index)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.insertChild(parent, child, index);
+            sourceTreeModel.insertChild(child, parent, index);
         } else
             throw new UnsupportedOperationException();
     }
 
-    public void insertChild(Object parent,
-                            Object[] children,
-                            Object anchor,
-                            int offset)
+    public void insertChild(Object child,
+                            Object[] data,
+                            Object parent,
+                            int index)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.insertChild(parent, children, anchor, offset);
+            sourceTreeModel.insertChild(child, data, parent, index);
         } else
             throw new UnsupportedOperationException();
     }
@@ -463,11 +463,11 @@ public class IlvBufferTreeListModel
             throw new UnsupportedOperationException();
     }
 
-    public void removeChild(Object parent, Object child)
+    public void removeChild(Object child, Object parent)
     {
         if (sourceModel instanceof IlvDefaultTreeListModel) {
             IlvDefaultTreeListModel sourceTreeModel = (IlvDefaultTreeListModel) sourceModel;
-            sourceTreeModel.removeChild(parent, child);
+            sourceTreeModel.removeChild(child, parent);
         } else
             throw new UnsupportedOperationException();
     }
@@ -512,11 +512,11 @@ public class IlvBufferTreeListModel
 
     public void insertColumn(int index,
                              IlvDataColumnInfo columnInfo,
-                             Map properties)
+                             Map values)
     {
         if (sourceModel instanceof IlvBasicTreeListModel) {
             IlvBasicTreeListModel sourceTreeListModel = (IlvBasicTreeListModel) sourceModel;
-            sourceTreeListModel.insertColumn(index, columnInfo, properties);
+            sourceTreeListModel.insertColumn(index, columnInfo, values);
         } else
             throw new UnsupportedOperationException();
     }
@@ -534,7 +534,7 @@ public class IlvBufferTreeListModel
     // private synchronization methods
     //
 
-    private boolean initialize()
+    private boolean columnsMatch()
     {
         int count = super.getColumnCount();
         if (count != sourceModel.getColumnCount())
@@ -550,7 +550,7 @@ public class IlvBufferTreeListModel
         return true;
     }
 
-    private boolean addNode(Object object)
+    private boolean valuesMatch(Object object)
     {
         for (int c = 0; c < columns.length; c++) {
             if (columns[c].info.getType() == Double.class) {
@@ -569,7 +569,7 @@ public class IlvBufferTreeListModel
         return true;
     }
 
-    private void removeSubtree(Object object)
+    private void syncChildren(Object object)
     {
         Object[] oldChildren = getChildren(object).toArray();
         Object[] newChildren = sourceModel.getChildren(object).toArray();
@@ -578,7 +578,7 @@ public class IlvBufferTreeListModel
         for (; i < oldChildren.length && i < newChildren.length; i++) {
             if (oldChildren[i] != newChildren[i])
                 break;
-            removeSubtree(oldChildren[i]); // recurse for head
+            syncChildren(oldChildren[i]); // recurse for head
         }
 
         if (i > 0) {
@@ -600,19 +600,19 @@ public class IlvBufferTreeListModel
 
     private void syncWithSource()
     {
-        if (initialize()) {
+        if (columnsMatch()) {
             Object currentRoot = getRoot();
             Object newRoot = sourceModel.getRoot();
             if (currentRoot == newRoot) {
                 if (currentRoot != null)
-                    removeSubtree(currentRoot);
+                    syncChildren(currentRoot);
             } else {
                 handleObjectsChanged(null,
                                      null,
                                      currentRoot != null ? new Object[] { currentRoot }
-                                                         : emptyArray2,
+                                                         : emptyArray,
                                      newRoot != null ? new Object[] { newRoot }
-                                                     : emptyArray2,
+                                                     : emptyArray,
                                      0);
             }
             boolean shouldRefresh = false;
@@ -620,7 +620,7 @@ public class IlvBufferTreeListModel
             while (it.hasNext()) {
                 Map.Entry entry = it.next();
                 Object object = entry.getKey();
-                if (!addNode(object)) {
+                if (!valuesMatch(object)) {
                     shouldRefresh = true;
                     break;
                 }
@@ -637,7 +637,7 @@ public class IlvBufferTreeListModel
                 if (sourceModel.getRoot() != null)
                     handleObjectsChanged(null,
                                          null,
-                                         emptyArray2,
+                                         emptyArray,
                                          new Object[] { sourceModel.getRoot() },
                                          0);
             } finally {

@@ -37,16 +37,16 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	}
 
 	@Override
-	protected boolean setValueAtInternal(Object object, Object value, int column,
-			boolean object_is_node)
+	protected boolean setValueAtInternal(Object value, Object object, int column,
+			boolean store)
 	{	
-		getNodeData(value);
-		if (object_is_node) 
+		getNodeData(object);
+		if (store) 
 		{
 			updateDepth++;
 			try
 			{
-				connector.setObjectProperty(value,getColumn(column).getName(), object);
+				connector.setObjectProperty(object,getColumn(column).getName(), value);
 			}
 			finally
 			{
@@ -57,16 +57,16 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	}
 	
 	@Override
-	protected boolean setDoubleAtInternal(double d,Object value, int column,
-			boolean object_is_node)
+	protected boolean setDoubleAtInternal(double d,Object object, int column,
+			boolean store)
 	{	
-		getNodeData(value);
-		if (object_is_node) 
+		getNodeData(object);
+		if (store) 
 		{
 			updateDepth++;
 			try
 			{
-				connector.setObjectProperty(value, getColumn(column).getName(), new Double(d));
+				connector.setObjectProperty(object, getColumn(column).getName(), new Double(d));
 			}
 			finally
 			{
@@ -92,10 +92,10 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			{
 				if (updateDepth == 0)
 				{
-					Object value = evt.getSource();
+					Object object = evt.getSource();
 					fireModelEvent(new TreeListModelEvent(IlvPropertyBasedTreeListModel.this,
-							TreeListModelEvent.Type.DATA_CHANGED, value,
-							IlvPropertyBasedTreeListModel.this.getPath(value),
+							TreeListModelEvent.Type.DATA_CHANGED, object,
+							IlvPropertyBasedTreeListModel.this.getPath(object),
 							false, -1));
 				}
 			}
@@ -128,13 +128,12 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			throw new IllegalArgumentException("wrong number of columns in "
 					+ "data");
 
-		Object obj = child;
 		updateDepth++;
 		try
 		{
 			for (int c = 0; c < columns.length; c++)
 			{
-				connector.setObjectProperty(obj, getColumn(c).getName(), row_data[c]);
+				connector.setObjectProperty(child, getColumn(c).getName(), row_data[c]);
 			}			
 		}
 		finally
@@ -151,13 +150,12 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			throw new IllegalArgumentException("wrong number of columns in "
 					+ "data");
 
-		Object obj = child;
 		updateDepth++;
 		try
 		{
 			for (int c = 0; c < columns.length; c++)
 			{
-				connector.setObjectProperty(obj, getColumn(c).getName(), row_data[c]);
+				connector.setObjectProperty(child, getColumn(c).getName(), row_data[c]);
 			}			
 		}
 		finally
@@ -200,7 +198,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 
 	}
 
-	private void initialize()
+	private void registerListeners()
 	{		
 		this.perObjectListening = false;
 		
@@ -213,7 +211,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 			Set<Object> keys =  this.nodeKeys();
 			for (Iterator<Object> iterator = keys.iterator(); iterator.hasNext();)
 			{
-				Object object = (Object) iterator.next();
+				Object object = iterator.next();
 				if (object != null)
 					connector.addPropertyChangeListener(object, this.propertyListener);
 			}
@@ -232,14 +230,14 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	      Set<Object> keys = this.nodeKeys();
 	      for (Iterator<Object> iterator = keys.iterator(); iterator.hasNext();)
 	      {
-	        Object object = (Object) iterator.next();
+	        Object object = iterator.next();
 	        if (object != null)
 		        connector.removePropertyChangeListener(object, this.propertyListener);
 	      }
 	    }
 	}
 
-	private void initialize2()
+	private void initialize()
 	{
 		this.updateDepth = 0;
 		
@@ -247,7 +245,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 		this.createPropertyListener();
 
 		// Register the listener on the connector or on the nodes.
-		this.initialize();
+		this.registerListeners();
 	}
 	/**
 	 * Creates an empty property based tree list model.
@@ -257,7 +255,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	{
 		super();
 		this.connector = connector;
-		initialize2();
+		initialize();
 	}
 	
 
@@ -274,7 +272,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 		super(columns);
 	
 		this.connector = connector;
-		initialize2();
+		initialize();
 	}
 	
 	/**
@@ -312,7 +310,7 @@ public class IlvPropertyBasedTreeListModel extends IlvDefaultTreeListModel
 	   
 	    // Share the property connector.
 	    result.connector = this.connector;
-	    result.initialize2();
+	    result.initialize();
 	
 	    return result;
 	  }

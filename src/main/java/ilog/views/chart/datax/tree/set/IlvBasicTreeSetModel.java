@@ -8,7 +8,6 @@ import ilog.views.chart.datax.IlvDefaultDataColumnInfo;
 import ilog.views.chart.datax.event.DataColumnEvent;
 import ilog.views.chart.datax.event.DataColumnListener;
 import ilog.views.chart.datax.tree.set.event.TreeSetModelEvent;
-import ilog.views.util.event.IlvEventType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -133,7 +132,7 @@ public abstract class IlvBasicTreeSetModel extends IlvAbstractTreeSetModel imple
 			{
 				fireModelEvent(new TreeSetModelEvent(IlvBasicTreeSetModel.this,
 					new TreeSetModelEvent.Type.
-						ColumnPropertyChangeType(((IlvEventType) e.getType()).getName(),
+						ColumnPropertyChangeType(e.getType().getName(),
 							e.getType().getPropertyName()),
 					column.index, e.getOldValue(), e.getNewValue()));
 			}
@@ -495,16 +494,14 @@ public abstract class IlvBasicTreeSetModel extends IlvAbstractTreeSetModel imple
 			  		it.next();
 				}
 			  	
-			  	int nb_items = nbObjects;
-			 
 				for (int i = 0; i < index_end-index_begin; i++)
 				{
 					if (kept_column_datas[i] != null)
 					{
 						if (kept_column_datas[i] == Double.class)
-							kept_column_datas[i] = new double[nb_items];
+							kept_column_datas[i] = new double[nbObjects];
 						else
-							kept_column_datas[i] = new Object[nb_items];
+							kept_column_datas[i] = new Object[nbObjects];
 					}
 				}
 				int item_index = 0;
