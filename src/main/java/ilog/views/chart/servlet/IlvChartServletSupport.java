@@ -624,7 +624,7 @@ public abstract class IlvChartServletSupport {
 		IlvServletRequestParameters parameters = new IlvServletRequestParameters(request);
 		IlvChart chart = getChartForRequest(parameters);
 
-		executeAction(parameters, chart, 2);
+		executeAction(parameters, chart, IlvChartServerAction.SERVLET_THREAD);
 
 		String requestAttr = parameters.getString(REQUEST_PARAM, null);
 
@@ -2066,7 +2066,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2100,7 +2100,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2133,7 +2133,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2156,7 +2156,7 @@ public abstract class IlvChartServletSupport {
 		 */
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2267,7 +2267,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2286,7 +2286,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2428,7 +2428,7 @@ public abstract class IlvChartServletSupport {
 		 */
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, (IlvChart) component);
-			executeAction(parameters, (IlvChart) component, 1);
+			executeAction(parameters, (IlvChart) component, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		public BufferedImage toImage(int width, int height, Color bg) {
@@ -2459,7 +2459,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		public BufferedImage toImage(int width, int height, Color bg) {
@@ -2509,7 +2509,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = ((IlvChart.Area) component).getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected Component getRoot() {
@@ -2579,7 +2579,7 @@ public abstract class IlvChartServletSupport {
 		 */
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, (IlvChart) component);
-			executeAction(parameters, (IlvChart) component, 1);
+			executeAction(parameters, (IlvChart) component, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected void toImage(BufferedImage img, boolean bgTransparent) {
