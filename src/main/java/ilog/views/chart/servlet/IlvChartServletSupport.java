@@ -2316,7 +2316,7 @@ public abstract class IlvChartServletSupport {
 			writer.println("'widthPlotRect' : " + r.width + ",");
 			writer.println("'heightPlotRect' : " + r.height + ",");
 			writer.println("'is3D' : " + chart.is3D() + ",");
-			writer.println("'isCartesian' : " + (chart.getType() == 1) + ",");
+			writer.println("'isCartesian' : " + (chart.getType() == IlvChart.CARTESIAN) + ",");
 			writer.println("'sessionMaxInactiveInterval':" + parameters.getServletRequest().getSession().getMaxInactiveInterval() + ",");
 
 			// Compute data series names.
@@ -2400,7 +2400,7 @@ public abstract class IlvChartServletSupport {
 			writer.println("'widthPlotRect' : " + r.width + ",");
 			writer.println("'heightPlotRect' : " + r.height + ",");
 			writer.println("'is3D' : " + chart.is3D() + ",");
-			writer.println("'isCartesian' : " + (chart.getType() == 1));
+			writer.println("'isCartesian' : " + (chart.getType() == IlvChart.CARTESIAN));
 
 			Map additionalCapabilities = getAdditionalOverviewCapabilities(chart, parameters);
 			if (additionalCapabilities != null) {
