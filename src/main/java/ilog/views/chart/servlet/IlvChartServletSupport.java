@@ -405,10 +405,10 @@ public abstract class IlvChartServletSupport {
 	private IlvChart attachOverviewChart(IlvServletRequestParameters parameters) throws ServletException {
 		IlvChart overviewChart = getOverviewChart(parameters);
 		if (overviewChart != null) {
-			if (((JComponent) overviewChart).getClientProperty(overviewListenerKey) == null) {
+			if (overviewChart.getClientProperty(overviewListenerKey) == null) {
 				// Attach a listener if not already done.
 				new OverviewUpdater(overviewChart, getChart(parameters));
-				((JComponent) overviewChart).putClientProperty(overviewListenerKey, overviewListenerMarker);
+				overviewChart.putClientProperty(overviewListenerKey, overviewListenerMarker);
 			}
 		}
 		return overviewChart;
@@ -1409,7 +1409,7 @@ public abstract class IlvChartServletSupport {
 		if (!(componentString.equals(CHART_COMPONENT) || componentString.equals(OVERVIEW_COMPONENT))) {
 			return r;
 		}
-		((JComponent) chart).getInsets();
+		chart.getInsets();
 		if (chart.isPaintingImage()) {
 			Rectangle plotRect = chart.getPaintContext().getDrawRect();
 			return new Rectangle(plotRect.x + r.x, plotRect.y + r.y, r.width, r.height);
@@ -2047,8 +2047,8 @@ public abstract class IlvChartServletSupport {
 			if (component.getParent() == chart && !((IlvLegend) component).isFloating()) {
 				// Reset preferred size so that legend is scaled as extra space
 				// is available.
-				((JComponent) chart).setPreferredSize(null);
-				((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+				chart.setPreferredSize(null);
+				chart.setSize(chart.getPreferredSize());
 			}
 		}
 	}
@@ -2082,8 +2082,8 @@ public abstract class IlvChartServletSupport {
 			IlvChart chart = getChart();
 			// Reset preferred size so that chart is scaled as extra space is
 			// available.
-			((JComponent) chart).setPreferredSize(null);
-			((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+			chart.setPreferredSize(null);
+			chart.setSize(chart.getPreferredSize());
 		}
 	}
 
@@ -2116,8 +2116,8 @@ public abstract class IlvChartServletSupport {
 			IlvChart chart = getChart();
 			// Reset preferred size so that chart is scaled as extra space is
 			// available.
-			((JComponent) chart).setPreferredSize(null);
-			((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+			chart.setPreferredSize(null);
+			chart.setSize(chart.getPreferredSize());
 		}
 	}
 
@@ -2521,8 +2521,8 @@ public abstract class IlvChartServletSupport {
 			IlvChart chart = ((IlvChart.Area) component).getChart();
 			// Reset preferred size so that chart is scaled as extra space is
 			// available.
-			((JComponent) chart).setPreferredSize(null);
-			((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+			chart.setPreferredSize(null);
+			chart.setSize(chart.getPreferredSize());
 		}
 
 		protected void toImage(BufferedImage img, boolean bgTransparent) {
@@ -2554,8 +2554,8 @@ public abstract class IlvChartServletSupport {
 			if (component.getParent() == chart && !((IlvLegend) component).isFloating()) {
 				// Reset preferred size so that legend is scaled as extra space
 				// is available.
-				((JComponent) chart).setPreferredSize(null);
-				((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+				chart.setPreferredSize(null);
+				chart.setSize(chart.getPreferredSize());
 			}
 		}
 
