@@ -122,7 +122,7 @@ public class IlvFacesChartSelectAction implements IlvChartServerAction,
     }
 
     public int getExecutionThread() {
-        return 2;
+        return SERVLET_THREAD;
     }
 
 }
