@@ -38,10 +38,10 @@ public class IlvFacesChartSelectAction implements IlvChartServerAction,
                         && IlvFacesChartServletSupport.isValueBindingExpression(
                                 event.getParameters()[base + 3])) {
                     String listenersBindingExpr = event.getParameters()[base + 3];
-                    ValueBinding vb2 = ctx.getApplication()
+                    ValueBinding listenersBinding = ctx.getApplication()
                             .createValueBinding(listenersBindingExpr);
-                    if (vb2 != null) {
-                        listeners = (ValueChangeListener[]) vb2.getValue(ctx);
+                    if (listenersBinding != null) {
+                        listeners = (ValueChangeListener[]) listenersBinding.getValue(ctx);
                     }
                 }
                 if (IlvFacesChartServletSupport.isValueBindingExpression(methodName)) {
