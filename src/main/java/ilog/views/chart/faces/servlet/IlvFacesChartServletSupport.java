@@ -309,9 +309,7 @@ public class IlvFacesChartServletSupport
                     chart.setLegend(getRequestLegend(req));
                     
                     try {
-                        boolean handled = super.handleRequest(req, resp);
-                        
-                        return handled;
+                        return super.handleRequest(req, resp);
                     } finally {
                         chart.setLegend(oldLegend);
                         if (oldLegend != null) {
