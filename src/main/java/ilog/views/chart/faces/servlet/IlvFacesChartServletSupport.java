@@ -43,6 +43,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.swing.SwingConstants;
 
 /**
  * This class is the Chart servlet support for JSF (JavaServer Faces) specific
@@ -599,13 +600,12 @@ public class IlvFacesChartServletSupport
         final IlvLegendLayout layout = 
             (IlvLegendLayout)getRequestLegend(req).getLayout();
         
-        // Floating layout direction: 1 is vertical, 0 is horizontal.
         if (legendLayout.equalsIgnoreCase("vertical"))
             layout.
-                setFloatingLayoutDirection(1);
+                setFloatingLayoutDirection(SwingConstants.VERTICAL);
         else if (legendLayout.equalsIgnoreCase("horizontal"))
             layout.
-                setFloatingLayoutDirection(0);
+                setFloatingLayoutDirection(SwingConstants.HORIZONTAL);
         else 
             IlvFacesUtil.log("Not a valid legend layout " + legendLayout);
     }
