@@ -67,7 +67,7 @@ public class IlvDataSourceConnection implements DataSourceListener,
     if (oldDataSource != null) {
       getHistory()
         .add(changeDescriptorFactory.newDataSourceChangeDescriptor(
-                 1, oldDataSource.getDataSets(), 
+                 DataSourceEvent.DATASET_REMOVED, oldDataSource.getDataSets(), 
                  oldDataSource.getDataSets()));
     }
     this.dataSource = dataSource;
@@ -76,7 +76,7 @@ public class IlvDataSourceConnection implements DataSourceListener,
       if (dataSets.length > 0) {
         getHistory()
           .add(changeDescriptorFactory.newDataSourceChangeDescriptor(
-                   0, dataSets, null));
+                   DataSourceEvent.DATASET_ADDED, dataSets, null));
       }
       dataSource.addDataSourceListener(this);
       for (int i = 0; i < dataSets.length; i++) {
@@ -156,13 +156,13 @@ public class IlvDataSourceConnection implements DataSourceListener,
       changeDescriptorFactory.newDataSourceChangeDescriptor(event);
     getHistory().add(descriptor);
     switch (event.getType()) {
-    case 0:
+    case DataSourceEvent.DATASET_ADDED:
       IlvDataSet[] diSets = dataSource.getDataSets();
       for (int i = event.getFirstIdx(); i <= event.getLastIdx(); i++) {
         diSets[i].addDataSetListener(this);
       }
       break;
-    case 1:
+    case DataSourceEvent.DATASET_REMOVED:
       IlvDataSet[] rmDataSets = event.getOldDataSets();
       for (int i = event.getFirstIdx(); i <= event.getLastIdx(); i++) {
         rmDataSets[i].removeDataSetListener(this);
