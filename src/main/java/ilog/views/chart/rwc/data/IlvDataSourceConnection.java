@@ -157,9 +157,9 @@ public class IlvDataSourceConnection implements DataSourceListener,
     getHistory().add(descriptor);
     switch (event.getType()) {
     case DataSourceEvent.DATASET_ADDED:
-      IlvDataSet[] diSets = dataSource.getDataSets();
+      IlvDataSet[] dataSets = dataSource.getDataSets();
       for (int i = event.getFirstIdx(); i <= event.getLastIdx(); i++) {
-        diSets[i].addDataSetListener(this);
+        dataSets[i].addDataSetListener(this);
       }
       break;
     case DataSourceEvent.DATASET_REMOVED:
