@@ -101,8 +101,8 @@ public class IlvResourceServlet extends HttpServlet {
 					int len = 0;
 					while ((len = in.read(buffer)) != -1)
 						out.write(buffer, 0, len);
-					out.write((int)'\r');
-					out.write((int)'\n');
+					out.write('\r');
+					out.write('\n');
 					in.close();
 					in = null;
 				}
@@ -195,7 +195,7 @@ public class IlvResourceServlet extends HttpServlet {
         response.setHeader("Cache-Control", "public");
 		response.setHeader("Content-Encoding", "gzip");
 		response.setContentType("text/ecmascript");
-		OutputStream out = (OutputStream)response.getOutputStream();
+		OutputStream out = response.getOutputStream();
 		try {
 			byte[] buffer = new byte[2048];
 			int len = 0;
