@@ -49,7 +49,7 @@ public class IlvJPEGEncoder implements IlvImageEncoder {
             image = rgb;
         }
         response.setContentType("image/jpeg");
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality);
