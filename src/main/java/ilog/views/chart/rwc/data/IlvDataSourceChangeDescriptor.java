@@ -25,6 +25,6 @@ public class IlvDataSourceChangeDescriptor extends IlvChangeDescriptor {
    * Returns the identifiers of the data sets added or removed.
    */
   public Object[] getDataSetIds() {
-    return (Object[]) dataSetIds.clone();
+    return dataSetIds.clone();
   }
 }
