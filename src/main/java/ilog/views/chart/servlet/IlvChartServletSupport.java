@@ -405,10 +405,10 @@ public abstract class IlvChartServletSupport {
 	private IlvChart attachOverviewChart(IlvServletRequestParameters parameters) throws ServletException {
 		IlvChart overviewChart = getOverviewChart(parameters);
 		if (overviewChart != null) {
-			if (((JComponent) overviewChart).getClientProperty(overviewListenerKey) == null) {
+			if (overviewChart.getClientProperty(overviewListenerKey) == null) {
 				// Attach a listener if not already done.
 				new OverviewUpdater(overviewChart, getChart(parameters));
-				((JComponent) overviewChart).putClientProperty(overviewListenerKey, overviewListenerMarker);
+				overviewChart.putClientProperty(overviewListenerKey, overviewListenerMarker);
 			}
 		}
 		return overviewChart;
@@ -624,7 +624,7 @@ public abstract class IlvChartServletSupport {
 		IlvServletRequestParameters parameters = new IlvServletRequestParameters(request);
 		IlvChart chart = getChartForRequest(parameters);
 
-		executeAction(parameters, chart, 2);
+		executeAction(parameters, chart, IlvChartServerAction.SERVLET_THREAD);
 
 		String requestAttr = parameters.getString(REQUEST_PARAM, null);
 
@@ -1409,7 +1409,7 @@ public abstract class IlvChartServletSupport {
 		if (!(componentString.equals(CHART_COMPONENT) || componentString.equals(OVERVIEW_COMPONENT))) {
 			return r;
 		}
-		((JComponent) chart).getInsets();
+		chart.getInsets();
 		if (chart.isPaintingImage()) {
 			Rectangle plotRect = chart.getPaintContext().getDrawRect();
 			return new Rectangle(plotRect.x + r.x, plotRect.y + r.y, r.width, r.height);
@@ -2047,8 +2047,8 @@ public abstract class IlvChartServletSupport {
 			if (component.getParent() == chart && !((IlvLegend) component).isFloating()) {
 				// Reset preferred size so that legend is scaled as extra space
 				// is available.
-				((JComponent) chart).setPreferredSize(null);
-				((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+				chart.setPreferredSize(null);
+				chart.setSize(chart.getPreferredSize());
 			}
 		}
 	}
@@ -2066,7 +2066,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2082,8 +2082,8 @@ public abstract class IlvChartServletSupport {
 			IlvChart chart = getChart();
 			// Reset preferred size so that chart is scaled as extra space is
 			// available.
-			((JComponent) chart).setPreferredSize(null);
-			((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+			chart.setPreferredSize(null);
+			chart.setSize(chart.getPreferredSize());
 		}
 	}
 
@@ -2100,7 +2100,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2116,8 +2116,8 @@ public abstract class IlvChartServletSupport {
 			IlvChart chart = getChart();
 			// Reset preferred size so that chart is scaled as extra space is
 			// available.
-			((JComponent) chart).setPreferredSize(null);
-			((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+			chart.setPreferredSize(null);
+			chart.setSize(chart.getPreferredSize());
 		}
 	}
 
@@ -2133,7 +2133,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2156,7 +2156,7 @@ public abstract class IlvChartServletSupport {
 		 */
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2267,7 +2267,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2286,7 +2286,7 @@ public abstract class IlvChartServletSupport {
 
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, getChart());
-			executeAction(parameters, getChart(), 1);
+			executeAction(parameters, getChart(), IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected IlvChart getChart() {
@@ -2316,7 +2316,7 @@ public abstract class IlvChartServletSupport {
 			writer.println("'widthPlotRect' : " + r.width + ",");
 			writer.println("'heightPlotRect' : " + r.height + ",");
 			writer.println("'is3D' : " + chart.is3D() + ",");
-			writer.println("'isCartesian' : " + (chart.getType() == 1) + ",");
+			writer.println("'isCartesian' : " + (chart.getType() == IlvChart.CARTESIAN) + ",");
 			writer.println("'sessionMaxInactiveInterval':" + parameters.getServletRequest().getSession().getMaxInactiveInterval() + ",");
 
 			// Compute data series names.
@@ -2400,7 +2400,7 @@ public abstract class IlvChartServletSupport {
 			writer.println("'widthPlotRect' : " + r.width + ",");
 			writer.println("'heightPlotRect' : " + r.height + ",");
 			writer.println("'is3D' : " + chart.is3D() + ",");
-			writer.println("'isCartesian' : " + (chart.getType() == 1));
+			writer.println("'isCartesian' : " + (chart.getType() == IlvChart.CARTESIAN));
 
 			Map additionalCapabilities = getAdditionalOverviewCapabilities(chart, parameters);
 			if (additionalCapabilities != null) {
@@ -2428,7 +2428,7 @@ public abstract class IlvChartServletSupport {
 		 */
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, (IlvChart) component);
-			executeAction(parameters, (IlvChart) component, 1);
+			executeAction(parameters, (IlvChart) component, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		public BufferedImage toImage(int width, int height, Color bg) {
@@ -2459,7 +2459,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		public BufferedImage toImage(int width, int height, Color bg) {
@@ -2509,7 +2509,7 @@ public abstract class IlvChartServletSupport {
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			IlvChart chart = ((IlvChart.Area) component).getChart();
 			prepareRequestChart(parameters, chart);
-			executeAction(parameters, chart, 1);
+			executeAction(parameters, chart, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected Component getRoot() {
@@ -2521,8 +2521,8 @@ public abstract class IlvChartServletSupport {
 			IlvChart chart = ((IlvChart.Area) component).getChart();
 			// Reset preferred size so that chart is scaled as extra space is
 			// available.
-			((JComponent) chart).setPreferredSize(null);
-			((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+			chart.setPreferredSize(null);
+			chart.setSize(chart.getPreferredSize());
 		}
 
 		protected void toImage(BufferedImage img, boolean bgTransparent) {
@@ -2554,8 +2554,8 @@ public abstract class IlvChartServletSupport {
 			if (component.getParent() == chart && !((IlvLegend) component).isFloating()) {
 				// Reset preferred size so that legend is scaled as extra space
 				// is available.
-				((JComponent) chart).setPreferredSize(null);
-				((Component) chart).setSize(((JComponent) chart).getPreferredSize());
+				chart.setPreferredSize(null);
+				chart.setSize(chart.getPreferredSize());
 			}
 		}
 
@@ -2579,7 +2579,7 @@ public abstract class IlvChartServletSupport {
 		 */
 		public void prepareComponent(IlvServletRequestParameters parameters) throws ServletException {
 			prepareRequestChart(parameters, (IlvChart) component);
-			executeAction(parameters, (IlvChart) component, 1);
+			executeAction(parameters, (IlvChart) component, IlvChartServerAction.RENDERING_THREAD);
 		}
 
 		protected void toImage(BufferedImage img, boolean bgTransparent) {
