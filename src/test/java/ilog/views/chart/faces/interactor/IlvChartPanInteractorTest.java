@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J3: the pan interactor of the faces page of the web example keeps its
+ * The pan interactor of the faces page of the web example keeps its
  * state across posts of the form, and updates its model with what the
  * client changed.
  */

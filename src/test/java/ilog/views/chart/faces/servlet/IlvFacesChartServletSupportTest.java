@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1 and J2: the faces chart servlet of the web example serves the chart of
+ * The faces chart servlet of the web example serves the chart of
  * each chart view of the page, with its attributes, and its select action
  * calls the bean.
  */

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J7: a connection records the changes of a data source and of its data sets
+ * A connection records the changes of a data source and of its data sets
  * in a history, and names the data sets with identifiers.
  */
 public class IlvDataSourceConnectionTest {

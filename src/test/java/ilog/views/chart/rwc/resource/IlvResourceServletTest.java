@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J6: the resource servlet, served by Jetty, delivers the gzipped client
+ * The resource servlet, served by Jetty, delivers the gzipped client
  * scripts at the versioned URL of the resource repository.
  */
 public class IlvResourceServletTest {

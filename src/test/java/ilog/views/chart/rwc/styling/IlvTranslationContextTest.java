@@ -12,7 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 
 /**
- * J8: the CSS to SVG translation context under the refusing licence, and the
+ * The CSS to SVG translation context under the refusing licence, and the
  * font helpers.
  */
 public class IlvTranslationContextTest {

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J4: the contextual menu of the chart view of the faces page: its script,
+ * The contextual menu of the chart view of the faces page: its script,
  * the script file it needs, and the menu the chart servlet answers with.
  */
 public class IlvChartContextualMenuRendererTest {

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5: the pick and highlight interactor tags of the faces page of the web
+ * The pick and highlight interactor tags of the faces page of the web
  * example: the client interactors they write, and their action listeners
  * and actions when the client posts a data point.
  */
