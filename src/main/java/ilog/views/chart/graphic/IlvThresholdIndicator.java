@@ -43,13 +43,13 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
 
     /**
      * Creates a new value threshold indicator.
-     * @param scaleType the indicator type.
+     * @param axisIndex -1 for the x axis, else the index of the y axis.
      * @param value the indicator's value. 
      * @param label the indicator's label.
      * @param properties an array of length 1 containing the property name set on the series.
      */
-    public IlvThresholdIndicator(int scaleType, double value, String label, String[] properties) {
-        super(scaleType, value, label);
+    public IlvThresholdIndicator(int axisIndex, double value, String label, String[] properties) {
+        super(axisIndex, value, label);
         
         if (properties == null || properties.length != 1) {
             throw new IllegalArgumentException("Incorrect properties parameter. A Value threshold indicator requires one threshold.");
@@ -59,15 +59,15 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
     
     /**
      * Constructs a range threshold indicator.
-     * @param scaleType the indicator type.
+     * @param axisIndex -1 for the x axis, else the index of the y axis.
      * @param range The range of the indicator.
      * @param label The indicator's label.
      * @param properties An array of length 2 containing the property names for
      * the minimum and the maximum of the range.
      */
-    public IlvThresholdIndicator(int scaleType, IlvDataInterval range,
+    public IlvThresholdIndicator(int axisIndex, IlvDataInterval range,
             String label, String[] properties) {
-        super(scaleType, range, label);
+        super(axisIndex, range, label);
         if (properties == null || properties.length != 2) {
             throw new IllegalArgumentException("Incorrect properties parameter. A Range threshold indicator requires two thresholds.");
         }
@@ -76,14 +76,14 @@ public class IlvThresholdIndicator extends IlvDataIndicator {
     
     /**
      * Constructs a chart window threshold indicator.
-     * @param scaleType the indicator type.
+     * @param yAxisIndex the index of the y axis.
      * @param dataWindow the data window of the indicator.
      * @param label the indicator's label.
      * @param properties An array containing the property names for MIN_X, MAX_X, MIN_Y, MAX_Y.
      */
-    public IlvThresholdIndicator(int scaleType, IlvDataWindow dataWindow,
+    public IlvThresholdIndicator(int yAxisIndex, IlvDataWindow dataWindow,
             String label, String[] properties) {
-        super(scaleType, dataWindow, label);
+        super(yAxisIndex, dataWindow, label);
         if (properties == null || properties.length != 4) {
             throw new IllegalArgumentException("Incorrect properties parameter. A Window threshold indicator requires four thresholds.");
         }
